@@ -1,0 +1,20 @@
+package com.talsarix.poker;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that shows the log through the client. The event is not read.
+ */
+final class PokerMenuListener35 implements ActionListener {
+
+   final PokerMenuHandler handler;
+
+   PokerMenuListener35(PokerMenuHandler handler) {
+      this.handler = handler;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      handler.client.showLog();
+   }
+}
