@@ -72,7 +72,7 @@ public class Stopwatch {
 
     public long now() {
       try {
-        return ((Long) nanoTime.invoke(null, new Object[0])).longValue();
+        return ((Long) nanoTime.invoke(null, new Object[0])).longValue() / 1000L;
       } catch (Throwable t) {
       }
       // Returned when the reflective call fails at run time.

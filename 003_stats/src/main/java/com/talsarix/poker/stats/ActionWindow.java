@@ -32,6 +32,7 @@ public class ActionWindow implements Serializable
 
     public ActionWindow( ActionWindow copyFrom )
     {
+        windowSize = copyFrom.windowSize;
         allocate();
 
         for ( int i = 0; i < windowSize; ++i )
