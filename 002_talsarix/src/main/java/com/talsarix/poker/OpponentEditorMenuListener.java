@@ -1,6 +1,6 @@
 package com.talsarix.poker;
 
-import com.talsarix.common.ProductInfo;
+import com.talsarix.util.ProductInfo;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,6 +1,6 @@
 package com.talsarix.poker;
 
-import com.talsarix.tutorial.WindowHelper;
+import com.talsarix.ui.WindowHelper;
 import com.talsarix.poker.tournament2.PokerRequestE;
 
 final class PokerApp$7 implements Runnable {

@@ -2,7 +2,7 @@ package com.talsarix.poker.R;
 
 import com.talsarix.poker.Logger;
 import com.talsarix.widgets.ColorSwatch;
-import com.talsarix.widgets.WindowUtils;
+import com.talsarix.ui.WindowHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -92,7 +92,7 @@ public class ColorPrefsDialog extends JDialog
     setResizable(false);
     // 2 disposes on close, so closing the window acts like Cancel.
     setDefaultCloseOperation(2);
-    WindowUtils.center(this);
+    WindowHelper.center(this);
     
     setModal(true);
     setVisible(true);

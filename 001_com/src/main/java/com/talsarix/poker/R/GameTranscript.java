@@ -59,7 +59,7 @@ public class GameTranscript implements GameObserver
     if ((action.isCall()) || (action.getAmount() > 0.0D)) {
       double total = action.getAmount() + action.getToCall();
       if ((total > 0.0D) && (this.gameInfo.getBankRoll(seat) <= total)) {
-        this.transcript.append(" " + Logger.getMessage(this.rawValues, "Stats.GameTranscript.AllIn"));
+        this.transcript.append(" " + Logger.getString(this.rawValues, "Stats.GameTranscript.AllIn"));
       }
     }
     this.transcript.append('\n');
@@ -74,7 +74,7 @@ public class GameTranscript implements GameObserver
     double rake = this.record.getRake();
     // The rake line is written only when the rake is positive.
     if (rake > 0.0D) {
-      String line = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.RakedPattern", new Object[] { Action.formatCash(rake) });
+      String line = Logger.formatString(this.rawValues, "Stats.GameTranscript.RakedPattern", new Object[] { Action.formatCash(rake) });
       this.transcript.append(line + "\n");
     }
   }
@@ -84,14 +84,14 @@ public class GameTranscript implements GameObserver
     this.gameInfo = info;
     // The longest seated name sets the width of the name column below.
     int i = maxNameLength(this.record);
-    this.transcript.append(Logger.formatMessage(this.rawValues, "Stats.GameTranscript.SiteAndIdStringPattern", new Object[] { this.record.getSession().getSiteName(), new Long(this.record.getGameId()) }));
+    this.transcript.append(Logger.formatString(this.rawValues, "Stats.GameTranscript.SiteAndIdStringPattern", new Object[] { this.record.getSession().getSiteName(), new Long(this.record.getGameId()) }));
     // A tournament id of -1 means no tournament, so nothing is appended.
-    this.transcript.append(this.record.getTournamentId() != -1 ? Logger.formatMessage(this.rawValues, "Stats.GameTranscript.TournamentStringPattern", new Object[] { new Integer(this.record.getTournamentId()) }) : "");
+    this.transcript.append(this.record.getTournamentId() != -1 ? Logger.formatString(this.rawValues, "Stats.GameTranscript.TournamentStringPattern", new Object[] { new Integer(this.record.getTournamentId()) }) : "");
     String stakes = this.record.getStakes();
-    this.transcript.append("\n" + (this.record.isNoLimit() ? Logger.formatMessage(this.rawValues, "Stats.GameTranscript.NoLimitTexasHoldemPattern", new Object[] { stakes }) : Logger.formatMessage(this.rawValues, "Stats.GameTranscript.LimitTexasHoldemPattern", new Object[] { stakes })));
+    this.transcript.append("\n" + (this.record.isNoLimit() ? Logger.formatString(this.rawValues, "Stats.GameTranscript.NoLimitTexasHoldemPattern", new Object[] { stakes }) : Logger.formatString(this.rawValues, "Stats.GameTranscript.LimitTexasHoldemPattern", new Object[] { stakes })));
     String tableName = this.record.getSession().getTableName();
-    this.transcript.append("\n" + Logger.formatMessage(this.rawValues, "Stats.GameTranscript.TableStringPattern", new Object[] { tableName }));
-    this.transcript.append("\n" + new SimpleDateFormat(Logger.getMessage(this.rawValues, "Stats.GameTranscript.DateFormatString")).format(new Date(this.record.getTimestamp())));
+    this.transcript.append("\n" + Logger.formatString(this.rawValues, "Stats.GameTranscript.TableStringPattern", new Object[] { tableName }));
+    this.transcript.append("\n" + new SimpleDateFormat(Logger.getString(this.rawValues, "Stats.GameTranscript.DateFormatString")).format(new Date(this.record.getTimestamp())));
     this.transcript.append("\n\n");
 
     // The first pass only decides the stack format for the whole table. If any stack has a
@@ -126,7 +126,7 @@ public class GameTranscript implements GameObserver
           }
         else {
           // Players not in the game get a sitting-out note instead of a stack and cards.
-          this.transcript.append("  " + Logger.getMessage(this.rawValues, "Stats.GameTranscript.SittingOut"));
+          this.transcript.append("  " + Logger.getString(this.rawValues, "Stats.GameTranscript.SittingOut"));
         }
         this.transcript.append('\n');
       }
@@ -154,11 +154,11 @@ public class GameTranscript implements GameObserver
       return new GameTranscript(handRecord, showCards, raw).toString();
     } catch (Exception exception) {
       exception.printStackTrace();
-      return Logger.getMessage(raw, "Stats.GameTranscript.ErrorReadingRecordTitle") + "\n" + exception + "\n\n" + handRecord;
+      return Logger.getString(raw, "Stats.GameTranscript.ErrorReadingRecordTitle") + "\n" + exception + "\n\n" + handRecord;
     }
     catch (AssertionError error) {
       error.printStackTrace();
-      return Logger.getMessage(raw, "Stats.GameTranscript.ErrorReadingRecordTitle") + "\n" + error + "\n\n" + handRecord;
+      return Logger.getString(raw, "Stats.GameTranscript.ErrorReadingRecordTitle") + "\n" + error + "\n\n" + handRecord;
     }
   }
 
@@ -181,7 +181,7 @@ public class GameTranscript implements GameObserver
       args[1] = firstCard;
       args[2] = secondCard;
     }
-    String line = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.PlayerShowsPattern", args);
+    String line = Logger.formatString(this.rawValues, "Stats.GameTranscript.PlayerShowsPattern", args);
     this.transcript.append(line + "\n"); }
 
   public void stageEvent(int stage) {
@@ -193,27 +193,27 @@ public class GameTranscript implements GameObserver
     case 1:
       if (this.rawValues) {
         board = this.gameInfo.getBoard().toString();
-        title = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.FlopTitlePattern", new Object[] { board });
+        title = Logger.formatString(this.rawValues, "Stats.GameTranscript.FlopTitlePattern", new Object[] { board });
       } else {
-        title = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.FlopTitlePattern", new Object[] { board });
+        title = Logger.formatString(this.rawValues, "Stats.GameTranscript.FlopTitlePattern", new Object[] { board });
       }
       this.transcript.append("\n" + title + "\n");
       break;
     case 2:
       if (this.rawValues) {
         board = this.gameInfo.getBoard().toString();
-        title = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.TurnTitlePattern", new Object[] { board });
+        title = Logger.formatString(this.rawValues, "Stats.GameTranscript.TurnTitlePattern", new Object[] { board });
       } else {
-        title = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.TurnTitlePattern", new Object[] { board });
+        title = Logger.formatString(this.rawValues, "Stats.GameTranscript.TurnTitlePattern", new Object[] { board });
       }
       this.transcript.append("\n" + title + "\n");
       break;
     case 3:
       if (this.rawValues) {
         board = this.gameInfo.getBoard().toString();
-        title = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.RiverTitlePattern", new Object[] { board });
+        title = Logger.formatString(this.rawValues, "Stats.GameTranscript.RiverTitlePattern", new Object[] { board });
       } else {
-        title = Logger.formatMessage(this.rawValues, "Stats.GameTranscript.RiverTitlePattern", new Object[] { board });
+        title = Logger.formatString(this.rawValues, "Stats.GameTranscript.RiverTitlePattern", new Object[] { board });
       }
       this.transcript.append("\n" + title + "\n");
     case 4:
@@ -230,11 +230,11 @@ public class GameTranscript implements GameObserver
     if (handDescription == null) {
       String name = this.gameInfo.getPlayerName(seat);
       String cash = Action.formatCash(this.rawValues, amount);
-      this.transcript.append(Logger.formatMessage(this.rawValues, "Stats.GameTranscript.WinsUncontestedPattern", new Object[] { name, cash }));
+      this.transcript.append(Logger.formatString(this.rawValues, "Stats.GameTranscript.WinsUncontestedPattern", new Object[] { name, cash }));
     } else {
       String name = this.gameInfo.getPlayerName(seat);
       String cash = Action.formatCash(this.rawValues, amount);
-      this.transcript.append(Logger.formatMessage(this.rawValues, "Stats.GameTranscript.WinsWithPattern", new Object[] { name, cash, handDescription }));
+      this.transcript.append(Logger.formatString(this.rawValues, "Stats.GameTranscript.WinsWithPattern", new Object[] { name, cash, handDescription }));
     }
     this.transcript.append('\n');
   }

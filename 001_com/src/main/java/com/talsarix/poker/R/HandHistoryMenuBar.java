@@ -25,9 +25,9 @@ public class HandHistoryMenuBar extends JMenuBar
      * The menus are created once here and filled by the constructor. Calling fileMenu(),
      * optionsMenu() or helpMenu() again would add duplicate items to the same menu.
      */
-    JMenu fileMenu = new JMenu(Logger.getLocalized("Stats.HandHistoryMenu.File"));
-    JMenu optionsMenu = new JMenu(Logger.getLocalized("Stats.HandHistoryMenu.Options"));
-    JMenu helpMenu = new JMenu(Logger.getLocalized("Stats.HandHistoryMenu.Help"));
+    JMenu fileMenu = new JMenu(Logger.getString("Stats.HandHistoryMenu.File"));
+    JMenu optionsMenu = new JMenu(Logger.getString("Stats.HandHistoryMenu.Options"));
+    JMenu helpMenu = new JMenu(Logger.getString("Stats.HandHistoryMenu.Help"));
 
 	public HandHistoryMenuBar(HandHistoryFrame frame)
     {
@@ -63,7 +63,7 @@ public class HandHistoryMenuBar extends JMenuBar
 
     protected JMenuItem closeItem()
     {
-        JMenuItem fCloseItem = new JMenuItem(Logger.getLocalized("Stats.HandHistoryMenu.Close"), KeyEvent.VK_C);
+        JMenuItem fCloseItem = new JMenuItem(Logger.getString("Stats.HandHistoryMenu.Close"), KeyEvent.VK_C);
         fCloseItem.setAccelerator(menuKeyStroke(KeyEvent.VK_W));
         fCloseItem.addActionListener(new ActionListener() {
 
@@ -78,9 +78,9 @@ public class HandHistoryMenuBar extends JMenuBar
 
     protected JMenuItem quitItem()
     {
-        JMenuItem fQuitItem = new JMenuItem(Logger.getLocalized("Stats.HandHistoryMenu.QuitProgram"), KeyEvent.VK_Q);
+        JMenuItem fQuitItem = new JMenuItem(Logger.getString("Stats.HandHistoryMenu.QuitProgram"), KeyEvent.VK_Q);
         fQuitItem.setAccelerator(menuKeyStroke(KeyEvent.VK_Q));
-        fQuitItem.setToolTipText(Logger.getLocalized("Stats.HandHistoryMenu.QuitProgramToolTip"));
+        fQuitItem.setToolTipText(Logger.getString("Stats.HandHistoryMenu.QuitProgramToolTip"));
         fQuitItem.addActionListener(new ActionListener() {
  			public void actionPerformed(ActionEvent event)
             {
@@ -92,7 +92,7 @@ public class HandHistoryMenuBar extends JMenuBar
 
     protected JMenuItem helpItem()
     {
-        JMenuItem fHelpItem = new JMenuItem(Logger.getLocalized("Stats.HandHistoryMenu.Help"), KeyEvent.VK_H);
+        JMenuItem fHelpItem = new JMenuItem(Logger.getString("Stats.HandHistoryMenu.Help"), KeyEvent.VK_H);
         fHelpItem.setAccelerator(menuKeyStroke(KeyEvent.VK_SLASH));
         fHelpItem.addActionListener(new ActionListener() {
  			public void actionPerformed(ActionEvent event)
@@ -106,9 +106,9 @@ public class HandHistoryMenuBar extends JMenuBar
     protected JMenuItem showHoleCardsItem() {
     	// The check state is taken from the window once, at creation. Changes made elsewhere are
     	// not reflected here.
-    	JCheckBoxMenuItem item = new JCheckBoxMenuItem(Logger.getLocalized("Stats.HandHistoryMenu.ShowHoleCards"),
+    	JCheckBoxMenuItem item = new JCheckBoxMenuItem(Logger.getString("Stats.HandHistoryMenu.ShowHoleCards"),
     			window.isShowingHoleCards());
-        item.setToolTipText(Logger.getLocalized("Stats.HandHistoryMenu.ShowOrHideHoleCards"));
+        item.setToolTipText(Logger.getString("Stats.HandHistoryMenu.ShowOrHideHoleCards"));
         item.addActionListener(
         	new ActionListener() {
   				public void actionPerformed(ActionEvent e) {

@@ -237,7 +237,7 @@ public class TournamentSession extends Session
   
   public String getStakesText()
   {
-    return Logger.format("Stats.TournamentSession.StakesPattern", new Object[] { Action.formatCash(this.lowStake), Action.formatCash(this.highStake) });
+    return Logger.formatString("Stats.TournamentSession.StakesPattern", new Object[] { Action.formatCash(this.lowStake), Action.formatCash(this.highStake) });
   }
   
   public int getFinishPlace()

@@ -131,11 +131,11 @@ public class BuyInListEditor extends JPanel
             // Columns other than the two buy-in columns get an empty tip.
             String tip = "";
             if (column == COLUMN_PRIZE_BUY_IN) {
-              tip = Logger.getMessage(
+              tip = Logger.getString(
                   "BuyInListEditor.EditPrizeBuyIn");
             }
             else if (column == COLUMN_HOUSE_BUY_IN) {
-              tip = Logger.getMessage(
+              tip = Logger.getString(
                   "BuyInListEditor.EditHouseBuyIn");
             }
             return tip;
@@ -176,8 +176,8 @@ public class BuyInListEditor extends JPanel
   private void configureColumns()
   {
     String[] columnToolTips = {
-        Logger.getMessage("BuyInListEditor.EditPrizeBuyIn"),
-        Logger.getMessage("BuyInListEditor.EditHouseBuyIn") };
+        Logger.getString("BuyInListEditor.EditPrizeBuyIn"),
+        Logger.getString("BuyInListEditor.EditHouseBuyIn") };
 
     TableColumnModel colModel = table.getColumnModel();
     // Column order must match the COLUMN_ constants, the tool tips and columnWidths, since all are
@@ -204,7 +204,7 @@ public class BuyInListEditor extends JPanel
     if (insertButton == null) {
       insertButton = new IconButton(
           "plus.png",
-          Logger.getMessage("BuyInListEditor.InsertLevel"));
+          Logger.getString("BuyInListEditor.InsertLevel"));
       insertButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e)
         {
@@ -222,7 +222,7 @@ public class BuyInListEditor extends JPanel
     if (removeButton == null) {
       removeButton = new IconButton(
           "minus.png",
-          Logger.getMessage("BuyInListEditor.RemoveLevel"));
+          Logger.getString("BuyInListEditor.RemoveLevel"));
       removeButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e)
         {

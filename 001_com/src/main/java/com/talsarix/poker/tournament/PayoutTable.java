@@ -161,8 +161,8 @@ public class PayoutTable
   public XmlNode toXmlNode()
   {
     XmlNode root = new XmlNode(PAYOUTS_TAG);
-    root.setAttribute(MIN_ENTRANTS_ATTR, minEntrants);
-    root.setAttribute(MAX_ENTRANTS_ATTR, maxEntrants);
+    root.addAttribute(MIN_ENTRANTS_ATTR, minEntrants);
+    root.addAttribute(MAX_ENTRANTS_ATTR, maxEntrants);
     Iterator it = payouts.iterator();
     while(it.hasNext()) {
       Payout p = (Payout)it.next();

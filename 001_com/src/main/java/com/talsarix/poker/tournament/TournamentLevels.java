@@ -31,7 +31,7 @@ public class TournamentLevels
   public String toString()
   {
     StringBuffer retval = new StringBuffer();
-    retval.append(Logger.formatMessage("TournamentLevels.LevelsPattern",
+    retval.append(Logger.formatString("TournamentLevels.LevelsPattern",
         new Object[] { new Integer(this.levels.size()) }));
     for (int i = 0; i < levels.size(); i++) {
       retval.append(" " + levels.get(i).toString() + "\n");

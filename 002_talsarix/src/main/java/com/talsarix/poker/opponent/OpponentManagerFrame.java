@@ -82,13 +82,13 @@ public class OpponentManagerFrame extends JFrame
                     getProfilePanel().confirmSaveChanges();
                     if (ClientContext.needsCloseDelay())
                     {
-                        WindowHelper.pause(100L);
+                        WindowHelper.sleep(100L);
                     }
                     dispose();
 				}
 			});
 
-        WindowHelper.positionWindow(this);
+        WindowHelper.center(this);
 		setVisible(true);
         ClientContext.onWindowShown();
 	}

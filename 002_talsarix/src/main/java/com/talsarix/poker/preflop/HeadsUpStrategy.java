@@ -6,6 +6,7 @@ import com.talsarix.meerkat.PlayerInfo;
 import com.talsarix.poker.ClientContext;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.util.RandomSource;
+import com.talsarix.support.FileUtils;
 import com.talsarix.util.Utils;
 
 /**
@@ -29,17 +30,17 @@ public class HeadsUpStrategy {
     public HeadsUpStrategy() {
         if (smallBlindTable==null) {
                 smallBlindTable = new HandRankTable();
-		smallBlindTable.loadFromText(Utils.readFile(ClientContext.getDataFile(
+		smallBlindTable.loadFromText(FileUtils.readFile(ClientContext.getDataFile(
                         "IRTables/IR2.sb")));
         }
         if (openTable==null) {
                 openTable = new HandRankTable();
-		openTable.loadFromText(Utils.readFile(ClientContext.getDataFile(
+		openTable.loadFromText(FileUtils.readFile(ClientContext.getDataFile(
                         "IRTables/IR2.bb1")));
         }
         if (facingRaiseTable==null) {
                 facingRaiseTable = new HandRankTable();
-		facingRaiseTable.loadFromText(Utils.readFile(ClientContext.getDataFile(
+		facingRaiseTable.loadFromText(FileUtils.readFile(ClientContext.getDataFile(
                         "IRTables/IR2.bb2")));
         }
     }

@@ -1327,7 +1327,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             if ( info.inGame(i) ) {
                 // "*" marks the dealer seat, and names are padded to 11 characters.
                 ClientContext.log( new StringBuffer(i==info.getDealerSeat()?"*":" ").
-                        append(com.talsarix.util.Strings.padRight(info.getPlayerName(i),11)).append(" $").
+                        append(com.talsarix.util.TextFormat.padRight(info.getPlayerName(i),11)).append(" $").
                         append((int)info.getSeatInfo(i).getBankRoll()).
                         toString() );
 
@@ -2088,9 +2088,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         // check to make sure we have a player object
         if ( tPlayer.getPlayer() == null ) {
-            com.talsarix.util.Logger.error(new StringBuffer("Player could not be created for ").append(name).toString());
+            com.talsarix.util.Debug.error(new StringBuffer("Player could not be created for ").append(name).toString());
 
-            com.talsarix.util.Logger.error("Creating DummyPlayer as substitute");
+            com.talsarix.util.Debug.error("Creating DummyPlayer as substitute");
 
             tPlayer.setPlayer( new DummyPlayer() );
         }

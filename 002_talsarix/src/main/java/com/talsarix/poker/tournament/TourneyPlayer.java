@@ -5,6 +5,7 @@ import com.talsarix.poker.ClientContext;
 import com.talsarix.poker.opponent.BotProfile;
 import com.talsarix.poker.strategy.DummyPlayer;
 import com.talsarix.util.Debug;
+import com.talsarix.util.TextFormat;
 import com.talsarix.util.Utils;
 import com.talsarix.util.XmlUtil;
 
@@ -160,9 +161,9 @@ public class TourneyPlayer
 	public String toString()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(Utils.pad(getName(), 10)).append(" ");
-		sb.append(Utils.pad(new Double(Utils.round(chips, 1)).toString(), 10)).append(" ");
-		sb.append(Utils.pad(new Integer(place).toString(), 7));
+		sb.append(TextFormat.padRight(getName(), 10)).append(" ");
+		sb.append(TextFormat.padRight(new Double(Utils.round(chips, 1)).toString(), 10)).append(" ");
+		sb.append(TextFormat.padRight(new Integer(place).toString(), 7));
 		return sb.toString();
 	}
 	private static int compareDoubles(double a, double b)

@@ -98,12 +98,12 @@ public class TournamentOverOverlay extends TournamentOverlayBase {
 
       body.append("<p align=\"center\">");
       if (won) {
-        body.append(ClientContext.getFormattedString(
+        body.append(ClientContext.formatString(
             "TournamentOverOverlay.YouWonPattern",
             new Object[] {new Integer(entrants), tName}
             ));
       } else {
-        body.append(ClientContext.getFormattedString(
+        body.append(ClientContext.formatString(
             "TournamentOverOverlay.FinishedInTheMoneyPattern",
             new Object[] {ordinalSuffix(p), new Integer(entrants), tName}
             ));
@@ -112,7 +112,7 @@ public class TournamentOverOverlay extends TournamentOverlayBase {
 
       if (prize > 0) {
         body.append("<p align=\"center\">");
-        body.append(ClientContext.getFormattedString(
+        body.append(ClientContext.formatString(
             "TournamentOverOverlay.WonOutOfTotalPrizePoolPattern",
             new Object[] {Action.formatCash(prize), Action.formatCash(prizePool)}
         ));
@@ -124,12 +124,12 @@ public class TournamentOverOverlay extends TournamentOverlayBase {
       // in the chosen pattern.
       Object[] o = new Object[] {Action.formatCash(Math.abs(profit))};
       if (profit > 0) {
-        body.append(ClientContext.getFormattedString("TournamentOverOverlay.ProfitPattern", o));
+        body.append(ClientContext.formatString("TournamentOverOverlay.ProfitPattern", o));
       } else if (profit < 0) {
-        body.append(ClientContext.getFormattedString("TournamentOverOverlay.LostPattern", o));
+        body.append(ClientContext.formatString("TournamentOverOverlay.LostPattern", o));
       } else {
         // Zero profit uses its own pattern, still passed the formatted zero amount.
-        body.append(ClientContext.getFormattedString("TournamentOverOverlay.BuyBackPattern", o));
+        body.append(ClientContext.formatString("TournamentOverOverlay.BuyBackPattern", o));
       }
       body.append("</p>");
     }

@@ -1,6 +1,6 @@
 package com.talsarix.poker.history.parsers;
 
-import com.talsarix.B.WindowHelper;
+import com.talsarix.ui.WindowHelper;
 import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.Card;
 import com.talsarix.poker.ClientContext;
