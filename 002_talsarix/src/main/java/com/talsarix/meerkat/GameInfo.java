@@ -41,6 +41,9 @@ public interface GameInfo {
     /** The amount to call in bets. */
     double getBetsToCall(int seat);
 
+    /** Everything put in the pot this hand. */
+    double getPotSize();
+
     int getNumRaises();
 
     boolean canRaise(int seat);

@@ -1,25 +1,33 @@
 package com.talsarix.meerkat;
 
 /**
- * Told of each event of a hand as it is played.
+ * Told of each event of a hand as it is played. Each event does nothing unless implemented.
  */
 public interface GameObserver {
-    void gameStartEvent(GameInfo info);
+    default void gameStartEvent(GameInfo info) {
+    }
 
-    void dealHoleCardsEvent();
+    default void dealHoleCardsEvent() {
+    }
 
     /** seat acted. */
-    void actionEvent(int seat, Action action);
+    default void actionEvent(int seat, Action action) {
+    }
 
-    /** 1 is the flop, 2 the turn, 3 the river. */
-    void stageEvent(int stage);
+    /** 0 starts the betting before the flop, 1 is the flop, 2 the turn, 3 the river. */
+    default void stageEvent(int stage) {
+    }
 
-    void showdownEvent(int seat, Card firstCard, Card secondCard);
+    default void showdownEvent(int seat, Card firstCard, Card secondCard) {
+    }
 
     /** handDescription is null when the pot was won without a showdown. */
-    void winEvent(int seat, double amount, String handDescription);
+    default void winEvent(int seat, double amount, String handDescription) {
+    }
 
-    void gameOverEvent();
+    default void gameOverEvent() {
+    }
 
-    void gameStateChanged();
+    default void gameStateChanged() {
+    }
 }

@@ -71,6 +71,14 @@ public class HandEvaluator {
         return rank >> 20;
     }
 
+    private static final String[] CATEGORY_NAMES = { "High Card", "a Pair", "Two Pair", "Three of a Kind",
+            "a Straight", "a Flush", "a Full House", "Four of a Kind", "a Straight Flush" };
+
+    /** The hand's category in words, with its highest deciding card: "a Pair (K)". */
+    public static String describe(int rank) {
+        return CATEGORY_NAMES[getCategory(rank)] + " (" + Card.getRankChar((rank >> 16) & 15) + ")";
+    }
+
     /**
      * For every pair of cards not on the board, the rank they make with it, indexed by the two
      * card indexes.

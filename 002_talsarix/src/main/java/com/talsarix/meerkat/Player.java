@@ -5,4 +5,7 @@ package com.talsarix.meerkat;
  */
 public interface Player extends GameObserver {
     Action getAction();
+
+    /** The player's two hole cards, dealt at seat. */
+    void holeCards(Card c1, Card c2, int seat);
 }

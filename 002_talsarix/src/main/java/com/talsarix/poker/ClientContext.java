@@ -29,6 +29,21 @@ public class ClientContext {
         getPreferences().savePreferences();
     }
 
+    /** The settings a table's game is set up from. */
+    public static Preferences getGameConfig() {
+        return getPreferences();
+    }
+
+    /** The folder of the bot profiles, one .pd file each. */
+    public static File getProfilesDir() {
+        return getDataFile("profiles");
+    }
+
+    /** The folder of the profile templates, one for each group of bots. */
+    public static File getTemplateDir() {
+        return getDataFile("profiles/templates");
+    }
+
     public static File getDataFolder() {
         return dataFolder;
     }

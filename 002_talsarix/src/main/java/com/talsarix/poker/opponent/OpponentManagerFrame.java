@@ -416,9 +416,9 @@ public class OpponentManagerFrame extends JFrame
 		NameRegistry.names.add(newName);
 		// Preferences are read from the source profile's file and written under the new name in
 		// the profile directory. The new BotProfile is built from that written file.
-		Preferences opponentPrefs=new Preferences(opponent.getFilePath());
+		Preferences opponentPrefs=new Preferences(opponent.getPath());
 		opponentPrefs.setPreference("PLAYER_NAME", newName);
-		opponentPrefs.savePreferences(new File(ClientContext.getProfileDir(),
+		opponentPrefs.savePreferences(new File(ClientContext.getProfilesDir(),
 						       newName+".pd"));
 		BotProfile newOpponent=new BotProfile(opponentPrefs.getFileName(), newName);
 
@@ -438,7 +438,7 @@ public class OpponentManagerFrame extends JFrame
 			BotProfile opponent=((OpponentNode)selectedNode).getOpponent();
 			JFileChooser fc=new JFileChooser();
 			fc.setFileFilter(new OpponentFileFilter());
-			fc.setSelectedFile(new File(opponent.getFilePath()));
+			fc.setSelectedFile(new File(opponent.getPath()));
 
 			int returnVal=fc.showSaveDialog(this);
 			if (returnVal==JFileChooser.APPROVE_OPTION)
@@ -480,7 +480,7 @@ public class OpponentManagerFrame extends JFrame
                     opponent.setName(name);
                     // The imported profile is renamed until its name is valid and free, then
                     // assigned to the profile directory.
-                    opponent.setDirectory(ClientContext.getProfileDir());
+                    opponent.setDirectory(ClientContext.getProfilesDir());
 
                     if(!addOpponent(opponent))
                     {
@@ -731,7 +731,7 @@ public class OpponentManagerFrame extends JFrame
 
         public static boolean openOpponent(String opponentName)
 	{
-            BotProfile opponent = BotProfile.findByName(opponentName);
+            BotProfile opponent = BotProfile.findProfile(opponentName);
             if(opponent != null)
             {
                 return showOpponentDialog(opponent);
@@ -922,7 +922,7 @@ public class OpponentManagerFrame extends JFrame
 
 	private BotProfile findOpponent(String userName)
 	{
-		java.util.ArrayList opponentList = BotProfile.loadFrom(ClientContext.getTemplateDir());
+		java.util.ArrayList opponentList = BotProfile.loadProfiles(ClientContext.getTemplateDir());
 		for(int i=0; i< opponentList.size(); i++)
 		{
 			BotProfile opponent = (BotProfile) opponentList.get(i);

@@ -41,14 +41,14 @@ public class TableState {
         }
         this.playerCount = 0;
         for (int i = 0; i < 10; i++) {
-            if (td.getGameState().inGame(i)) {
-                this.seatNames[i] = td.getPlayerName(i);
+            if (td.getTableState().inGame(i)) {
+                this.seatNames[i] = td.getSeatName(i);
                 this.playerCount += 1;
             }
         }
-        this.dealerSeat = td.getGameState().getDealerSeat();
-        this.smallBlindSeat = td.getGameState().getSmallBlindSeat();
-        this.bigBlindSeat = td.getGameState().getBigBlindSeat();
+        this.dealerSeat = td.getTableState().getDealerSeat();
+        this.smallBlindSeat = td.getTableState().getSmallBlindSeat();
+        this.bigBlindSeat = td.getTableState().getBigBlindSeat();
         this.handActive = td.isHandInProgress();
         // Only a TournamentGameLoop carries a table number; any other dealer gets -1.
         if ((td instanceof TournamentGameLoop)) {

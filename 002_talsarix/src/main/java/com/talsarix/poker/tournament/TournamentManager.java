@@ -1753,7 +1753,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             profile = com.talsarix.poker.opponent.BotProfile.findProfile(bName);
 
             if ( profile != null ) {
-                Player p = com.talsarix.poker.opponent.BotProfile.createPlayer( profile.getId() );
+                Player p = com.talsarix.poker.opponent.BotProfile.createPlayer( profile.getPath() );
                 if ( p != null ) {
                     addPlayer( new StringBuffer(String.valueOf(bName)).append("-").append(i).toString(), p );
                 }
@@ -2133,7 +2133,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
                 // If the profile is not found, the player is left as it was.
                 if ( profile != null ) {
-                    Player p = BotProfile.createPlayer( profile.getId() );
+                    Player p = BotProfile.createPlayer( profile.getPath() );
                     if ( p != null )
                         tPlayer.setPlayer( p );
                     else {

@@ -64,7 +64,7 @@ public class TourneyPlayer
 	 */
 	public void resolvePlayer()
 	{
-		BotProfile oi = BotProfile.find(this.getName());
+		BotProfile oi = BotProfile.findProfile(this.getName());
 
 		if (oi == null)
 		{
@@ -74,7 +74,7 @@ public class TourneyPlayer
 			return;
 		}
 
-		player = BotProfile.createPlayer(oi.getSettings());
+		player = BotProfile.createPlayer(oi.getPath());
 	}
 	public int getPlace()
 	{ 

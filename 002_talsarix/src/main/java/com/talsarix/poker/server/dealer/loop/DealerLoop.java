@@ -8,8 +8,8 @@ import com.talsarix.meerkat.Card;
 import com.talsarix.meerkat.Hand;
 import com.talsarix.meerkat.Player;
 import com.talsarix.meerkat.PlayerInfo;
-import com.talsarix.poker.table.TableDealer;
-import com.talsarix.poker.table.TablePlayer;
+import com.talsarix.poker.game.TableDealer;
+import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.server.client.PlayerView;
 import com.talsarix.poker.server.dealer.ChatFilter;
 import com.talsarix.poker.server.dealer.DealerGlobals;
@@ -284,7 +284,7 @@ public abstract class DealerLoop extends TableDealer {
 
 	protected void sendUpdate(Object player, boolean remove) {
 		PlayerConnection pc = (PlayerConnection) player;
-		TablePlayer tp = getGameInfo().getTablePlayer(pc.getSeat());
+		TablePlayer tp = getTableState().getTablePlayer(pc.getSeat());
 
 		// Updates that keep the player, or that remove one who is not active, go out at once.
 		// Removing an active player is queued instead. No table player at the seat means nothing
@@ -743,7 +743,7 @@ public abstract class DealerLoop extends TableDealer {
 			bankRoll += pc.getReservedChips();
 		if (tp != null) {
 			bankRoll = tp.getBankRoll();
-			if (!getGameInfo().isGameOver())
+			if (!getTableState().isGameOver())
 				bankRoll += tp.getAmountInPot();
 		}
 		if (bankRoll < 0.0D)
@@ -760,7 +760,7 @@ public abstract class DealerLoop extends TableDealer {
 	}
 
 	protected boolean cannotAct(int pos) {
-		PlayerInfo pi = getGameInfo().getPlayer(pos);
+		PlayerInfo pi = getTableState().getPlayer(pos);
 		if (pi != null) {
 			// A seat cannot act when sitting out, or when out of the hand and all in. An empty
 			// seat is not blocked here.

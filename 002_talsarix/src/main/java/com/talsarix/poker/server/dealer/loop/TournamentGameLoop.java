@@ -3,7 +3,7 @@ package com.talsarix.poker.server.dealer.loop;
 import com.talsarix.util.Log;
 import com.talsarix.ui.WindowHelper;
 import com.talsarix.meerkat.PlayerInfo;
-import com.talsarix.poker.table.TableDealer;
+import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.server.dealer.ConnectionFilter;
 import com.talsarix.poker.server.dealer.PlayerConnection;
 import com.talsarix.poker.server.dealer.TournamentTable;
