@@ -22,10 +22,10 @@ final class AllFaceUpToggleListener implements ActionListener {
         ClientContext.getPreferences().putBoolean("ALL_FACE_UP", this.item.isSelected());
 
         if (this.handler.client.isAllFaceUp()) {
-            this.handler.client.getTableView().clearFaceUp();
+            this.handler.client.getTableDisplay().clearFaceUp();
         }
         else {
-            this.handler.client.getTableView().setAllFaceUp(true);
+            this.handler.client.getTableDisplay().setAllFaceUp(true);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.talsarix.poker;
 
 import com.talsarix.meerkat.util.Preferences;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -92,6 +93,96 @@ public class ClientContext {
 
     public static String formatString(boolean raw, String key, Object[] args) {
         return new MessageFormat(getString(key), raw ? Locale.ROOT : Locale.getDefault()).format(args);
+    }
+
+    // ---- key bindings: KEY_<NAME> in the settings holds a java.awt.event.KeyEvent code ----
+
+    private static int getKey(String name, int defaultKey) {
+        return getPreferences().getIntPreference("KEY_" + name, defaultKey);
+    }
+
+    public static int getFoldKey() {
+        return getKey("FOLD", KeyEvent.VK_F);
+    }
+
+    public static int getCallKey() {
+        return getKey("CALL", KeyEvent.VK_C);
+    }
+
+    public static int getRaiseKey() {
+        return getKey("RAISE", KeyEvent.VK_R);
+    }
+
+    public static int getAllInKey() {
+        return getKey("ALL_IN", KeyEvent.VK_A);
+    }
+
+    public static int getLockKey() {
+        return getKey("LOCK", KeyEvent.VK_L);
+    }
+
+    public static int getPotKey() {
+        return getKey("POT", KeyEvent.VK_P);
+    }
+
+    public static int getHalfPotKey() {
+        return getKey("HALF_POT", KeyEvent.VK_O);
+    }
+
+    public static int getMinBetKey() {
+        return getKey("MIN_BET", KeyEvent.VK_M);
+    }
+
+    public static int getDealKey() {
+        return getKey("DEAL", KeyEvent.VK_D);
+    }
+
+    public static int getSitOutKey() {
+        return getKey("SIT_OUT", KeyEvent.VK_S);
+    }
+
+    public static int getHistoryKey() {
+        return getKey("HISTORY", KeyEvent.VK_H);
+    }
+
+    public static int getChatKey() {
+        return getKey("CHAT", KeyEvent.VK_T);
+    }
+
+    // ---- display settings ----
+
+    public static void setShowLogo(boolean show) {
+        getPreferences().putBoolean("SHOW_LOGO", show);
+    }
+
+    public static boolean isShowLogo() {
+        return getPreferences().getBoolean("SHOW_LOGO", true);
+    }
+
+    /** The display option: stacks and bets shown in big blinds instead of dollars. */
+    public static void setDisplayOption(boolean inBigBlinds) {
+        getPreferences().putBoolean("DISPLAY_OPTION", inBigBlinds);
+    }
+
+    public static boolean isDisplayOption() {
+        return getPreferences().getBoolean("DISPLAY_OPTION", false);
+    }
+
+    public static void setShowToolbar(boolean show) {
+        getPreferences().putBoolean("SHOW_TOOLBAR", show);
+    }
+
+    public static boolean isShowToolbar() {
+        return getPreferences().getBoolean("SHOW_TOOLBAR", true);
+    }
+
+    /** The main window shows or hides its status line as this setting changes. */
+    public static void setShowStatus(boolean show) {
+        getPreferences().putBoolean("SHOW_STATUS", show);
+    }
+
+    public static boolean isShowStatus() {
+        return getPreferences().getBoolean("SHOW_STATUS", true);
     }
 
     public static boolean isDebugMode() {

@@ -20,8 +20,8 @@ final class FourColorToggleListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         ClientContext.getPreferences().putBoolean("FOUR_COLOR", this.item.isSelected());
-        handler.client.getTableView().toggleFourColor();
+        handler.client.getTableDisplay().toggleFourColor();
 
-        handler.client.getTableView().refreshTable();
+        handler.client.getTableDisplay().refresh();
     }
 }

@@ -19,6 +19,6 @@ final class FreezeButtonToggleListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         ClientContext.getPreferences().putBoolean("FREEZE_BUTTON", this.item.isSelected());
-        handler.client.getTableView().refreshTable();
+        handler.client.getTableDisplay().refresh();
     }
 }

@@ -19,6 +19,6 @@ final class PokerMenuListener12 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         ClientContext.setDisplayOption(this.item.isSelected());
-        handler.client.getTableView().refreshTable();
+        handler.client.getTableDisplay().refresh();
     }
 }

@@ -24,7 +24,7 @@ final class PokerMenuListener24 implements ActionListener {
                   (int) (1 + Math.random() * 9.0));
 
          handler.updateSeats();
-         handler.client.getTableView().refreshTable();
+         handler.client.getTableDisplay().refresh();
          return;
       }
    }

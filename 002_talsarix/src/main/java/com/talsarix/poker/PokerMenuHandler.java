@@ -1,0 +1,83 @@
+package com.talsarix.poker;
+
+import com.talsarix.poker.game.TablePlayer;
+import com.talsarix.poker.game.TableState;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * Builds the main window's menu bar and joins each item to its listener; the listeners act on
+ * the client, the program itself.
+ */
+public class PokerMenuHandler {
+    final PokerApp client;
+    private final JMenuBar menuBar = new JMenuBar();
+    private final JMenuItem[] seatItems = new JMenuItem[TableState.MAX_SEATS];
+
+    public PokerMenuHandler(PokerApp client) {
+        this.client = client;
+        JMenu view = new JMenu(ClientContext.getString("PokerMenu.View"));
+        JCheckBoxMenuItem item = check(view, "PokerMenu.AllFaceUp", "ALL_FACE_UP", false);
+        item.addActionListener(new AllFaceUpToggleListener(this, item));
+        item = check(view, "PokerMenu.FaceDown", "FACE_DOWN", false);
+        item.addActionListener(new FaceDownToggleListener(this, item));
+        item = check(view, "PokerMenu.FourColor", "FOUR_COLOR", false);
+        item.addActionListener(new FourColorToggleListener(this, item));
+        item = check(view, "PokerMenu.FreezeButton", "FREEZE_BUTTON", false);
+        item.addActionListener(new FreezeButtonToggleListener(this, item));
+        view.addSeparator();
+        item = check(view, "PokerMenu.ShowLogo", "SHOW_LOGO", ClientContext.isShowLogo());
+        item.addActionListener(new PokerMenuListener9(this, item));
+        item = check(view, "PokerMenu.DisplayOption", "DISPLAY_OPTION", ClientContext.isDisplayOption());
+        item.addActionListener(new PokerMenuListener12(this, item));
+        item = check(view, "PokerMenu.Toolbar", "SHOW_TOOLBAR", ClientContext.isShowToolbar());
+        item.addActionListener(new PokerMenuListener13(this, item));
+        item = check(view, "PokerMenu.StatusLine", "SHOW_STATUS", ClientContext.isShowStatus());
+        item.addActionListener(new PokerMenuListener14(this, item));
+        item = check(view, "PokerMenu.AutoUpdate", "AUTO_UPDATE", true);
+        item.addActionListener(new AutoUpdateToggleListener(this, item));
+        menuBar.add(view);
+
+        JMenu seats = new JMenu(ClientContext.getString("PokerMenu.Seats"));
+        for (int s = 0; s < seatItems.length; s++) {
+            seatItems[s] = new JMenuItem();
+            seatItems[s].addActionListener(new PokerMenuListener26(this, s));
+            seats.add(seatItems[s]);
+        }
+        menuBar.add(seats);
+        updateSeats();
+    }
+
+    private JCheckBoxMenuItem check(JMenu menu, String key, String setting, boolean selected) {
+        JCheckBoxMenuItem item = new JCheckBoxMenuItem(ClientContext.getString(key),
+                ClientContext.getPreferences().getBoolean(setting, selected));
+        menu.add(item);
+        return item;
+    }
+
+    public JMenuBar getMenuBar() {
+        return menuBar;
+    }
+
+    public void setMenuVisible(boolean visible) {
+        menuBar.setVisible(visible);
+    }
+
+    /** One "sit in" item for each occupied seat, enabled while its player sits out. */
+    public void updateSeats() {
+        TableState t = client.getGameInfo();
+        for (int s = 0; s < seatItems.length; s++) {
+            TablePlayer p = t.getTablePlayer(s);
+            seatItems[s].setVisible(p != null);
+            if (p != null) {
+                seatItems[s].setText(ClientContext.formatString("PokerMenu.SitInPattern", new Object[] { p.getName() }));
+                seatItems[s].setEnabled(p.isSittingOut());
+            }
+        }
+    }
+}
