@@ -60,10 +60,6 @@ public class Action {
         return new Action(BIG_BLIND, 0, amount);
     }
 
-    public static Action allInPassAction() {
-        return new Action(ALLIN_PASS, 0, 0);
-    }
-
     public static Action sitout() {
         return new Action(SIT_OUT, 0, 0);
     }
@@ -92,10 +88,6 @@ public class Action {
         return type == CALL;
     }
 
-    public boolean isBet() {
-        return type == BET;
-    }
-
     public boolean isRaise() {
         return type == RAISE;
     }
@@ -110,10 +102,6 @@ public class Action {
 
     public boolean isAllInPass() {
         return type == ALLIN_PASS;
-    }
-
-    public boolean isSitOut() {
-        return type == SIT_OUT;
     }
 
     /** The action as a hand-history line writes it after the player's name, such as "calls $2". */

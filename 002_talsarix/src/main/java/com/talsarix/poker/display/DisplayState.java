@@ -18,8 +18,4 @@ public class DisplayState {
     public static void setMinimized(boolean value) {
         minimized = value;
     }
-
-    public static boolean isMinimized() {
-        return minimized;
-    }
 }

@@ -92,10 +92,6 @@ public class TableDealer {
         observers.add(observer);
     }
 
-    public void removeObserver(GameObserver observer) {
-        observers.remove(observer);
-    }
-
     public Set getObservers() {
         return observers;
     }
