@@ -185,6 +185,11 @@ public class ClientContext {
         return getPreferences().getBoolean("SHOW_STATUS", true);
     }
 
+    /** The time limit, in minutes, of a timed tournament. */
+    public static int getDefaultLimit() {
+        return getPreferences().getIntPreference("TOURNAMENT_LIMIT", 60);
+    }
+
     public static boolean isDebugMode() {
         return getPreferences().getBoolean("DEBUG_MODE", false);
     }

@@ -31,6 +31,7 @@ public class TableDealer {
     protected Set observers = new LinkedHashSet();
     protected Deck deck = new Deck();
     protected int boardCardCount;
+    protected Object owner;
     private volatile boolean aborted = false;
     private volatile boolean handInProgress = false;
 
@@ -62,6 +63,48 @@ public class TableDealer {
         players[seat] = null;
         hands[seat] = null;
         gameState.removePlayer(seat);
+    }
+
+    /** Empties every seat. */
+    public void reset() {
+        for (int s = 0; s < TableState.MAX_SEATS; s++)
+            removeSeat(s);
+        gameState.setButtonSeat(-1);
+    }
+
+    /** Empties the table and lets go of its observers. */
+    public void dispose() {
+        reset();
+        observers.clear();
+    }
+
+    /** The object the table plays for, such as a tournament; null for none. */
+    public void setOwner(Object owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Puts the button on seat; with check, on the next seat to be dealt in when seat will not be.
+     * The next hand moves it on by one.
+     */
+    public void setButton(int seat, boolean check) {
+        gameState.setButtonSeat(check && !gameState.inGame(seat) ? gameState.nextInGame(seat) : seat);
+    }
+
+    /** Restores the button and blind seats of a saved table. */
+    public void setSeatPositions(int dealerSeat, int smallBlindSeat, int bigBlindSeat, boolean handActive) {
+        gameState.setButtonSeat(dealerSeat);
+        gameState.setSmallBlindSeat(smallBlindSeat);
+        gameState.setBigBlindSeat(bigBlindSeat);
+    }
+
+    /** Brings the table up to date between hands; true when a hand can be dealt. */
+    public boolean refresh() {
+        return gameState.getReadyCount() >= 2;
+    }
+
+    protected void logEvent(String text, int level) {
+        ClientContext.debug(text);
     }
 
     public Player getSeatPlayer(int seat) {
@@ -147,6 +190,9 @@ public class TableDealer {
         if (seat < 0)
             return;
         Action blind = getBlindAction(seat);
+        // A player asked for its blind posts it unless it sits out.
+        if (blind.getType() != Action.SIT_OUT)
+            blind = new Action(seat == gameState.getSmallBlindSeat() ? Action.SMALL_BLIND : Action.BIG_BLIND, 0, 0);
         applyAction(seat, blind);
     }
 

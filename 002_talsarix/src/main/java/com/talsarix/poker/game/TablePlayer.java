@@ -58,6 +58,7 @@ public class TablePlayer implements PlayerInfo {
 
     void win(double amount) {
         bankRoll += amount;
+        allIn = allIn && bankRoll <= 0;
         amountWon += amount;
     }
 

@@ -36,6 +36,10 @@ public class TableState implements GameInfo {
     protected int numRaises;
     protected boolean gameOver = true;
     protected int handNumber;
+    protected int handId;
+    protected double ante;
+    protected final Hand[] shownCards = new Hand[MAX_SEATS];
+    private boolean botMode, simulated, visible = true;
 
     public void setBlinds(double smallBlind, double bigBlind) {
         this.smallBlind = smallBlind;
@@ -48,6 +52,50 @@ public class TableState implements GameInfo {
 
     public void setBetLocked(boolean betLocked) {
         this.betLocked = betLocked;
+    }
+
+    /** Each player dealt in puts the ante in the pot before the blinds. */
+    public void setAnte(double ante) {
+        this.ante = ante;
+    }
+
+    public double getAnte() {
+        return ante;
+    }
+
+    /** The table seats bots only. */
+    public void setBotMode(boolean botMode) {
+        this.botMode = botMode;
+    }
+
+    /** The table plays in the background, unseen. */
+    public void setSimulated(boolean simulated) {
+        this.simulated = simulated;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** The number the server gave the hand being played. */
+    public int getHandId() {
+        return handId;
+    }
+
+    public void setHandId(int handId) {
+        this.handId = handId;
+    }
+
+    public String getTableName() {
+        return "Table";
+    }
+
+    /** Cards a player has turned face up for everyone to see. */
+    public void setShownCards(int seat, Card c1, Card c2) {
+        Hand shown = new Hand();
+        shown.addCard(c1);
+        shown.addCard(c2);
+        shownCards[seat] = shown;
     }
 
     // ---- seats ----
@@ -78,7 +126,7 @@ public class TableState implements GameInfo {
         return getTablePlayer(seat);
     }
 
-    public PlayerInfo getSeatInfo(String name) {
+    public TablePlayer getSeatInfo(String name) {
         return getTablePlayer(getPlayerSeat(name));
     }
 
@@ -104,9 +152,10 @@ public class TableState implements GameInfo {
         return p == null ? 0 : p.getBankRoll();
     }
 
+    /** In the hand being played; between hands, to be dealt into the next one. */
     public boolean inGame(int seat) {
         TablePlayer p = getTablePlayer(seat);
-        return p != null && p.inGame();
+        return p != null && (gameOver ? !p.isSittingOut() && p.getBankRoll() > 0 : p.inGame());
     }
 
     public boolean isActive(int seat) {
@@ -152,8 +201,14 @@ public class TableState implements GameInfo {
         currentBet = 0;
         lastRaise = bigBlind;
         for (int i = 0; i < MAX_SEATS; i++)
-            if (seats[i] != null)
+            if (seats[i] != null) {
                 seats[i].newHand();
+                shownCards[i] = null;
+                if (ante > 0 && seats[i].inGame()) {
+                    seats[i].pay(ante);
+                    seats[i].newRound();
+                }
+            }
         buttonSeat = nextInGame(buttonSeat);
         smallBlindSeat = getNumPlayers() == 2 ? buttonSeat : nextInGame(buttonSeat);
         bigBlindSeat = nextInGame(smallBlindSeat);
@@ -527,6 +582,11 @@ public class TableState implements GameInfo {
     /** The smallest raise allowed: the bet size in limit games, the last raise in no-limit ones. */
     public double getMinRaise() {
         return noLimit ? Math.max(lastRaise, bigBlind) : getCurrentBetSize();
+    }
+
+    /** The largest raise: the bet size in limit games; no-limit games have none. */
+    public double getMaxRaise() {
+        return noLimit ? Double.MAX_VALUE : getCurrentBetSize();
     }
 
     /** Everything put in the pot this hand. */

@@ -77,7 +77,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     /**
      * A set of TournamentListener objects
      */
-    protected Set listeners = new HashSet();
+    protected Set listeners = new HashSet(Collections.singleton(eventQueue));
 
     RebuyPolicy rebuyPolicy = new RebuyPolicy();
 
@@ -315,7 +315,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         List tables = tournament.getTableStates();
 
         for (int i=0; i < tables.size(); i++) {
-            TableInfo state = (TableInfo)tables.get(i);
+            com.talsarix.poker.tournament.TableState state = (com.talsarix.poker.tournament.TableState)tables.get(i);
 
             if (state == null) {
                 assert false;
@@ -332,7 +332,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     /**
      * Creates a dealer to handle a tournament table.
      */
-    private TableDealer createDealer( TableInfo data ) {
+    private TableDealer createDealer( com.talsarix.poker.tournament.TableState data ) {
         // Bankrolls come from the TourneyPlayer records, not from the table info. A seat whose
         // name has no player record is left empty.
         TableDealer tab = new TourneyTable();
@@ -1291,7 +1291,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         // The level is set before seating. notifyLevelChange at the end both announces it and
         // registers the new dealers.
-        tournament.setCurrentLevel( tournament.getStartLevel() );
+        tournament.setLevel( tournament.getStartLevel() );
 
         setupTournament();
 
@@ -1402,6 +1402,8 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // process the rebuys for all the dealers and tables
         busted = processRebuys();
 
+        updateTournamentStats( busted );
+
 
         tournament.setBustCount( busted, this );
 
@@ -1495,7 +1497,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             // whole: 150000 ms gives 2.
             while( tournament.getSchedule().shouldAdvanceByHands(tournament.getHandsPlayed())  ||
                     tournament.getSchedule().shouldAdvanceByTime( tournament.getElapsedMillis()/60000 ) ||
-                    tournament.getSchedule().shouldAdvanceByPlayers( tournament.getRemainingPlayers() ) ) {
+                    tournament.getSchedule().shouldAdvanceByPlayers( tournament.getPlayerCount() ) ) {
                 newLevel++;
 
                 tournament.setLevel( newLevel );
@@ -1510,7 +1512,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
                 // The pause loop runs only when debug is enabled. setPaused ignores calls
                 // otherwise.
-                if ( ClientContext.isDebugEnabled() ) {
+                if ( ClientContext.isDebugMode() ) {
                     while ( paused ) {
                         sleepQuietly(100);
                     }
@@ -1658,7 +1660,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 player.setBust( tournament.getLevel(), exitChips );
 
                 // set this busted player's place
-                player.setPlace(left);
+                player.setPlace(left + 1);
 
                 notifyPlayerLeft( player.getName() );
             } else {
@@ -1691,9 +1693,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         tournament.calculateTotals();
         tournament.calculatePayouts();
 
-        tournament.setChipStat( tournament.getChipStat() + tournament.getOptions().getChipsPerPlayer() - tournament.getPlayerCount() );
+        tournament.setChipStat( tournament.getChipStat() + tournament.getOptions().getStartingChips() - tournament.getPlayerCount() );
 
-        tournament.updateTableTotals();
+        tournament.refresh();
     }
 
     private int countBusted() {
@@ -1985,7 +1987,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 if ( profileName != null ) {
                     int seat = table.getTableState().getPlayerSeat( profileName );
 
-                    if ( seat > 0 )
+                    if ( seat >= 0 )
                         table.setHumanSeat( seat );
                 }
 
@@ -2523,14 +2525,14 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     /**
      * Dealer settings are ignored. The manager always reports itself enabled.
      */
-    public void 	setOptions( com.talsarix.poker.settings.dealer.DealerSettings st) 	{	}
+    public void 	setOptions( com.talsarix.poker.server.dealer.DealerSettings st) 	{	}
 
     public boolean 	isEnabled() 	{ return true;		}
     public void 	setEnabled(boolean b) 	{	}
 
 
     public void setPaused(boolean b){
-        if ( !ClientContext.isDebugEnabled() )
+        if ( !ClientContext.isDebugMode() )
             return;
         paused = b;
     }

@@ -11,7 +11,7 @@ import com.talsarix.util.Utils;
 public class TourneyLogger
 implements TournamentListener
 {
-	public void onLevelAdvanced(int level, double ante, double smallBlind, double bigBlind)
+	public void onLevelAdvanced(int level, double smallBlind, double bigBlind, double ante)
 	{
 		StringBuffer xml = new StringBuffer("Advancing to Level " + level + ": ");
 		xml.append("ante = " + ante);

@@ -5,6 +5,7 @@ import com.talsarix.meerkat.GameObserver;
 import com.talsarix.meerkat.Hand;
 import com.talsarix.meerkat.Player;
 import com.talsarix.poker.ClientContext;
+import com.talsarix.poker.PokerApp;
 import com.talsarix.poker.game.GameState;
 import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.observer.TournamentObserver;
@@ -70,6 +71,28 @@ public class TourneyTable extends TableDealer
 			}
 		}
 		return false;
+	}
+	/**
+	 * The app shows this table: its display draws it and hears its events.
+	 */
+	public void setPokerApp(PokerApp app)
+	{
+		app.getTableDisplay().setDealer(this);
+		addObserver(app.getTableDisplay());
+	}
+	/**
+	 * The table plays out of the app's sight: the display no longer hears it.
+	 */
+	public void attachPokerApp(PokerApp app)
+	{
+		this.observers.remove(app.getTableDisplay());
+	}
+	/**
+	 * The human plays at seat, which the display draws at the bottom.
+	 */
+	public void setHumanSeat(int seat)
+	{
+		PokerApp.humanSeat = seat;
 	}
 	public int getPhase()
 	{

@@ -84,10 +84,10 @@ public abstract class DealerLoop extends TableDealer {
 		}
 	}
 
-	// Pumps queued tasks and incoming messages for the given number of seconds.
-	protected void runFor(long seconds) {
+	// Pumps queued tasks and incoming messages for the given number of milliseconds.
+	protected void runFor(long millis) {
 		assert isOnLoopThread();
-		long finishAt = ProductInfo.currentTime() + seconds * 1000L;
+		long finishAt = ProductInfo.currentTime() + millis;
 		do {
 			boolean didThings = false;
 			boolean didReceive = false;
@@ -270,7 +270,7 @@ public abstract class DealerLoop extends TableDealer {
 				oldPc.close();
 		}
 
-		messageCentre.addConnection(pc);
+		messageCentre.addListener(pc);
 		pc.onLogin();
 		if (oldPc != null && oldPc.isSeated())
 			handleReconnect(pc, oldPc);
@@ -323,6 +323,26 @@ public abstract class DealerLoop extends TableDealer {
 					removePlayer(pc);
 				}
 			});
+	}
+
+	// A player leaves the room: sitOut keeps the seat with its player sitting out, remove drops
+	// the connection.
+	protected void handleLeave(PlayerConnection pc, boolean sitOut, boolean remove) {
+		TablePlayer tp = getTableState().getTablePlayer(pc.getSeat());
+		if (sitOut && tp != null)
+			tp.setSittingOut(true);
+		if (remove)
+			removePlayer(pc);
+	}
+
+	// Tells every connection who sits where.
+	protected void updateSeats() {
+		messageCentre.forEach(new ConnectionVisitor() {
+
+			public void visit(PlayerConnection pc) {
+				messageCentre.sendSeatList(pc);
+			}
+		});
 	}
 
 	protected void closeIfOpen(PlayerConnection pc) {
@@ -383,7 +403,7 @@ public abstract class DealerLoop extends TableDealer {
 		Card c2 = hands[pos].getCard(2);
 		gameInfo.setShownCards(pi.getSeat(), c1, c2);
 		logEvent((new StringBuffer(String.valueOf(pi.getName())))
-				.append(" flashes ").append(hands[pos].flashingString())
+				.append(" flashes ").append(hands[pos].toString())
 				.toString(), 1);
 
 		messageCentre.broadcast(messages.flashCards(pos,
@@ -686,7 +706,7 @@ public abstract class DealerLoop extends TableDealer {
 		double lower = 0.0D;
 		double upper = 0.0D;
 		double amount = gameInfo.getAmountToCall(seat);
-		if (gameInfo.canRaise()) {
+		if (gameInfo.canRaise(seat)) {
 			// Raise limits are based on chips left after calling. Bankroll 100 with 20 to call
 			// leaves 80. With min raise 10 and max 20, the range is 10 to 20 in limit and 10 to 80
 			// in no-limit.
@@ -735,7 +755,7 @@ public abstract class DealerLoop extends TableDealer {
 		if (pc == null)
 			return null;
 		String name = pc.getName();
-		TablePlayer tp = gameInfo.findPlayer(name);
+		TablePlayer tp = gameInfo.getSeatInfo(name);
 		double bankRoll = pc.getBankRoll();
 		// Reserved chips count only for the snapshot. A table player's own bankroll, plus chips in
 		// the pot while the hand runs, replaces the connection figure entirely.
@@ -836,7 +856,7 @@ public abstract class DealerLoop extends TableDealer {
 	}
 
 	public void setTimeLimit(int seconds) {
-		timeLimit = seconds;
+		timeLimit = seconds * 1000;
 	}
 
 	protected DealerSettings getSettings() {

@@ -10,8 +10,8 @@ import com.talsarix.poker.server.dealer.TournamentTable;
 import com.talsarix.poker.server.message.ActionTypes;
 import com.talsarix.poker.server.message.SeatInfo;
 import com.talsarix.poker.tournament.TournamentManager;
-import com.talsarix.poker.tournament.TournamentPlayer;
-import com.talsarix.poker.tournament.TournamentStructure;
+import com.talsarix.poker.tournament.TournamentData;
+import com.talsarix.poker.tournament.TourneyPlayer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +78,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		}
 		
 		loopThread = null;
-		if (messageCentre != null && messageCentre.size() > 0)
+		if (messageCentre != null && messageCentre.getConnectionCount() > 0)
 		{
 			// Only a table that ended normally leaves its connections for the room to close; any
 			// other exit closes them here.
@@ -199,7 +199,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 
     public int getPlayerCount()
     {
-    	return getGame().getNumPlayers()+pendingSeats;
+    	return getTableState().getPlayerCount()+pendingSeats;
     }
     
     public int countPlayers()
@@ -222,7 +222,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	public void seatPlayers(Set players, int number)
 	{
 		List seated = new ArrayList();
-		TournamentStructure structure = table.getStructure();
+		TournamentData structure = table.getStructure();
       int cnt = 0;
 		// The structure stays locked while players are collected and seated, so level changes
 		// cannot run in between.
@@ -281,7 +281,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
     
     private void updateBlinds()
     {
-		TournamentStructure structure = table.getStructure();
+		TournamentData structure = table.getStructure();
 		synchronized (structure)
 		{
 			int oldLevel = structure.getLevel();
@@ -289,9 +289,9 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 			/*
 			 * move up one level at a time as long as a limit of the current level has been reached
 			 */
-			while (structure.getLevelRules().handLimitReached(structure.getHandsPlayed())
-					|| structure.getLevelRules().timeLimitReached(structure.getElapsedTime() / 60000)
-					|| structure.getLevelRules().playerLimitReached(structure.getPlayersRemaining()))
+			while (structure.getSchedule().shouldAdvanceByHands(structure.getHandsPlayed())
+					|| structure.getSchedule().shouldAdvanceByTime(structure.getElapsedMillis() / 60000)
+					|| structure.getSchedule().shouldAdvanceByPlayers(structure.getPlayerCount()))
 			{
 				level++;
 				structure.setLevel(level);
@@ -310,7 +310,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		}
     }
 
-	private void applyBlinds(TournamentStructure structure)
+	private void applyBlinds(TournamentData structure)
 	{
 		// Shown to players one-based, so structure level 0 is announced as level 1.
 		int level = structure.getLevel() + 1;
@@ -318,8 +318,8 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		double sb = structure.getSmallBlind();
 		double bb = structure.getBigBlind();
 	   messageCentre.broadcast(messages.blindLevel(level, ante, sb, bb));
-		structure.applyLevel(this);
-		sendAction(ActionTypes.levelUp());
+		structure.registerDealer(this);
+		sendRaw(ActionTypes.levelUp());
 	}
 	
 	/**
@@ -327,7 +327,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	 * @param struct tournament structure object
 	 * @return true if blinds in table aren't equivalent to blinds in the structure levels
 	 */
-	private boolean blindsChanged(TournamentStructure struct)
+	private boolean blindsChanged(TournamentData struct)
 	{
 		if(gameInfo.getSmallBlindSize()!= struct.getSmallBlind())
 			return true;
@@ -356,7 +356,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	 * @param round
 	 * @param seatIndex
 	 */
-	private void seatPlayer(PlayerConnection pcs, TournamentPlayer round, int seatIndex)
+	private void seatPlayer(PlayerConnection pcs, TourneyPlayer round, int seatIndex)
 	{
       pcs.setSeat(seatIndex);
       // The seat is marked pending; seatInto later clears it when the player is really sat.
@@ -368,22 +368,22 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	   pcs.send(msg);
 	}
 
-	public void seatPlayer(TableDealer game, TournamentPlayer player, int seatIndex)
+	public void seatPlayer(TableDealer game, TourneyPlayer player, int seatIndex)
 	{
 		assert this.isOnLoopThread();
-		PlayerConnection conn = messageCentre.getByName(player.getName());
+		PlayerConnection conn = messageCentre.findByName(player.getName());
       seatInto(game,player,seatIndex,conn);
 	}
 
-	public void seatInto(TableDealer game, TournamentPlayer player, int seatIndex, PlayerConnection conn)
+	public void seatInto(TableDealer game, TourneyPlayer player, int seatIndex, PlayerConnection conn)
 	{
 		assert this.isOnLoopThread();
       conn.setPending(false);
-		this.sitPlayer(seatIndex,player.getName(),player.getPlayer());
+		this.setSeatPlayer(seatIndex,player.getName(),player.getPlayer());
 		// Makes the next refresh call updateSeats.
 		needsRefresh=true;
-		this.getSeat(seatIndex).setStack(player.getChips());
-		this.getSeat(seatIndex).setReady(true);
+		this.getSeatInfo(seatIndex).setBankRoll(player.getChips());
+		this.getSeatInfo(seatIndex).setInGame(true);
 		
 	   String msg = messages.seatAssigned(seatIndex, player.getName(), player.getChips());
       conn.send(msg);
@@ -408,7 +408,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 			PlayerConnection conn = (PlayerConnection)element;
 			// Each moved player leaves its seat, gets the notice and is detached before any
 			// connection is removed.
-			removeFromSeat(conn.getSeat());
+			removeSeat(conn.getSeat());
 			conn.send(msg);
 			conn.detach();
 		}
@@ -460,7 +460,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
          PlayerConnection conn = (PlayerConnection)iter.next();
          iter.remove();
          tempList.add(conn);
-         TournamentPlayer newplayer = table.getStructure().getPlayer(conn.getName());
+         TourneyPlayer newplayer = table.getStructure().getPlayer(conn.getName());
          if(immediate)
          {
             seatPlayer(conn,newplayer,seat);
@@ -492,7 +492,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 
 	private boolean isSeatFree(final int seat)
 	{
-		if(isSeatTaken(seat))
+		if(!getTableState().isSeatEmpty(seat))
 		{
 			return false;
 		}
@@ -517,21 +517,19 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	public void removePlayer(int seat,String name)
 	{
 		assert this.isOnLoopThread();
-		// Seat numbers outside 0 to 10 are ignored.
-		if(seat < 0 || seat > 10){
+		// Seat numbers outside 0 to 9 are ignored.
+		if(seat < 0 || seat > 9){
 			return;
 		}
 		
-		gameInfo.clearSeat(seat);
-
-		seatedPlayers[seat]=null;
+		removeSeat(seat);
 		messageCentre.removePlayer(name);
 	}
 
 	protected SeatInfo buildSeatInfo(int index, boolean managementInfo){
 		
 		// without a connection the seat is shown as empty
-		PlayerConnection pcs = messageCentre.getBySeat(index);
+		PlayerConnection pcs = messageCentre.findBySeat(index);
 		
 		if( pcs == null){
 			return null;
@@ -544,7 +542,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 			stack=0;
 		}
 		// status 1 for an active seat with chips, 6 otherwise
-		int status = isSeatInactive(index)||stack==0?6:1;
+		int status = !gameInfo.inGame(index)||stack==0?6:1;
 		return new SeatInfo(pcs.getName(), stack, index, status);
 		
 	}
@@ -560,7 +558,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 			PlayerConnection pc = (PlayerConnection)element;
 			playerSet.add(pc);
 			pc.send(msg);
-			messageCentre.remove(pc);
+			messageCentre.removeConnection(pc);
 		}
 	}
 
@@ -601,7 +599,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		// connections that are not tournament players only count as clients
 		if(!pc.isPlayer())
 		{
-			((TournamentTable)getSettings()).clientCount--;
+			table.clientCount--;
 		}
 		
 		messageCentre.broadcast(messages.chat("", new StringBuffer(String.valueOf(pc.getName())).append(" has left the room.").toString(), true));
@@ -626,7 +624,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		}
 		
 		else 
-			((TournamentTable)getSettings()).clientCount--;
+			table.clientCount--;
 		
 	}
 

@@ -1,0 +1,72 @@
+package com.talsarix.poker.tournament;
+
+/**
+ * The rules a tournament is set up with: table size, field size, starting chips, rebuys, the
+ * bots' profile, buy-in, blind levels and prizes.
+ */
+public class TournamentConfig
+{
+	private final int seatsPerTable;
+	private final int minPlayers;
+	private final int maxPlayers;
+	private final double startingChips;
+	private final int maxRebuys;
+	private final boolean usesAmanda;
+	private final double buyIn;
+	private final TournamentLevels levels;
+	private final PayoutTable payouts;
+
+	/**
+	 * @param usesAmanda bots are made from the "Amanda" profile rather than "Soli"
+	 * @param payouts the prize table, or null for winner takes all
+	 */
+	public TournamentConfig(int seatsPerTable, int minPlayers, int maxPlayers, double startingChips,
+			int maxRebuys, boolean usesAmanda, double buyIn, TournamentLevels levels, PayoutTable payouts)
+	{
+		this.seatsPerTable = seatsPerTable;
+		this.minPlayers = minPlayers;
+		this.maxPlayers = maxPlayers;
+		this.startingChips = startingChips;
+		this.maxRebuys = maxRebuys;
+		this.usesAmanda = usesAmanda;
+		this.buyIn = buyIn;
+		this.levels = levels;
+		this.payouts = payouts;
+	}
+	public int getSeatsPerTable()
+	{
+		return seatsPerTable;
+	}
+	public int getMinPlayers()
+	{
+		return minPlayers;
+	}
+	public int getMaxPlayers()
+	{
+		return maxPlayers;
+	}
+	public double getStartingChips()
+	{
+		return startingChips;
+	}
+	public int getMaxRebuys()
+	{
+		return maxRebuys;
+	}
+	public boolean usesAmanda()
+	{
+		return usesAmanda;
+	}
+	public double getBuyIn()
+	{
+		return buyIn;
+	}
+	public TournamentLevels getLevels()
+	{
+		return levels;
+	}
+	public PayoutTable getPayouts()
+	{
+		return payouts;
+	}
+}

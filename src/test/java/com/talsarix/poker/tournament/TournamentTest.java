@@ -1,0 +1,105 @@
+package com.talsarix.poker.tournament;
+
+import static org.junit.Assert.*;
+
+import com.talsarix.poker.server.dealer.PlayerConnection;
+import com.talsarix.poker.server.dealer.TournamentTable;
+import com.talsarix.poker.server.dealer.loop.TournamentGameLoop;
+import com.talsarix.poker.strategy.DummyPlayer;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class TournamentTest {
+
+    private static TournamentConfig config() {
+        return new TournamentConfig(10, 2, 100, 1000, 0, false, 10, TournamentLevels.createDefaultLevels(), null);
+    }
+
+    private static double chips(TournamentData data) {
+        double total = 0;
+        for (int i = 0; i < data.getPlayers().size(); i++)
+            total += ((TourneyPlayer) data.getPlayers().get(i)).getChips();
+        return total;
+    }
+
+    @Test
+    public void botTournamentBalancesTablesAndPlacesTheBusted() {
+        TournamentManager manager = new TournamentManager(config(), "Test", false);
+        for (int i = 0; i < 23; i++)
+            manager.addPlayer("P" + i, new DummyPlayer());
+        manager.startTournament();
+        TournamentData data = manager.getTournament();
+        assertEquals(3, data.getTableStates().size());
+        for (int round = 0; round < 300 && data.getPlayerCount() > 9; round++) {
+            manager.prePlayGame2();
+            manager.playBackgroundRound();
+            manager.postPlayGame2();
+            assertEquals(23000, chips(data), 1e-6);
+        }
+        manager.prePlayGame2();
+        assertEquals(1, data.getTableStates().size());
+        int left = data.getPlayerCount();
+        assertEquals(left, ((TableState) data.getTableStates().get(0)).getPlayerCount());
+        for (int i = 0; i < data.getPlayers().size(); i++) {
+            TourneyPlayer p = (TourneyPlayer) data.getPlayers().get(i);
+            assertTrue(p.getChips() > 0 ? p.getPlace() <= left : p.getPlace() > left);
+        }
+    }
+
+    @Test
+    public void snapshotNamesTheSeatsAndTheServerTable() {
+        TournamentData data = new TournamentData();
+        data.setConfig(config());
+        Set connections = new HashSet();
+        for (int i = 0; i < 3; i++) {
+            data.addPlayer(new TourneyPlayer("P" + i, 1000, new DummyPlayer()));
+            connections.add(new PlayerConnection("P" + i, true, 1000));
+        }
+        TournamentGameLoop loop = TournamentGameLoop.create();
+        loop.table = new TournamentTable(data);
+        loop.tableNumber = 4;
+        loop.seatPlayers(connections, 0);
+
+        TableState snapshot = new TableState(loop);
+        assertEquals(4, snapshot.getTableId());
+        assertEquals(3, snapshot.getPlayerCount());
+        assertEquals(0, snapshot.getDealerSeat());
+        assertTrue(snapshot.hasPlayerNamed("P2"));
+        assertEquals(-1, new TableState(new TourneyTable()).getTableId());
+    }
+
+    @Test(timeout = 30000)
+    public void serverTablePlaysHandsForItsConnections() throws InterruptedException {
+        TournamentData data = new TournamentData();
+        data.setConfig(config());
+        List connections = new ArrayList();
+        for (int i = 0; i < 3; i++) {
+            data.addPlayer(new TourneyPlayer("P" + i, 1000, new DummyPlayer()));
+            connections.add(new PlayerConnection("P" + i, true, 1000));
+        }
+        TournamentTable room = new TournamentTable(data);
+        TournamentGameLoop loop = TournamentGameLoop.create();
+        loop.table = room;
+        loop.tableNumber = 1;
+        loop.seatPlayers(new HashSet(connections), 0);
+        loop.startLoop(1);
+        room.startSignal.set(true);
+        while (data.getHandsPlayed() < 1)
+            Thread.sleep(50);
+        loop.requestStop();
+
+        assertEquals(3000, chips(data), 1e-6);
+        for (int i = 0; i < connections.size(); i++) {
+            List sent = ((PlayerConnection) connections.get(i)).sent;
+            boolean holeCards = false;
+            for (int m = 0; m < sent.size(); m++)
+                holeCards |= ((String) sent.get(m)).startsWith("hole\t");
+            assertTrue(holeCards);
+        }
+    }
+}
