@@ -111,6 +111,15 @@ public class TableDealerTest {
         assertEquals(60, t.getBankRoll(2), 1e-9);
         assertEquals(50 + 60, t.getBankRoll(0), 1e-9);
         assertEquals(50, t.getBankRoll(1), 1e-9);
+        assertFalse(t.getTablePlayer(2).isAllIn());
+
+        // all fold to c: c alone is left in the hand, and all three are in the game for the next
+        t = threeHanded(100);
+        t.applyAction(0, Action.foldAction(2));
+        t.applyAction(1, Action.foldAction(1));
+        t.settle(holdings("Kc Kd", "Ac Qd", "9c 9d"));
+        assertEquals(1, t.getNumActivePlayers());
+        assertTrue(t.inGame(0) && t.inGame(1));
     }
 
     @Test

@@ -527,10 +527,11 @@ public class TableState implements GameInfo {
         return n;
     }
 
+    /** Players still in the hand, or left in it when it ended. */
     public int getNumActivePlayers() {
         int n = 0;
         for (int i = 0; i < MAX_SEATS; i++)
-            if (inGame(i))
+            if (seats[i] != null && seats[i].inGame())
                 n++;
         return n;
     }
