@@ -4,32 +4,48 @@ import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.util.PreferenceChangeEvent;
 import com.talsarix.meerkat.util.PreferenceChangeListener;
 import com.talsarix.poker.display.TableDisplay;
+import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.strategy.HumanPlayer;
+import com.talsarix.poker.tournament.StandingsDialog;
+import com.talsarix.poker.tournament.TournamentData;
+import com.talsarix.poker.tournament.TournamentInfo;
+import com.talsarix.poker.tournament.TournamentListener;
+import com.talsarix.poker.tournament.TournamentManager;
+import com.talsarix.poker.tournament2.TournamentOverlayBase;
 import com.talsarix.util.ProductInfo;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
  * The program: its main window with the table, menu bar, toolbar and status line, and the ring
- * game played at the table. Hands are played one at a time on the worker thread; the human acts
- * through the table display, its keys and the mouse wheel.
+ * game or the tournament played at the table. Hands are played one at a time on the worker
+ * thread; the human acts through the table display, its keys and the mouse wheel.
  */
-public class PokerApp implements PreferenceChangeListener {
+public class PokerApp implements PreferenceChangeListener, TournamentListener {
     /** The seat of the human, drawn at the bottom of the table. */
     public static int humanSeat = 0;
     private static PokerApp instance;
 
+    static Image fireworksImage;
+    private final int ringSeat = humanSeat;
+
     public final HumanPlayer humanPlayer = new HumanPlayer();
+    final String heroName = ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player");
     final RingGame controller;
     final TableDisplay tableDisplay;
     final PokerMenuHandler menuBar;
@@ -42,6 +58,12 @@ public class PokerApp implements PreferenceChangeListener {
     public volatile boolean dealDisabled = false;
     private volatile boolean dealPending = false;
     private final Timer autoDealTimer;
+    private final SoundPlayer soundPlayer = new SoundPlayer();
+    TournamentLobby tournamentLobby;
+    /** The last tournament started; it is played at the table while tournamentActive. */
+    TournamentManager tournamentManager;
+    private volatile boolean tournamentActive = false;
+    StandingsDialog standingsDialog;
 
     public static void main(String[] args) throws InterruptedException, InvocationTargetException {
         SwingUtilities.invokeAndWait(new Start());
@@ -56,7 +78,7 @@ public class PokerApp implements PreferenceChangeListener {
 
     PokerApp() {
         instance = this;
-        controller = new RingGame(humanPlayer, ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player"), humanSeat);
+        controller = new RingGame(humanPlayer, heroName, humanSeat);
         tableDisplay = new TableDisplay(this);
         tableDisplay.setDealer(controller.getDealer());
         controller.getDealer().addObserver(tableDisplay);
@@ -111,9 +133,9 @@ public class PokerApp implements PreferenceChangeListener {
         return toolbar;
     }
 
-    /** The state of the hand at the table. */
+    /** The state of the hand at the table shown. */
     public TableState getGameInfo() {
-        return controller.getDealer().getTableState();
+        return tableDisplay.getDealer().getTableState();
     }
 
     public void setStatus(String text) {
@@ -139,15 +161,28 @@ public class PokerApp implements PreferenceChangeListener {
     public void startNextHand() {
         autoDealTimer.stop();
         dealPending = true;
-        setStatus(ClientContext.getString("PokerApp.Playing"));
-        controller.playHand();
+        if (isTournamentPlaying()) {
+            playTournamentRound();
+        } else {
+            setStatus(ClientContext.getString("PokerApp.Playing"));
+            controller.playHand();
+        }
         dealPending = false;
-        dealDisabled = !controller.canDeal();
-        setStatus(ClientContext.getString(dealDisabled ? "PokerApp.NotEnoughPlayers" : "PokerApp.PressDeal"));
+        dealDisabled = !canDeal();
+        if (tournamentActive)
+            setStatus(tournamentStatus());
+        else
+            setStatus(ClientContext.getString(dealDisabled ? "PokerApp.NotEnoughPlayers" : "PokerApp.PressDeal"));
         menuBar.updateSeats();
         tableDisplay.refresh();
-        if (isAutoDeal() && !paused)
+        if (isTournamentPlaying() && tournamentManager.getTournament().getPlayer(heroName).getChips() <= 0)
+            taskQueue.add(new PokerApp$6(this));
+        else if (isAutoDeal() && !paused)
             autoDealTimer.restart();
+    }
+
+    private boolean canDeal() {
+        return tournamentActive ? isTournamentPlaying() : controller.canDeal();
     }
 
     public boolean isAutoDeal() {
@@ -193,7 +228,7 @@ public class PokerApp implements PreferenceChangeListener {
             if (sitOut && humanPlayer.isToAct())
                 doAction(Action.foldAction(getGameInfo().getAmountToCall(seat)));
         }
-        dealDisabled = !controller.canDeal();
+        dealDisabled = !canDeal();
         menuBar.updateSeats();
         tableDisplay.refresh();
     }
@@ -219,6 +254,185 @@ public class PokerApp implements PreferenceChangeListener {
             statusLine.setVisible(ClientContext.isShowStatus());
         if (event.getKey().equals("SHOW_LOGO") || event.getKey().equals("DISPLAY_OPTION"))
             tableDisplay.refresh();
+    }
+
+    // ---- tournaments ----
+
+    /** Opens the lobby where a tournament against bots is set up and started. */
+    public void showTournamentLobby() {
+        if (tournamentLobby == null)
+            tournamentLobby = new TournamentLobby(this);
+        tournamentLobby.setVisible(true);
+    }
+
+    /** Plays the manager's tournament at the table once the hand in progress is over. */
+    public void startTournament(TournamentManager manager) {
+        taskQueue.add((Runnable) () -> beginTournament(manager));
+    }
+
+    /** Runs on the worker thread: the human's tournament table is shown, ready to deal. */
+    private void beginTournament(TournamentManager manager) {
+        if (tournamentActive)
+            endTournamentView();
+        tournamentManager = manager;
+        manager.addListener(this);
+        tournamentActive = true;
+        manager.startTournament();
+        TableDealer featured = manager.findDealer(heroName);
+        humanSeat = featured.getTableState().getPlayerSeat(heroName);
+        tableDisplay.setDealer(featured);
+        dealDisabled = false;
+        setStatus(tournamentStatus());
+        if (isAutoDeal() && !paused)
+            autoDealTimer.restart();
+    }
+
+    /** One hand at every table; the human's table is played in sight while the human is in. */
+    private void playTournamentRound() {
+        TournamentManager manager = tournamentManager;
+        manager.prePlayGame2();
+        TableDealer featured = manager.findDealer(heroName);
+        setStatus(tournamentStatus());
+        if (featured != null) {
+            manager.makeSingleUserIfIdle(featured, this, heroName, humanPlayer);
+            manager.playRound(featured);
+        } else {
+            manager.playBackgroundRound();
+        }
+        manager.postPlayGame2();
+    }
+
+    public boolean isTournamentActive() {
+        return tournamentActive;
+    }
+
+    public void setTournamentActive(boolean active) {
+        tournamentActive = active;
+    }
+
+    private boolean isTournamentPlaying() {
+        return tournamentActive && !tournamentManager.getTournament().isOver();
+    }
+
+    /** The level, its blinds and ante, how long it lasts and how many are left. */
+    private String tournamentStatus() {
+        TournamentData t = tournamentManager.getTournament();
+        String until = t.getLevel() >= t.getOptions().getLevels().getLevelCount() - 1
+                ? ClientContext.getString("TournamentLevel.UntilTournamentEnds")
+                : t.getCurrentLevel().describeUntil(t.getHandsPlayed(), (int) (t.getElapsedMillis() / 60000),
+                        t.getTotalEntrants() - t.getPlayerCount());
+        return ClientContext.formatString("PokerApp.TournamentPattern", new Object[] { Integer.valueOf(t.getLevel() + 1),
+                Action.formatCash(t.getSmallBlind()), Action.formatCash(t.getBigBlind()), Action.formatCash(t.getAnte()),
+                until, Integer.valueOf(t.getPlayerCount()) });
+    }
+
+    /** Fills the standings window with the tournament, and shows it when asked to. */
+    void updateStandings(TournamentInfo info, boolean show) {
+        if (standingsDialog == null)
+            standingsDialog = new StandingsDialog(frame, heroName);
+        standingsDialog.update(info);
+        if (show)
+            standingsDialog.setVisible(true);
+    }
+
+    public void showStandings() {
+        updateStandings(tournamentManager.getTournament(), true);
+    }
+
+    public SoundPlayer getSoundPlayer() {
+        return soundPlayer;
+    }
+
+    public void showOverlay(TournamentOverlayBase overlay) {
+        showOverlay(overlay, null);
+    }
+
+    /** Shows the overlay over the table, under the image when there is one. */
+    public void showOverlay(TournamentOverlayBase overlay, Image image) {
+        JPanel glass = (JPanel) frame.getGlassPane();
+        glass.removeAll();
+        glass.setLayout(new GridBagLayout());
+        GridBagConstraints place = new GridBagConstraints();
+        if (image != null)
+            glass.add(new JLabel(new ImageIcon(image)), place);
+        place.gridy = 1;
+        overlay.rebuild();
+        glass.add(overlay.getPanel(), place);
+        glass.setVisible(true);
+        glass.revalidate();
+        overlay.requestDefaultFocus();
+    }
+
+    /** Leaves the tournament's table: no more of its hands are played here, the ring table is shown. */
+    public void endTournamentView() {
+        if (!tournamentActive)
+            return;
+        tournamentActive = false;
+        SwingUtilities.invokeLater(new PokerApp$13(this));
+        frame.getGlassPane().setVisible(false);
+        TablePlayer me = getGameInfo().getTablePlayer(humanSeat);
+        if (me != null)
+            me.setSittingOut(true);
+        if (humanPlayer.isToAct())
+            doAction(Action.foldAction(getGameInfo().getAmountToCall(humanSeat)));
+        humanSeat = ringSeat;
+        tableDisplay.setDealer(controller.getDealer());
+        dealDisabled = !canDeal();
+        setStatus(ClientContext.getString("PokerApp.PressDeal"));
+    }
+
+    /** Back to the ring table. */
+    public void showLobby() {
+        endTournamentView();
+        tableDisplay.requestFocusInWindow();
+    }
+
+    /** Runs the task on the Swing thread, unless the tournament has left the table. */
+    private void whileTournamentShown(Runnable task) {
+        if (tournamentActive)
+            SwingUtilities.invokeLater(task);
+    }
+
+    public void onTournamentStarted() {
+        whileTournamentShown(new PokerApp$14(this, tournamentManager.getTournament(), true));
+    }
+
+    public void onTournamentInfoUpdated() {
+        whileTournamentShown(new PokerApp$14(this, tournamentManager.getTournament(), false));
+    }
+
+    public void onLevelAdvanced(int level, double smallBlind, double bigBlind, double ante) {
+        whileTournamentShown(new PokerApp$3(this, tournamentManager.getTournament()));
+    }
+
+    public void onTournamentOver() {
+        whileTournamentShown(new PokerApp$4(this, tournamentManager.getTournament(), heroName));
+    }
+
+    // The table display, the status line and the standings show the other events.
+
+    public void onBreak(int level) {
+    }
+
+    public void onJoined(String playerName) {
+    }
+
+    public void onRebuy(String playerName, double chips, double price) {
+    }
+
+    public void onBust(String playerName) {
+    }
+
+    public void onPlayerMoved(String playerName, TableDealer oldDealer, TableDealer newDealer, int oldSeat, int newSeat) {
+    }
+
+    public void onTablesRemoved(int removeCount) {
+    }
+
+    public void onEmptyEvent() {
+    }
+
+    public void onPayout(String playerName, double amount) {
     }
 
     /** Saves the settings and ends the program. */

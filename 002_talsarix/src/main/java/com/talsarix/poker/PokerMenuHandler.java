@@ -18,6 +18,7 @@ public class PokerMenuHandler {
     final PokerApp client;
     private final JMenuBar menuBar = new JMenuBar();
     private final JMenuItem[] seatItems = new JMenuItem[TableState.MAX_SEATS];
+    private final JMenuItem standingsItem = new JMenuItem(ClientContext.getString("PokerMenu.Standings"));
 
     public PokerMenuHandler(PokerApp client) {
         this.client = client;
@@ -51,6 +52,26 @@ public class PokerMenuHandler {
         }
         menuBar.add(seats);
         updateSeats();
+
+        JMenu tournament = new JMenu(ClientContext.getString("PokerMenu.Tournament"));
+        JMenuItem lobby = new JMenuItem(ClientContext.getString("PokerMenu.TournamentLobby"));
+        lobby.addActionListener(e -> client.showTournamentLobby());
+        tournament.add(lobby);
+        standingsItem.addActionListener(e -> client.showStandings());
+        standingsItem.setEnabled(false);
+        tournament.add(standingsItem);
+        JMenuItem ring = new JMenuItem(ClientContext.getString("PokerMenu.RingTable"));
+        ring.addActionListener(e -> client.showLobby());
+        tournament.add(ring);
+        menuBar.add(tournament);
+    }
+
+    public void setStandingsEnabled(boolean enabled) {
+        standingsItem.setEnabled(enabled);
+    }
+
+    public boolean isStandingsEnabled() {
+        return standingsItem.isEnabled();
     }
 
     private JCheckBoxMenuItem check(JMenu menu, String key, String setting, boolean selected) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class TournamentTest {
 
     private static TournamentConfig config() {
-        return new TournamentConfig(10, 2, 100, 1000, 0, false, 10, TournamentLevels.createDefaultLevels(), null);
+        return new TournamentConfig(10, 2, 100, 1000, 0, false, 10, 1, TournamentLevels.createDefaultLevels(), null);
     }
 
     private static double chips(TournamentData data) {
@@ -49,6 +49,43 @@ public class TournamentTest {
             TourneyPlayer p = (TourneyPlayer) data.getPlayers().get(i);
             assertTrue(p.getChips() > 0 ? p.getPlace() <= left : p.getPlace() > left);
         }
+    }
+
+    @Test
+    public void playersOutInTheSameRoundTakeDistinctPlacesByStack() {
+        TournamentManager manager = new TournamentManager(config(), "Test", false);
+        for (int i = 0; i < 4; i++)
+            manager.addPlayer("P" + i, new DummyPlayer());
+        manager.startTournament();
+        TournamentData data = manager.getTournament();
+        manager.prePlayGame2();
+        data.getPlayer("P0").setChips(500);
+        data.getPlayer("P1").setChips(1500);
+        for (int i = 0; i < 2; i++)
+            manager.findDealer("P" + i).getTableState().getSeatInfo("P" + i).setBankRoll(0);
+        manager.playBackgroundRound();
+        manager.postPlayGame2();
+        assertEquals(3, data.getPlayer("P1").getPlace());
+        assertEquals(4, data.getPlayer("P0").getPlace());
+    }
+
+    @Test
+    public void botsFillTheFieldBesideTheHuman() {
+        TournamentManager manager = new TournamentManager(config(), "Test", false);
+        manager.addPlayer("Human", new DummyPlayer());
+        manager.fillWithBots(1);
+        assertEquals(2, manager.getTournament().getPlayers().size());
+    }
+
+    @Test
+    public void buyInEditorShowsTheListItIsGiven() {
+        BuyInListEditor editor = new BuyInListEditor(null);
+        List buyIns = new ArrayList();
+        buyIns.add(new BuyIn(10, 1));
+        buyIns.add(new BuyIn(20, 2));
+        editor.setBuyInList(buyIns);
+        assertEquals(2, editor.table.getRowCount());
+        assertEquals(20.0, ((Number) editor.table.getValueAt(1, 0)).doubleValue(), 0);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.talsarix.poker.tournament;
 import com.talsarix.ui.DataTable;
 import com.talsarix.ui.IconButton;
 import com.talsarix.poker.Logger;
-import com.talsarix.poker.game.Tournament;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -85,6 +84,7 @@ public class BuyInListEditor extends JPanel
       buyInList = new BuyInList(bi);
     }
 
+    tableModel.list = buyInList.getList();
     tableModel.fireTableDataChanged();
 
 

@@ -281,6 +281,7 @@ public class PayoutTable
     if (sum <= 0.0) {
       ErrorReporter.report("ERROR: Payouts set to 0%! "+
                            "Changing to winner take all");
+      if (payouts.isEmpty()) addPayout(new Payout(1, 1, 100.0, null));
       Payout p = (Payout)this.getPayouts().get(0);
       if (p != null) {
         p.setPercent(100.0);

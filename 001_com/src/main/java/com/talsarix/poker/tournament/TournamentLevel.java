@@ -665,12 +665,15 @@ public class TournamentLevel {
     }
 
     /**
-     * The attributes are ignored. All four rebuy values go to zero, which also stops toNode from
-     * writing a rebuy node.
+     * The min, max, chips and cost attributes of a rebuy element; a missing one reads as zero.
      */
     public void clearRebuy(Attributes attrs) {
-        // just clear out the rebuy options...
-        setRebuy(0, 0, 0, 0);
+        setRebuy(parseDouble(attrs, "min"), parseDouble(attrs, "max"), parseDouble(attrs, "chips"), parseDouble(attrs, "cost"));
+    }
+
+    private static double parseDouble(Attributes attrs, String name) {
+        String value = attrs.getValue(name);
+        return value == null ? 0 : Double.parseDouble(value);
     }
 
     /**

@@ -143,6 +143,11 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
         refresh();
     }
 
+    /** The table shown. */
+    public TableDealer getDealer() {
+        return dealer;
+    }
+
     private TableState state() {
         return dealer.getTableState();
     }

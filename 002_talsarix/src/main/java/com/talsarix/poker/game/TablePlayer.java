@@ -78,8 +78,10 @@ public class TablePlayer implements PlayerInfo {
         return bankRoll;
     }
 
+    /** Chips given to a player who went all in and lost, as by a rebuy, put it back in play. */
     public void setBankRoll(double bankRoll) {
         this.bankRoll = bankRoll;
+        allIn = allIn && bankRoll <= 0;
     }
 
     public boolean inGame() {

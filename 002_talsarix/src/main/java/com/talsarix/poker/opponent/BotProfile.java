@@ -58,13 +58,14 @@ public class BotProfile {
         return loadProfiles(ClientContext.getProfilesDir());
     }
 
-    /** The profile of the named bot, or null. */
+    /** The profile of the named bot, or null; a copy of a bot, "Soli-2", finds "Soli". */
     public static BotProfile findProfile(String name) {
         ArrayList all = getAll();
         for (int i = 0; i < all.size(); i++)
             if (((BotProfile) all.get(i)).getName().equals(name))
                 return (BotProfile) all.get(i);
-        return null;
+        int copy = name.lastIndexOf('-');
+        return copy > 0 ? findProfile(name.substring(0, copy)) : null;
     }
 
     public String getName() {

@@ -188,6 +188,14 @@ extends AbstractTableModel
 
 		return new ResultComparator(this);
 	}
+	public boolean isSortAscending()
+	{
+		return this.sortAscending;
+	}
+	public Tournament getTournament()
+	{
+		return this.tournament;
+	}
 	public TourneyPlayer getRow(int rowIndex)
 	{
 		// Null until a tournament has been loaded.

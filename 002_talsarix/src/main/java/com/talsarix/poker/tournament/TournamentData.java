@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The model of one tournament: its rules, entrants, tables, level, counters and results.
  */
-public class TournamentData
+public class TournamentData implements TournamentInfo
 {
 	/** Finds the table a player sits at. */
 	public static interface SeatPlacer
@@ -174,27 +174,28 @@ public class TournamentData
 	{
 		this.level = level;
 	}
-	private TournamentLevel currentLevel()
+	/** The level being played. */
+	public TournamentLevel getCurrentLevel()
 	{
 		TournamentLevels levels = config.getLevels();
 		return levels.getLevel(Math.min(level, levels.getLevelCount() - 1));
 	}
 	public double getSmallBlind()
 	{
-		return currentLevel().getSmallBlind();
+		return getCurrentLevel().getSmallBlind();
 	}
 	public double getBigBlind()
 	{
-		return currentLevel().getBigBlind();
+		return getCurrentLevel().getBigBlind();
 	}
 	public double getAnte()
 	{
-		return currentLevel().getAnte();
+		return getCurrentLevel().getAnte();
 	}
 	/** The rules of the level being played, read afresh on every call. */
 	public Schedule getSchedule()
 	{
-		return new Schedule(currentLevel(), level >= config.getLevels().getLevelCount() - 1);
+		return new Schedule(getCurrentLevel(), level >= config.getLevels().getLevelCount() - 1);
 	}
 
 	/**
@@ -316,15 +317,22 @@ public class TournamentData
 	{
 		double pool = players.size() * config.getBuyIn();
 		for (int i = 0; i < players.size(); i++)
-		{
-			List rebuys = ((TourneyPlayer)players.get(i)).getRebuys();
-			for (int r = 0; rebuys != null && r < rebuys.size(); r++)
-			{
-				RebuyInfo ri = (RebuyInfo)rebuys.get(r);
-				pool += ri.count * ri.cost;
-			}
-		}
+			pool += rebuyCost((TourneyPlayer)players.get(i));
 		prizePool = pool;
+	}
+	private static double rebuyCost(TourneyPlayer p)
+	{
+		double cost = 0;
+		for (int r = 0; p.getRebuys() != null && r < p.getRebuys().size(); r++)
+		{
+			RebuyInfo ri = (RebuyInfo)p.getRebuys().get(r);
+			cost += ri.count * ri.cost;
+		}
+		return cost;
+	}
+	public double getPrizePool()
+	{
+		return prizePool;
 	}
 	/**
 	 * Pays each player out of the game, and at the end everyone, the prize table's share of the
@@ -341,5 +349,63 @@ public class TournamentData
 			double percent = table != null ? table.getPayoutPercent(p.getPlace()) : (p.getPlace() == 1 ? 100 : 0);
 			p.setPayout(prizePool * percent / 100);
 		}
+	}
+
+	// ---- as the standings and the end overlay see it ----
+
+	public TournamentInfo getInfo()
+	{
+		return this;
+	}
+	public List getTables()
+	{
+		return tableStates;
+	}
+	public int getTableIndex(String name)
+	{
+		for (int i = 0; i < tableStates.size(); i++)
+			if (((TableState)tableStates.get(i)).hasPlayerNamed(name))
+				return i;
+		return -1;
+	}
+	/** Out of the tournament, or the tournament is over. */
+	public boolean hasFinished(String name)
+	{
+		TourneyPlayer p = getPlayer(name);
+		return isOver() || (p != null && p.getChips() <= 0);
+	}
+	public double getPayout(TourneyPlayer player)
+	{
+		return player.getPayout();
+	}
+	public int getPlace(String name)
+	{
+		TourneyPlayer p = getPlayer(name);
+		return p == null ? -1 : p.getPlace();
+	}
+	public int getTotalEntrants()
+	{
+		return players.size();
+	}
+	public boolean isWinner(String name)
+	{
+		return isOver() && getPlace(name) == 1;
+	}
+	public double getPrize(String name)
+	{
+		TourneyPlayer p = getPlayer(name);
+		return p == null ? 0 : p.getPayout();
+	}
+	public double getProfit(String name)
+	{
+		TourneyPlayer p = getPlayer(name);
+		if (p == null)
+			return 0;
+		return p.getPayout() - config.getBuyIn() - config.getFee() - rebuyCost(p);
+	}
+	/** Tournaments here are played for chips, not money. */
+	public boolean isRealMoney()
+	{
+		return false;
 	}
 }

@@ -101,6 +101,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      */
     private volatile int internalState = STATE_DONE;
 
+    /** Whether the last prePlayGame2 advanced the level. */
+    private volatile boolean levelChanged = false;
+
 
     /**
      * This monitor guards state, internalState and both done flags. Every change to them is
@@ -688,6 +691,10 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
     }
 
+
+    public boolean isLevelChanged() {
+        return levelChanged;
+    }
 
     public int getState() {
         return state;
@@ -1418,8 +1425,14 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
 
 
-        if ( tournament.isOver() )
+        if ( tournament.isOver() ) {
+            for (int i=0; i < tournament.getPlayers().size(); i++) {
+                TourneyPlayer player = (TourneyPlayer)tournament.getPlayers().get(i);
+                if ( player.getPayout() > 0 )
+                    notifyWinnings( player.getName(), player.getPayout() );
+            }
             notifyTournamentOver();
+        }
 
         // This abort arrived after the tables finished (internalState is STATE_PLAYING_DONE). The
         // round's results are recorded first and the abort is completed only afterwards.
@@ -1504,7 +1517,8 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             }
 
             // if we have crossed the leveling point, then notify the listeners
-            if ( newLevel != oldLevel ) {
+            levelChanged = newLevel != oldLevel;
+            if ( levelChanged ) {
                 ClientContext.log("Incrementing tournament level...");
                 ClientContext.log( new StringBuffer("   handsPlayed: ").append(tournament.getHandsPlayed()).toString() );
 
@@ -1638,8 +1652,10 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         double minChips		= Double.MAX_VALUE;
         int active  		= 0;
 
-        // handle elimination
-        List players = tournament.getPlayers();
+        // handle elimination; of those out in the same round, the bigger stack places higher
+        List players = new ArrayList( tournament.getPlayers() );
+        Collections.sort( players, TourneyPlayer.getRankingComparator() );
+        int placed = 0;
 
         for (int i=0; i < players.size(); i++) {
             TourneyPlayer player = (TourneyPlayer)players.get(i);
@@ -1660,7 +1676,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 player.setBust( tournament.getLevel(), exitChips );
 
                 // set this busted player's place
-                player.setPlace(left + 1);
+                player.setPlace(left + 1 + placed++);
 
                 notifyPlayerLeft( player.getName() );
             } else {
@@ -1735,16 +1751,18 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         ClientContext.log(new StringBuffer("MEM: ").append(com.talsarix.ui.WindowHelper.getMemoryUsage()).toString());
     }
 
-    /** Helper function meant to aid in filling out a table */
-    private void fillWithBots( int numToFill ) {
-        if ( numToFill > tournament.getOptions().getMaxPlayers() ) {
+    /** Helper function meant to aid in filling out a table; the entrants already added count */
+    public void fillWithBots( int numToFill ) {
+        int entered = tournament.getPlayers().size();
+
+        if ( entered + numToFill > tournament.getOptions().getMaxPlayers() ) {
             ClientContext.log(new StringBuffer("Limiting tournament to max # of players: ").append(tournament.getOptions().getMaxPlayers()).toString());
-            numToFill = tournament.getOptions().getMaxPlayers();
+            numToFill = tournament.getOptions().getMaxPlayers() - entered;
         }
 
-        if ( numToFill < tournament.getOptions().getMinPlayers() ) {
+        if ( entered + numToFill < tournament.getOptions().getMinPlayers() ) {
             ClientContext.log(new StringBuffer("Making sure there is the needed minimum # of players: ").append(tournament.getOptions().getMinPlayers()).toString());
-            numToFill = tournament.getOptions().getMinPlayers();
+            numToFill = tournament.getOptions().getMinPlayers() - entered;
         }
 
         com.talsarix.poker.opponent.BotProfile profile = null;
