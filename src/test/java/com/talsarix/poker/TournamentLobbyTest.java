@@ -9,11 +9,14 @@ import com.talsarix.poker.tournament.StandingsPanel;
 import com.talsarix.poker.tournament.TournamentData;
 import com.talsarix.poker.tournament.TourneyPlayer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -35,6 +38,7 @@ public class TournamentLobbyTest {
             PokerApp.main(new String[0]);
         app = PokerApp.getInstance();
         LOG.delete();
+        TournamentLobby.getStructureFile().delete();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 app.showTournamentLobby();
@@ -71,7 +75,7 @@ public class TournamentLobbyTest {
     }
 
     @Test
-    public void tournamentFromTheLobbyEndsWithAWinnerPlacesAndPrizes() {
+    public void tournamentFromTheLobbyEndsWithAWinnerPlacesAndPrizesThenQuits() throws Exception {
         assertEquals(4, tournament.getTotalEntrants());
         Set places = new HashSet();
         double paid = 0;
@@ -91,6 +95,27 @@ public class TournamentLobbyTest {
         assertTrue(tournament.getPrizePool() >= 4 * 10);
         assertEquals(tournament.getPrizePool(), paid, 1e-6);
         assertTrue("the end overlay is shown", app.getFrame().getGlassPane().isVisible());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button((Container) app.getFrame().getGlassPane(), ClientContext.getString("TournamentOverOverlay.QuitTournamentButton")).doClick();
+            }
+        });
+        assertFalse(app.getFrame().getGlassPane().isVisible());
+        assertFalse(app.isTournamentActive());
+        assertSame(app.controller.getDealer(), app.tableDisplay.getDealer());
+        assertTrue(app.tableDisplay.getDealButton().isEnabled());
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            if (child instanceof Container && button((Container) child, text) != null)
+                return button((Container) child, text);
+        }
+        return null;
     }
 
     @Test

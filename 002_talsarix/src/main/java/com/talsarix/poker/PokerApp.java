@@ -376,8 +376,8 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         if (humanPlayer.isToAct())
             doAction(Action.foldAction(getGameInfo().getAmountToCall(humanSeat)));
         humanSeat = ringSeat;
-        tableDisplay.setDealer(controller.getDealer());
         dealDisabled = !canDeal();
+        tableDisplay.setDealer(controller.getDealer());
         setStatus(ClientContext.getString("PokerApp.PressDeal"));
     }
 

@@ -19,6 +19,8 @@ public class StandingsDialog extends JDialog
 		super(owner, ClientContext.getString("StandingsDialog.TitlePattern"), false);
 		panel = new StandingsPanel(model, heroName);
 		getContentPane().add(panel);
+		// opening by itself, it leaves the keys with the table
+		setAutoRequestFocus(false);
 		pack();
 		setLocation(owner.getX() + owner.getWidth() - getWidth(), owner.getY() + 60);
 	}
