@@ -161,8 +161,9 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     public void startNextHand() {
         autoDealTimer.stop();
         dealPending = true;
-        if (isTournamentPlaying()) {
-            playTournamentRound();
+        if (tournamentActive) {
+            if (isTournamentPlaying())
+                playTournamentRound();
         } else {
             setStatus(ClientContext.getString("PokerApp.Playing"));
             controller.playHand();
@@ -175,7 +176,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
             setStatus(ClientContext.getString(dealDisabled ? "PokerApp.NotEnoughPlayers" : "PokerApp.PressDeal"));
         menuBar.updateSeats();
         tableDisplay.refresh();
-        if (isTournamentPlaying() && tournamentManager.getTournament().getPlayer(heroName).getChips() <= 0)
+        if (isTournamentPlaying() && tournamentManager.getTournament().getPlayer(heroName).getChips() <= 0 && !paused)
             taskQueue.add(new PokerApp$6(this));
         else if (isAutoDeal() && !paused)
             autoDealTimer.restart();
@@ -371,7 +372,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         SwingUtilities.invokeLater(new PokerApp$13(this));
         frame.getGlassPane().setVisible(false);
         TablePlayer me = getGameInfo().getTablePlayer(humanSeat);
-        if (me != null)
+        if (me != null && me.getName().equals(heroName))
             me.setSittingOut(true);
         if (humanPlayer.isToAct())
             doAction(Action.foldAction(getGameInfo().getAmountToCall(humanSeat)));
