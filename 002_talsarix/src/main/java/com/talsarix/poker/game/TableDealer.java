@@ -284,7 +284,6 @@ public class TableDealer {
     /** Starts a betting round: the flop (1) deals three board cards, the turn and river one. */
     protected void advanceStage(int stage) {
         if (stage > TableState.PREFLOP) {
-            gameState.nextStage();
             if (stage == TableState.FLOP)
                 gameState.dealFlop(dealBoardCard(), dealBoardCard(), dealBoardCard());
             else

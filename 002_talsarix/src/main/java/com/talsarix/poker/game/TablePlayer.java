@@ -134,6 +134,23 @@ public class TablePlayer implements PlayerInfo {
         return amountWon;
     }
 
+    /** What the player took from the pot, paid to its stack; a history states it after the hand. */
+    public void setAmountWon(double amount) {
+        win(amount - amountWon);
+    }
+
+    /** What the hand won or lost the player. */
+    public double getNetGain() {
+        return amountWon - amountInPot;
+    }
+
+    /** Deals the player in or out of a hand read from a history, before its first action. */
+    public void setDealtIn(boolean dealtIn) {
+        this.dealtIn = dealtIn;
+        inGame = dealtIn;
+        toAct = dealtIn;
+    }
+
     public String toString() {
         return name + " (" + bankRoll + ")";
     }

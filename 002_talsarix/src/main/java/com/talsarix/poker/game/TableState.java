@@ -6,6 +6,7 @@ import com.talsarix.meerkat.GameInfo;
 import com.talsarix.meerkat.Hand;
 import com.talsarix.meerkat.HandEvaluator;
 import com.talsarix.meerkat.PlayerInfo;
+import com.talsarix.poker.ClientContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,13 @@ public class TableState implements GameInfo {
     protected double ante;
     protected final Hand[] shownCards = new Hand[MAX_SEATS];
     private boolean botMode, simulated, visible = true;
+    /** Each seat's hole cards, where they are known. */
+    protected final Hand[] holeCards = new Hand[MAX_SEATS];
+    /** The hand's actions in the order taken, blinds first. */
+    protected final List actions = new ArrayList();
+    private long gameId;
+    private boolean tournament;
+    private double rake;
 
     public void setBlinds(double smallBlind, double bigBlind) {
         this.smallBlind = smallBlind;
@@ -194,16 +202,10 @@ public class TableState implements GameInfo {
      */
     public void startHand() {
         handNumber++;
-        board = new Hand();
-        stage = PREFLOP;
-        gameOver = false;
-        numRaises = 0;
-        currentBet = 0;
-        lastRaise = bigBlind;
+        newHand();
         for (int i = 0; i < MAX_SEATS; i++)
             if (seats[i] != null) {
                 seats[i].newHand();
-                shownCards[i] = null;
                 if (ante > 0 && seats[i].inGame()) {
                     seats[i].pay(ante);
                     seats[i].newRound();
@@ -213,6 +215,91 @@ public class TableState implements GameInfo {
         smallBlindSeat = getNumPlayers() == 2 ? buttonSeat : nextInGame(buttonSeat);
         bigBlindSeat = nextInGame(smallBlindSeat);
         currentSeat = smallBlindSeat;
+    }
+
+    private void newHand() {
+        board = new Hand();
+        stage = PREFLOP;
+        gameOver = false;
+        numRaises = 0;
+        currentBet = 0;
+        lastRaise = bigBlind;
+        rake = 0;
+        actions.clear();
+        for (int i = 0; i < MAX_SEATS; i++) {
+            shownCards[i] = null;
+            holeCards[i] = null;
+        }
+    }
+
+    /**
+     * Starts a hand read from a history: limit type 0 is fixed limit, any other is played as no
+     * limit; the players are then seated and dealt in one by one.
+     */
+    public void setGameParameters(int limitType, double smallBlind, double bigBlind) {
+        setBlinds(smallBlind, bigBlind);
+        setNoLimit(limitType != 0);
+        newHand();
+    }
+
+    public void setTournament(boolean tournament) {
+        this.tournament = tournament;
+    }
+
+    public boolean isTournament() {
+        return tournament;
+    }
+
+    /** The site's number for the hand. */
+    public void setGameId(long gameId) {
+        this.gameId = gameId;
+    }
+
+    public long getGameId() {
+        return gameId;
+    }
+
+    public void setRake(double rake) {
+        this.rake = rake;
+    }
+
+    public double getRake() {
+        return rake;
+    }
+
+    public void setHoleCards(String name, Card c1, Card c2) {
+        setHoleCards(getPlayerSeat(name), new Hand(c1.toString() + " " + c2.toString()));
+    }
+
+    public void setHoleCards(int seat, Hand hand) {
+        holeCards[seat] = hand;
+    }
+
+    /** The seat's hole cards, or null when they are not known. */
+    public Hand getHoleCards(int seat) {
+        return holeCards[seat];
+    }
+
+    /** The actions of the hand so far, each a Step. */
+    public List getActions() {
+        return actions;
+    }
+
+    /** One action of the hand: who took it, in which betting round. */
+    public static class Step {
+        public final int stage;
+        public final int seat;
+        public final Action action;
+
+        Step(int stage, int seat, Action action) {
+            this.stage = stage;
+            this.seat = seat;
+            this.action = action;
+        }
+    }
+
+    private void log(int seat, Action action) {
+        actions.add(new Step(stage, seat, action));
     }
 
     /** The next seat after seat, going round the table, whose player is in the hand; -1 if none. */
@@ -241,19 +328,35 @@ public class TableState implements GameInfo {
         currentSeat = seat;
     }
 
+    /** The current player posts the small blind; the turn stays with it, as with every action. */
     public void postSmallBlind() {
-        postBlind(currentSeat, smallBlind);
+        postBlind(currentSeat, smallBlind, Action.SMALL_BLIND);
     }
 
     public void postBigBlind() {
-        postBlind(currentSeat, bigBlind);
+        postBlind(currentSeat, bigBlind, Action.BIG_BLIND);
     }
 
-    private void postBlind(int seat, double amount) {
+    /** A big blind posted by a player out of its turn, such as one coming into the game. */
+    public void postBigBlindOutOfTurn(int seat, double amount) {
+        postBlind(seat, amount, Action.POST_BLIND);
+    }
+
+    /** A small blind posted out of turn is dead: it goes in the pot but counts for no bet. */
+    public void postSmallBlindOutOfTurn(int seat, double amount) {
         TablePlayer p = seats[seat];
         p.pay(amount);
+        p.newRound();
+        p.toAct = true;
+        log(seat, new Action(Action.POST_DEAD, 0, amount));
+    }
+
+    private double postBlind(int seat, double amount, int type) {
+        TablePlayer p = seats[seat];
+        double paid = p.pay(amount);
         currentBet = Math.max(currentBet, p.getAmountInRound());
-        advanceToNextPlayer();
+        log(seat, new Action(type, 0, paid));
+        return paid;
     }
 
     /** The current player checks, or calls what it owes, all in when that is all it has. */
@@ -263,7 +366,12 @@ public class TableState implements GameInfo {
         if (paid > 0)
             p.setCommitted(true);
         p.toAct = false;
-        advanceToNextPlayer();
+        log(currentSeat, paid > 0 ? Action.callAction(paid) : Action.checkAction());
+    }
+
+    /** The current player is all in and has nothing more to do this round. */
+    public void skipAllInPlayer() {
+        getCurrentTablePlayer().toAct = false;
     }
 
     /**
@@ -275,7 +383,7 @@ public class TableState implements GameInfo {
         double toCall = getAmountToCall(currentSeat);
         double raise = noLimit ? Math.max(amount, getMinRaise()) : getCurrentBetSize();
         raise = Math.min(raise, p.getBankRoll() - toCall);
-        p.pay(toCall + raise);
+        double paid = p.pay(toCall + raise) - toCall;
         p.setCommitted(true);
         currentBet = p.getAmountInRound();
         lastRaise = Math.max(lastRaise, raise);
@@ -284,16 +392,38 @@ public class TableState implements GameInfo {
             if (seats[i] != null && i != currentSeat)
                 seats[i].toAct = seats[i].isActive();
         p.toAct = false;
-        advanceToNextPlayer();
+        log(currentSeat, toCall == 0 ? Action.betAction(paid) : Action.raiseAction(toCall, paid));
     }
 
     /** The current player folds; true when one player is left in the hand. */
     public boolean fold() {
         TablePlayer p = getCurrentTablePlayer();
+        log(currentSeat, Action.foldAction(getAmountToCall(currentSeat)));
         p.setInGame(false);
         p.toAct = false;
-        advanceToNextPlayer();
         return getNumActivePlayers() == 1;
+    }
+
+    /** The hand is over: nobody is left to act. */
+    public void endHand() {
+        stage = SHOWDOWN;
+        gameOver = true;
+        currentSeat = -1;
+    }
+
+    /** The named player took the pot; the hand is over. */
+    public void setWinner(String name) {
+        endHand();
+    }
+
+    /** False, with the reason logged, when a stack or a pot share has gone below nothing. */
+    public boolean verifyConsistency() {
+        for (int i = 0; i < MAX_SEATS; i++)
+            if (seats[i] != null && (seats[i].getBankRoll() < -0.005 || seats[i].getAmountInPot() < 0)) {
+                ClientContext.logError("Seat " + i + " has gone below nothing: " + seats[i]);
+                return false;
+            }
+        return true;
     }
 
     /**
@@ -305,37 +435,41 @@ public class TableState implements GameInfo {
         currentSeat = seat;
         TablePlayer p = seats[seat];
         double toCall = getAmountToCall(seat);
+        Action taken = null;
         switch (action.getType()) {
         case Action.SMALL_BLIND:
         case Action.BIG_BLIND:
-            double before = p.getAmountInPot();
-            postBlind(seat, action.getType() == Action.SMALL_BLIND ? smallBlind : bigBlind);
-            return new Action(action.getType(), 0, p.getAmountInPot() - before);
+            double paid = postBlind(seat, action.getType() == Action.SMALL_BLIND ? smallBlind : bigBlind, action.getType());
+            taken = new Action(action.getType(), 0, paid);
+            break;
         case Action.SIT_OUT:
             p.setSittingOut(true);
             fold();
-            return action;
+            taken = action;
+            break;
         case Action.FOLD:
             if (toCall > 0) {
                 fold();
-                return Action.foldAction(toCall);
+                taken = Action.foldAction(toCall);
             }
             break;
         case Action.BET:
         case Action.RAISE:
             if (canRaise(seat)) {
-                double before2 = p.getAmountInRound();
                 betOrRaise(action.getAmount());
-                double raised = p.getAmountInRound() - before2 - toCall;
-                return toCall == 0 ? Action.betAction(raised) : Action.raiseAction(toCall, raised);
+                taken = ((Step) actions.get(actions.size() - 1)).action;
             }
             break;
         case Action.ALLIN_PASS:
-            advanceToNextPlayer();
-            return action;
+            taken = action;
+            break;
         }
-        checkOrCall();
-        return Action.callAction(toCall);
+        if (taken == null) {
+            checkOrCall();
+            taken = Action.callAction(toCall);
+        }
+        advanceToNextPlayer();
+        return taken;
     }
 
     /**
@@ -399,17 +533,21 @@ public class TableState implements GameInfo {
         advanceToNextPlayer();
     }
 
+    /** Ends the preflop betting and deals the flop; the turn and the river likewise. */
     public void dealFlop(Card c1, Card c2, Card c3) {
+        nextStage();
         board.addCard(c1);
         board.addCard(c2);
         board.addCard(c3);
     }
 
     public void dealTurn(Card c) {
+        nextStage();
         board.addCard(c);
     }
 
     public void dealRiver(Card c) {
+        nextStage();
         board.addCard(c);
     }
 

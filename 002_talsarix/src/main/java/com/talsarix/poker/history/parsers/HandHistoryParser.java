@@ -418,7 +418,7 @@ public abstract class HandHistoryParser
                 if(player != null)
                 {
                    currentHand.addPlayer(player.getName(),toPreviousSeat(seat));
-                   currentHand.getTablePlayer(toPreviousSeat(seat)).setBankroll(player.getBankroll());
+                   currentHand.getTablePlayer(toPreviousSeat(seat)).setBankRoll(player.getBankroll());
                    currentHand.getTablePlayer(toPreviousSeat(seat)).setDealtIn(player.isDealtIn());
                 }
             }
