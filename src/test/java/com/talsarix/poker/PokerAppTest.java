@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.GameObserver;
+import com.talsarix.poker.R.GameTranscript;
+import com.talsarix.poker.R.HandRecord;
 import com.talsarix.poker.display.TableDisplay;
+import com.talsarix.poker.history.parsers.HandHistoryParser;
 import com.talsarix.poker.game.TableState;
 
 import java.awt.event.KeyEvent;
@@ -100,8 +103,42 @@ public class PokerAppTest {
         waitFor(IDLE);
         List log = app.controller.getHandHistory().getHands();
         assertEquals(hands + 1, log.size());
-        assertTrue((String) log.get(log.size() - 1), ((String) log.get(log.size() - 1)).contains(" wins "));
+        String transcript = GameTranscript.getTranscript((HandRecord) log.get(log.size() - 1), true);
+        assertTrue(transcript, transcript.contains(" wins "));
         assertEquals(before, chips(), 1e-6);
+    }
+
+    @Test
+    public void aPlayedHandIsWrittenToTheHistoryAndReadsBackAsPlayed() throws Exception {
+        startHandWithHumanToAct();
+        waitFor(IDLE);
+        List log = app.controller.getHandHistory().getHands();
+        HandRecord played = (HandRecord) log.get(log.size() - 1);
+        HandHistoryParser parser = HandHistoryParser.parseFile(HandLog.getHistoryFile());
+        assertEquals("Poker Academy", parser.getParserName());
+        assertEquals(0, parser.getErrorCount());
+        HandRecord read = null;
+        for (int i = 0; i < parser.getCollector().size(); i++)
+            if (parser.getCollector().getRecord(i).getGameId() == played.getGameId())
+                read = parser.getCollector().getRecord(i);
+        assertNotNull(read);
+        assertEquals(played.getBoard(), read.getBoard());
+        assertEquals(played.getButtonSeat(), read.getButtonSeat());
+        for (int s = 0; s < TableState.MAX_SEATS; s++) {
+            assertEquals(played.isValidSeat(s), read.isValidSeat(s));
+            if (played.isValidSeat(s)) {
+                assertEquals(played.getPlayerName(s), read.getPlayerName(s));
+                assertEquals(played.getStack(s), read.getStack(s), 1e-6);
+                assertEquals(played.getNetWon(s), read.getNetWon(s), 1e-6);
+            }
+        }
+        assertEquals(played.getSteps().size(), read.getSteps().size());
+        for (int i = 0; i < played.getSteps().size(); i++) {
+            TableState.Step a = (TableState.Step) played.getSteps().get(i), b = (TableState.Step) read.getSteps().get(i);
+            assertEquals(a.seat, b.seat);
+            assertEquals(a.stage, b.stage);
+            assertEquals(a.action.toString(), b.action.toString());
+        }
     }
 
     @Test

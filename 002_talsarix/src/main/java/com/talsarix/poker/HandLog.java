@@ -1,11 +1,15 @@
 package com.talsarix.poker;
 
-import com.talsarix.meerkat.Action;
-import com.talsarix.meerkat.Card;
 import com.talsarix.meerkat.GameInfo;
 import com.talsarix.meerkat.GameObserver;
+import com.talsarix.poker.R.GameTranscript;
+import com.talsarix.poker.R.HandHistoryReader;
+import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.game.TableState;
+import com.talsarix.util.ProductInfo;
+import com.talsarix.util.Utils;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -13,22 +17,36 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * The hands played at the table this session, as text, in a window the history key shows and
- * hides. With AUTO_UPDATE set the open window takes each hand as it ends; otherwise it is brought
- * up to date when it is shown.
+ * Records each hand dealt at the tables it watches as a HandRecord when the hand ends, and
+ * appends its transcript to the history file, data/hands.txt. The hands of this session are shown
+ * as text in a window the history key shows and hides; with AUTO_UPDATE set the open window takes
+ * each hand as it ends, otherwise it is brought up to date when it is shown.
  */
 public class HandLog extends JFrame implements GameObserver {
-    private final List hands = new ArrayList();
-    private final StringBuffer current = new StringBuffer();
+    /** Ends each hand in the history file, as the hand-history format has it. */
+    public static final String END_OF_HAND = "******************************";
+    private final HandHistoryReader hands = new HandHistoryReader();
     private final JTextArea text = new JTextArea(30, 50);
-    private GameInfo gameInfo;
+    private TableState state;
+    private String tableName;
 
-    public HandLog() {
+    public HandLog(String tableName) {
         super(ClientContext.getString("HandLog.Title"));
+        this.tableName = tableName;
         text.setEditable(false);
         text.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         getContentPane().add(new JScrollPane(text));
         pack();
+    }
+
+    /** The program's history file. */
+    public static File getHistoryFile() {
+        return ClientContext.getDataFile("hands.txt");
+    }
+
+    /** Names the table the next hands are played at. */
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
     }
 
     public void toggle() {
@@ -37,53 +55,29 @@ public class HandLog extends JFrame implements GameObserver {
         setVisible(!isVisible());
     }
 
-    private synchronized void update() {
-        StringBuffer all = new StringBuffer();
-        for (int i = hands.size() - 1; i >= 0; i--)
-            all.append(hands.get(i)).append('\n');
-        text.setText(all.toString());
+    private void update() {
+        List all = hands.getHands();
+        StringBuffer b = new StringBuffer();
+        for (int i = all.size() - 1; i >= 0; i--)
+            b.append(GameTranscript.getTranscript((HandRecord) all.get(i), true)).append('\n');
+        text.setText(b.toString());
         text.setCaretPosition(0);
     }
 
     /** The hands ended so far, oldest first. */
-    public synchronized List getHands() {
-        return new ArrayList(hands);
-    }
-
-    private void line(String s) {
-        current.append(s).append('\n');
+    public List getHands() {
+        return hands.getHands();
     }
 
     public void gameStartEvent(GameInfo info) {
-        gameInfo = info;
-        current.setLength(0);
-        line(ClientContext.formatString("HandLog.HandPattern", new Object[] { Integer.valueOf(hands.size() + 1),
-                Action.formatCash(info.getSmallBlindSize()), Action.formatCash(info.getBigBlindSize()) }));
-    }
-
-    public void actionEvent(int seat, Action action) {
-        if (!action.isAllInPass())
-            line(gameInfo.getPlayerName(seat) + " " + action.toStringForTranscript(false));
-    }
-
-    public void stageEvent(int stage) {
-        if (stage > 0)
-            line(ClientContext.getString("HandLog.Stage" + stage) + " " + gameInfo.getBoard());
-    }
-
-    public void showdownEvent(int seat, Card c1, Card c2) {
-        line(ClientContext.formatString("HandLog.ShowsPattern", new Object[] { gameInfo.getPlayerName(seat), c1, c2 }));
-    }
-
-    public void winEvent(int seat, double amount, String handDescription) {
-        line(ClientContext.formatString(handDescription == null ? "TableDisplay.WinsPattern" : "TableDisplay.WinsWithPattern",
-                new Object[] { gameInfo.getPlayerName(seat), Action.formatCash(amount), handDescription }));
+        state = (TableState) info;
     }
 
     public void gameOverEvent() {
-        synchronized (this) {
-            hands.add(current.toString());
-        }
+        HandRecord record = new HandRecord(state, ProductInfo.NAME, tableName, null, null, System.currentTimeMillis());
+        record.setHeroSeat(record.getSeat(ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player")));
+        hands.addHand(record);
+        Utils.appendToFile(GameTranscript.buildTranscript(record, true, true) + END_OF_HAND + "\n\n", getHistoryFile().getPath());
         if (isVisible() && ClientContext.getPreferences().getBoolean("AUTO_UPDATE", true))
             javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 public void run() {

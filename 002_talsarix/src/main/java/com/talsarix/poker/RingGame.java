@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class RingGame implements GameObserver {
     private final TableDealer dealer = new TableDealer();
-    private final HandLog handHistory = new HandLog();
+    private final HandLog handHistory = new HandLog(ClientContext.getString("RingGame.TableName"));
     private final int humanSeat;
 
     public RingGame(HumanPlayer human, String humanName, int humanSeat) {

@@ -177,8 +177,11 @@ public class TableDealer {
         }
         dealHoleCards();
         for (int s = 0; s < TableState.MAX_SEATS; s++)
-            if (players[s] != null && hands[s] != null && gameState.inGame(s))
-                players[s].holeCards(hands[s].getCard(1), hands[s].getCard(2), s);
+            if (hands[s] != null && gameState.inGame(s)) {
+                gameState.setHoleCards(s, hands[s]);
+                if (players[s] != null)
+                    players[s].holeCards(hands[s].getCard(1), hands[s].getCard(2), s);
+            }
         for (Iterator it = listeners().iterator(); it.hasNext();)
             ((GameObserver) it.next()).dealHoleCardsEvent();
         advanceStage(TableState.PREFLOP);
@@ -223,6 +226,7 @@ public class TableDealer {
 
     protected void startNewGame() {
         gameState.startHand();
+        gameState.setGameId(System.currentTimeMillis());
         for (int s = 0; s < TableState.MAX_SEATS; s++)
             hands[s] = null;
         for (Iterator it = listeners().iterator(); it.hasNext();)

@@ -7,7 +7,7 @@ import com.talsarix.poker.ClientContext;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.R.HandCollection;
-import com.talsarix.poker.R.HandFormatter;
+import com.talsarix.poker.R.GameTranscript;
 import com.talsarix.poker.R.HandRecord;
 
 import java.io.BufferedReader;
@@ -41,6 +41,8 @@ public abstract class HandHistoryParser
      */
     protected int dateTokenIndex;
     protected int seatOffset=0;
+    /** Which of the formats this parser reads. */
+    protected int formatId;
     protected String parserName;
     protected String author;
     protected String version="0.1";
@@ -713,7 +715,7 @@ public abstract class HandHistoryParser
         // second parser re-reads the written hand
         HandHistoryParser verifyParser = new PokerAcademyParser();
         verifyParser.setDryRun(true); 
-        str = HandFormatter.format(newGame,true,true);
+        str = GameTranscript.buildTranscript(newGame,true,true);
 
         String lines [] = str.split("\\n");
         ArrayList verifyLines = new ArrayList(Arrays.asList(lines));
@@ -1543,9 +1545,16 @@ public abstract class HandHistoryParser
         return (RegexGroups) matchers.get(matchName);
     }
 
-    private void addMatcher(String id)
+    /** The matcher of this name, made when there is none yet. */
+    protected RegexGroups addMatcher(String id)
     {
-       matchers.put(id, new RegexGroups(id));
+       RegexGroups matcher = (RegexGroups) matchers.get(id);
+       if (matcher == null)
+       {
+           matcher = new RegexGroups(id);
+           matchers.put(id, matcher);
+       }
+       return matcher;
     }
 
     private void addActionMatcher(String id, String actionId)

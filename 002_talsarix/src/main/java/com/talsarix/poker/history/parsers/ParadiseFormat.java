@@ -14,7 +14,7 @@ public class ParadiseFormat extends HandHistoryParser {
 		// parentheses; altDateFormat is the same without the zone.
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss (zzz)");
         altDateFormat = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss");
-	    gameType = 1;
+	    formatId = 1;
 	    parserName =  "Paradise Poker";
 	    author = "PP";
 	    // This is a capturing group, so in every action pattern below the player name is group 1

@@ -73,7 +73,7 @@ public class PartyPokerLegacyParser extends HandHistoryParser
 
 		// Only the "to" total is captured: "raises (2) to 4" gives "4".
 		getMatcher("raises").addPattern(player + "\\s+raises\\s+\\(" + "[\\d\\.,]+" + "\\)\\s+to\\s+(" + "[\\d\\.,]+" + ")\\s*");
-		getMatcher("raises").setParameter("m");
+		getMatcher("raises").setLabel("m");
 
 		// All-in amounts use "[$...]", while the other actions in this format use parentheses.
 		getMatcher("all_in").addPattern(player + " is all-In\\s+\\[\\$(" + "[\\d\\.,]+" + ")\\].*");
@@ -100,6 +100,6 @@ public class PartyPokerLegacyParser extends HandHistoryParser
 
 		// Any disconnect-protection line marks the hand as unsupported.
 		getMatcher("fail1").addPattern(player + "\\s+Disconnect Protection enabled.\\s*");
-		getMatcher("fail1").setParameter("Disconnction Protected is not currently supported");
+		getMatcher("fail1").setLabel("Disconnction Protected is not currently supported");
 	}
 }

@@ -64,7 +64,7 @@ public class PartyPokerParser extends HandHistoryParser
 
 		// The single bracketed amount after "raises" is the value captured.
 		getMatcher("raises").addPattern(this.tokenPattern + "\\s+raises\\s+\\[\\$(" + "[\\d\\.,]+" + ")\\].*");
-		getMatcher("raises").setParameter("R");
+		getMatcher("raises").setLabel("R");
 
 		getMatcher("all_in").addPattern(this.tokenPattern + " is all-In\\s+\\[\\$(" + "[\\d\\.,]+" + ")\\].*");
 

@@ -27,10 +27,10 @@ public class PokerAcademyParser extends HandHistoryParser
 		// Groups are the token before '#', the game number, the table and the date. Each is given
 		// to mapGroup once.
 		getMatcher("header_info").addPattern(".*\\n" + this.tokenPattern + " #(\\d+).*Texas Holdem \\(\\$" + "[\\d\\.,]+" + "/\\$" + "[\\d\\.,]+" + ".*\\)\\nTable (.*)\\n(\\S+ .., .... \\- ..:..:.. \\(...[^)]*\\))\\n.*");
-		getMatcher("header_info").mapGroup(1, 2);
-		getMatcher("header_info").mapGroup(3, 3);
-		getMatcher("header_info").mapGroup(2, 4);
-		getMatcher("header_info").mapGroup(4, 1);
+		getMatcher("header_info").setGroupIndex(1, 2);
+		getMatcher("header_info").setGroupIndex(3, 3);
+		getMatcher("header_info").setGroupIndex(2, 4);
+		getMatcher("header_info").setGroupIndex(4, 1);
 		// Commas are allowed in the game number, so "#1,234" gives "1,234".
 		getMatcher("game_id").addPattern("[^#]* #([\\d,]+)\\s*");
 
@@ -79,7 +79,7 @@ public class PokerAcademyParser extends HandHistoryParser
 		getMatcher("bets").addPattern(this.tokenPattern + "\\s+bets\\s+\\$(" + "[\\d\\.,]+" + ")" + pBlind);
 
 		getMatcher("raises").addPattern(this.tokenPattern + "\\s+raises\\s+\\$(" + "[\\d\\.,]+" + ")" + pBlind);
-		getMatcher("raises").setParameter("r");
+		getMatcher("raises").setLabel("r");
 
 		// Shown cards come from seat lines closed by ')'. Hero cards below need '}', so those seat
 		// lines are matched there instead.
@@ -105,6 +105,6 @@ public class PokerAcademyParser extends HandHistoryParser
 
 		// Any ante line marks the hand as unsupported.
 		getMatcher("fail1").addPattern(this.tokenPattern + " antes \\$" + "[\\d\\.,]+" + ".*");
-		getMatcher("fail1").setParameter("Antes are not currently supported");
+		getMatcher("fail1").setLabel("Antes are not currently supported");
 	}
 }

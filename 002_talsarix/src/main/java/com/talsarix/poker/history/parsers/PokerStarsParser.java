@@ -77,7 +77,7 @@ public class PokerStarsParser extends HandHistoryParser
 
 		// Only the "to" total is captured: "raises $2 to $4" gives "4".
 		getMatcher("raises").addPattern(player + ": raises \\$" + "[\\d\\.,]+" + " to \\$(" + "[\\d\\.,]+" + ")" + pBlind);
-		getMatcher("raises").setParameter("m");
+		getMatcher("raises").setLabel("m");
 
 		getMatcher("shown_cards").addPattern(".*Seat \\d+: " + playerNoParen + " " + playerPosition + "showed \\[(..) (..)\\].*");
 
@@ -99,6 +99,6 @@ public class PokerStarsParser extends HandHistoryParser
 
 		// Any disconnected all-in line marks the hand as unsupported.
 		getMatcher("fail1").addPattern(playerNoParen + " is being treated as all-in\\s*");
-		getMatcher("fail1").setParameter("Disconnected all-in are not supported");
+		getMatcher("fail1").setLabel("Disconnected all-in are not supported");
 	}
 }

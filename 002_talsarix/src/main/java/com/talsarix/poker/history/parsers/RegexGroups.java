@@ -193,6 +193,11 @@ public class RegexGroups {
 		return getMatcher(matchedIndex).group(groupIndexes[i]);
 	}
 	
+	/** Whether the first field holds a player's name rather than a seat number. */
+	public boolean hasPlayerName() {
+		String first = extractGroup(FIELD_FIRST);
+		return first != null && !first.trim().matches("\\d+");
+	}
 	public String getGroup(int i) {
 		return extractGroup(i);
 	}
