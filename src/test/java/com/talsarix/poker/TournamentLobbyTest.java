@@ -3,6 +3,7 @@ package com.talsarix.poker;
 import static org.junit.Assert.*;
 
 import com.talsarix.meerkat.Action;
+import com.talsarix.poker.R.HandRecord;
 import com.talsarix.poker.strategy.BotPlayer;
 import com.talsarix.poker.tournament.PayoutTable;
 import com.talsarix.poker.tournament.StandingsPanel;
@@ -95,6 +96,11 @@ public class TournamentLobbyTest {
         assertTrue(tournament.getPrizePool() >= 4 * 10);
         assertEquals(tournament.getPrizePool(), paid, 1e-6);
         assertTrue("the end overlay is shown", app.getFrame().getGlassPane().isVisible());
+        int recorded = 0;
+        for (int i = 0; i < app.getHandHistory().getHands().size(); i++)
+            if (((HandRecord) app.getHandHistory().getHands().get(i)).getTable().equals(lobby.name.getText()))
+                recorded++;
+        assertTrue("the featured table's hands are recorded", recorded > 0);
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

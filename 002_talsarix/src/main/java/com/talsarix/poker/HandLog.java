@@ -17,7 +17,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Records each hand dealt at the tables it watches as a HandRecord when the hand ends, and
+ * Records each hand dealt at the tables it watches (the ring table, and the featured table of a
+ * tournament) as a HandRecord when the hand ends, and
  * appends its transcript to the history file, data/hands.txt. The hands of this session are shown
  * as text in a window the history key shows and hides; with AUTO_UPDATE set the open window takes
  * each hand as it ends, otherwise it is brought up to date when it is shown.
@@ -28,11 +29,9 @@ public class HandLog extends JFrame implements GameObserver {
     private final HandHistoryReader hands = new HandHistoryReader();
     private final JTextArea text = new JTextArea(30, 50);
     private TableState state;
-    private String tableName;
 
-    public HandLog(String tableName) {
+    public HandLog() {
         super(ClientContext.getString("HandLog.Title"));
-        this.tableName = tableName;
         text.setEditable(false);
         text.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         getContentPane().add(new JScrollPane(text));
@@ -42,11 +41,6 @@ public class HandLog extends JFrame implements GameObserver {
     /** The program's history file. */
     public static File getHistoryFile() {
         return ClientContext.getDataFile("hands.txt");
-    }
-
-    /** Names the table the next hands are played at. */
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
     }
 
     public void toggle() {
@@ -74,7 +68,7 @@ public class HandLog extends JFrame implements GameObserver {
     }
 
     public void gameOverEvent() {
-        HandRecord record = new HandRecord(state, ProductInfo.NAME, tableName, null, null, System.currentTimeMillis());
+        HandRecord record = new HandRecord(state, ProductInfo.NAME, state.getTableName(), null, null, System.currentTimeMillis());
         record.setHeroSeat(record.getSeat(ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player")));
         hands.addHand(record);
         Utils.appendToFile(GameTranscript.buildTranscript(record, true, true) + END_OF_HAND + "\n\n", getHistoryFile().getPath());

@@ -129,6 +129,11 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         return tableDisplay;
     }
 
+    /** Records the hands played at the table shown. */
+    public HandLog getHandHistory() {
+        return controller.getHandHistory();
+    }
+
     public Toolbar getToolbar() {
         return toolbar;
     }
@@ -295,6 +300,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         TableDealer featured = manager.findDealer(heroName);
         setStatus(tournamentStatus());
         if (featured != null) {
+            featured.getTableState().setTableName(manager.getDisplayName());
             manager.makeSingleUserIfIdle(featured, this, heroName, humanPlayer);
             manager.playRound(featured);
         } else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class RingGame implements GameObserver {
     private final TableDealer dealer = new TableDealer();
-    private final HandLog handHistory = new HandLog(ClientContext.getString("RingGame.TableName"));
+    private final HandLog handHistory = new HandLog();
     private final int humanSeat;
 
     public RingGame(HumanPlayer human, String humanName, int humanSeat) {
@@ -41,6 +41,7 @@ public class RingGame implements GameObserver {
                     round == 0 ? profile.getName() : profile.getName() + "-" + (round + 1),
                     BotProfile.createPlayer(profile.getPath()));
         }
+        dealer.getTableState().setTableName(ClientContext.getString("RingGame.TableName"));
         dealer.addObserver(handHistory);
         dealer.addObserver(this);
     }

@@ -48,6 +48,7 @@ public class TableState implements GameInfo {
     private long gameId;
     private boolean tournament;
     private double rake;
+    private String tableName = "Table";
 
     public void setBlinds(double smallBlind, double bigBlind) {
         this.smallBlind = smallBlind;
@@ -95,7 +96,11 @@ public class TableState implements GameInfo {
     }
 
     public String getTableName() {
-        return "Table";
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
     }
 
     /** Cards a player has turned face up for everyone to see. */

@@ -73,19 +73,22 @@ public class TourneyTable extends TableDealer
 		return false;
 	}
 	/**
-	 * The app shows this table: its display draws it and hears its events.
+	 * The app shows this table: its display draws it and hears its events, and its hands are
+	 * recorded.
 	 */
 	public void setPokerApp(PokerApp app)
 	{
 		app.getTableDisplay().setDealer(this);
 		addObserver(app.getTableDisplay());
+		addObserver(app.getHandHistory());
 	}
 	/**
-	 * The table plays out of the app's sight: the display no longer hears it.
+	 * The table plays out of the app's sight: the display and the record no longer hear it.
 	 */
 	public void attachPokerApp(PokerApp app)
 	{
 		this.observers.remove(app.getTableDisplay());
+		this.observers.remove(app.getHandHistory());
 	}
 	/**
 	 * The human plays at seat, which the display draws at the bottom.
