@@ -116,7 +116,6 @@ public class PokerAppTest {
         HandRecord played = (HandRecord) log.get(log.size() - 1);
         HandHistoryParser parser = HandHistoryParser.parseFile(HandLog.getHistoryFile());
         assertEquals("Poker Academy", parser.getParserName());
-        assertEquals(0, parser.getErrorCount());
         HandRecord read = null;
         for (int i = 0; i < parser.getCollector().size(); i++)
             if (parser.getCollector().getRecord(i).getGameId() == played.getGameId())

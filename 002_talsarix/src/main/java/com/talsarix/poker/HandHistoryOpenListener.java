@@ -1,6 +1,6 @@
 package com.talsarix.poker;
 
-import com.talsarix.poker.tournament2.HandHistoryWindow;
+import com.talsarix.poker.R.HandHistoryFrame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,9 +13,9 @@ final class HandHistoryOpenListener implements ActionListener {
     }
 
     /**
-     * Each click builds a new HandHistoryWindow. No reference to it is kept here.
+     * Each click builds a new HandHistoryFrame. No reference to it is kept here.
      */
     public void actionPerformed(ActionEvent e) {
-        new HandHistoryWindow(handler.client);
+        new HandHistoryFrame(handler.client);
     }
 }

@@ -3,7 +3,13 @@ package com.talsarix.poker;
 import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.util.PreferenceChangeEvent;
 import com.talsarix.meerkat.util.PreferenceChangeListener;
+import com.talsarix.poker.R.ColorPrefsDialog;
+import com.talsarix.poker.R.HandHistoryDialog;
+import com.talsarix.poker.R.HandHistoryFrame;
+import com.talsarix.poker.R.HandHistoryReader;
+import com.talsarix.poker.R.HandRecord;
 import com.talsarix.poker.display.TableDisplay;
+import com.talsarix.poker.engine.GameRunner;
 import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
@@ -14,6 +20,7 @@ import com.talsarix.poker.tournament.TournamentInfo;
 import com.talsarix.poker.tournament.TournamentListener;
 import com.talsarix.poker.tournament.TournamentManager;
 import com.talsarix.poker.tournament2.TournamentOverlayBase;
+import com.talsarix.ui.WindowHelper;
 import com.talsarix.util.ProductInfo;
 
 import java.awt.BorderLayout;
@@ -21,6 +28,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.lang.reflect.InvocationTargetException;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -260,6 +268,63 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
             statusLine.setVisible(ClientContext.isShowStatus());
         if (event.getKey().equals("SHOW_LOGO") || event.getKey().equals("DISPLAY_OPTION"))
             tableDisplay.refresh();
+    }
+
+    // ---- hand histories ----
+
+    /** Brings the hand-history window to the front, opening one when none is open. */
+    public void showHistory() {
+        List windows = getHandHistory().getWindows();
+        if (windows.isEmpty())
+            new HandHistoryFrame(this);
+        else
+            ((HandHistoryFrame) windows.get(windows.size() - 1)).toFront();
+    }
+
+    /** Replays the hand selected in the history window; without one, the hands to pick from. */
+    public void showReplay() {
+        List windows = getHandHistory().getWindows();
+        HandRecord hand = windows.isEmpty() ? null : ((HandHistoryFrame) windows.get(windows.size() - 1)).getSelectedHand();
+        if (hand != null)
+            replay(hand);
+        else if (!getHandHistory().getHands().isEmpty())
+            new HandHistoryDialog(this);
+    }
+
+    /** Plays a recorded hand again at the table once the hand in progress is over. */
+    public void replay(HandRecord hand) {
+        taskQueue.add((Runnable) () -> {
+            HandHistoryReader reader = new HandHistoryReader();
+            reader.setRecord(hand);
+            GameRunner runner = new GameRunner(reader, tableDisplay);
+            runner.reset();
+            TableDealer shown = tableDisplay.getDealer();
+            int seat = humanSeat;
+            dealPending = true;
+            if (hand.getHeroSeat() >= 0)
+                humanSeat = hand.getHeroSeat();
+            tableDisplay.setDealer(runner.getDealer());
+            setStatus(ClientContext.formatString("PokerApp.ReplayPattern", new Object[] { String.valueOf(hand.getGameId()) }));
+            runner.startGame();
+            runner.runGame();
+            WindowHelper.sleep(GameRunner.ACTION_PAUSE * 3);
+            humanSeat = seat;
+            tableDisplay.setDealer(shown);
+            dealPending = false;
+            setStatus(ClientContext.getString("PokerApp.PressDeal"));
+        });
+    }
+
+    /** The colours and units of the history and the statistics. */
+    public PreferencesPanel getPreferencesPanel() {
+        return new PreferencesPanel();
+    }
+
+    /** Opens the colours and units dialog over the main window. */
+    public class PreferencesPanel {
+        public void show() {
+            new ColorPrefsDialog(frame);
+        }
     }
 
     // ---- tournaments ----

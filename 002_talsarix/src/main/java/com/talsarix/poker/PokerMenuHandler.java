@@ -53,6 +53,13 @@ public class PokerMenuHandler {
         menuBar.add(seats);
         updateSeats();
 
+        JMenu history = new JMenu(ClientContext.getString("PokerMenu.History"));
+        item(history, "PokerMenu.ShowHistory", new PokerMenuListener20(this));
+        item(history, "PokerMenu.NewHistoryWindow", new HandHistoryOpenListener(this));
+        item(history, "PokerMenu.Replay", new PokerMenuListener33(this));
+        item(history, "PokerMenu.ColorsAndUnits", new PokerMenuListener37(this));
+        menuBar.add(history);
+
         JMenu tournament = new JMenu(ClientContext.getString("PokerMenu.Tournament"));
         JMenuItem lobby = new JMenuItem(ClientContext.getString("PokerMenu.TournamentLobby"));
         lobby.addActionListener(e -> client.showTournamentLobby());
@@ -79,6 +86,12 @@ public class PokerMenuHandler {
                 ClientContext.getPreferences().getBoolean(setting, selected));
         menu.add(item);
         return item;
+    }
+
+    private static void item(JMenu menu, String key, ActionListener listener) {
+        JMenuItem item = new JMenuItem(ClientContext.getString(key));
+        item.addActionListener(listener);
+        menu.add(item);
     }
 
     public JMenuBar getMenuBar() {

@@ -53,10 +53,9 @@ public class ColorPrefsDialog extends JDialog
   protected static Color negativeDarker = negativeColor.darker();
   
   /**
-   * -1 means re-read PLAYER_STATS_UNITS. It starts at 2, so the lazy reads below only run once it
-   * has been set to -1.
+   * -1 means re-read PLAYER_STATS_UNITS, as on first use and after the dialog stores a choice.
    */
-  private static int units = 2;
+  private static int units = -1;
   /**
    * The row index is the units value 0-3 that the label switches below expect.
    */
@@ -85,6 +84,7 @@ public class ColorPrefsDialog extends JDialog
     panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
     panel.setLayout(new BorderLayout(12, 12));
     panel.add(createColorPanel(), "Center");
+    panel.add(createUnitsPanel(), "East");
     panel.add(createButtonPanel(), "South");
     getContentPane().add(panel);
     
@@ -92,6 +92,7 @@ public class ColorPrefsDialog extends JDialog
     setResizable(false);
     // 2 disposes on close, so closing the window acts like Cancel.
     setDefaultCloseOperation(2);
+    pack();
     WindowHelper.center(this);
     
     setModal(true);
@@ -204,8 +205,8 @@ public class ColorPrefsDialog extends JDialog
   }
   
   /**
-   * Only changed colors are written. Updating the static fields changes every table's painting,
-   * and the darker shade is updated with its base.
+   * Only changed colors are written, then the units chosen. Updating the static fields changes
+   * every table's painting, and the darker shade is updated with its base.
    */
   private void saveColors()
   {
@@ -227,6 +228,12 @@ public class ColorPrefsDialog extends JDialog
       negativeDarker = negativeColor.darker();
       Logger.getPreferences().putInt("NEGATIVE_COLOR", negativeColor.getRGB());
     }
+    for (int i = 0; i < this.unitButtons.length; i++)
+      if (this.unitButtons[i].isSelected())
+      {
+        Logger.getPreferences().putInt("PLAYER_STATS_UNITS", i);
+        units = -1;
+      }
   }
   
   /**
@@ -324,7 +331,7 @@ public class ColorPrefsDialog extends JDialog
     {
     case -1: 
       ColorPrefsDialog.units = Logger.getPreferences().getInt("PLAYER_STATS_UNITS", 0);
-      return currentPerHandLabel();
+      return currentPerHourLabel();
     case 0: 
       return Logger.getString("Stats.StatsPrefs.SBPerHour");
     case 1: 
@@ -351,7 +358,7 @@ public class ColorPrefsDialog extends JDialog
     {
     case -1: 
       ColorPrefsDialog.units = Logger.getPreferences().getInt("PLAYER_STATS_UNITS", 0);
-      return currentPerHandLabel();
+      return wonAmountLabel(ColorPrefsDialog.units);
     case 0: 
       return Logger.getString("Stats.StatsPrefs.SBWon");
     case 1: 
@@ -370,7 +377,7 @@ public class ColorPrefsDialog extends JDialog
     {
     case -1: 
       ColorPrefsDialog.units = Logger.getPreferences().getInt("PLAYER_STATS_UNITS", 0);
-      return currentPerHandLabel();
+      return wonTotalLabel(ColorPrefsDialog.units);
     case 0: 
       return Logger.getString("Stats.StatsPrefs.SmallBetsWon");
     case 1: 
@@ -403,7 +410,7 @@ public class ColorPrefsDialog extends JDialog
     {
     case -1: 
       ColorPrefsDialog.units = Logger.getPreferences().getInt("PLAYER_STATS_UNITS", 0);
-      return currentPerHandLabel();
+      return shortUnitLabel(ColorPrefsDialog.units);
     case 0: 
       return Logger.getString("Stats.StatsPrefs.SB");
     case 1: 

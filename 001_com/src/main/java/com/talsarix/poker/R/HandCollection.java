@@ -1,6 +1,8 @@
 package com.talsarix.poker.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -29,5 +31,10 @@ public class HandCollection
   public synchronized List getHands()
   {
     return new ArrayList(hands);
+  }
+
+  public synchronized void sort(Comparator order)
+  {
+    Collections.sort(hands, order);
   }
 }

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 public abstract class HandHistoryParser 
 {
@@ -156,6 +158,9 @@ public abstract class HandHistoryParser
     {
         registerMatchers();
         configure();
+        // the sites write their dates in English, whatever the machine's language
+        dateFormat.setDateFormatSymbols(DateFormatSymbols.getInstance(Locale.US));
+        altDateFormat.setDateFormatSymbols(DateFormatSymbols.getInstance(Locale.US));
     }
 
     public void parse(BufferedReader br)

@@ -127,14 +127,17 @@ public class ParsedGame
         this.bigBlindSize = bigBlindSize;
     }
 
-    /** The small blind posted, or what the stakes make it: half the small bet in limit. */
+    /**
+     * The small blind the stakes call for (half the small bet in limit), else the one posted; a
+     * player short of chips may post less.
+     */
     public double getSmallBlindAmount()
     {
-        if (!Double.isNaN(smallBlindSize))
-            return smallBlindSize;
+        if (!Double.isNaN(smallStake))
+            return limitType == 0 ? smallStake / 2 : smallStake;
         if (!Double.isNaN(bigBlindSize))
             return bigBlindSize / 2;
-        return limitType == 0 ? smallStake / 2 : smallStake;
+        return smallBlindSize;
     }
 
     /** The game as the hand's heading names it. */
@@ -391,8 +394,12 @@ public class ParsedGame
         p.addAction(round, action);
     }
 
+    /** A blind whose amount the line leaves out is the one the stakes call for. */
     private Action blind(int seat, int type, double amount, boolean live)
     {
+        if (Double.isNaN(amount))
+            amount = type == Action.SMALL_BLIND ? getSmallBlindAmount()
+                    : (Double.isNaN(bigBlindSize) ? 2 * getSmallBlindAmount() : bigBlindSize);
         seats[seat].put += amount;
         if (live) {
             inRound[seat] += amount;

@@ -9,6 +9,7 @@ public class PokerStarsParser extends HandHistoryParser
 		strictMode = true;
 		this.dateFormat = new SimpleDateFormat("yyyy/MM/dd - HH:mm:ss (z)");
 		this.altDateFormat = new SimpleDateFormat("yyyy/MM/dd - HH:mm:ss");
+		this.dateTokenIndex = 3;
 		this.formatId = 3;
 		this.parserName = "Poker Stars";
 		this.author = "PS";

@@ -1,0 +1,178 @@
+package com.talsarix.poker;
+
+import static org.junit.Assert.*;
+
+import com.talsarix.meerkat.Action;
+import com.talsarix.poker.R.ColorPrefsDialog;
+import com.talsarix.poker.R.HandHistoryFrame;
+import com.talsarix.poker.R.HandHistoryReader;
+import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.engine.GameRunner;
+import com.talsarix.poker.game.TableState;
+import com.talsarix.poker.history.parsers.HandHistoryParser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Hands read from each site's format, the history window, replays and the display units. */
+public class HandHistoryTest {
+    private static PokerApp app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ClientContext.getPreferences().putBoolean("AUTO_DEAL", false);
+        if (PokerApp.getInstance() == null)
+            PokerApp.main(new String[0]);
+        app = PokerApp.getInstance();
+    }
+
+    private static File sample(String name) {
+        return new File("src/test/resources/histories/" + name);
+    }
+
+    private static HandRecord readOne(String file, String parserName) {
+        HandHistoryParser parser = HandHistoryParser.parseFile(sample(file));
+        assertEquals(parserName, parser.getParserName());
+        assertEquals(0, parser.getErrorCount());
+        return parser.getCollector().getRecord(0);
+    }
+
+    @Test
+    public void eachSitesFormatReadsTheSameHand() {
+        String[][] formats = { { "academy.txt", "Poker Academy" }, { "stars.txt", "Poker Stars" }, { "party.txt", "Party Poker" },
+                { "party-legacy.txt", "Party Poker" }, { "paradise.txt", "Paradise Poker" } };
+        for (int f = 0; f < formats.length; f++) {
+            HandRecord hand = readOne(formats[f][0], formats[f][1]);
+            assertEquals(formats[f][0], 1.0, hand.getSmallBlind(), 1e-9);
+            assertEquals(2.0, hand.getBigBlind(), 1e-9);
+            assertEquals(1, hand.getButtonSeat());
+            assertEquals("Ah Kc 2c", hand.getBoard().toString());
+            assertEquals("Ah Kd", hand.getHoleCards(2).toString());
+            assertEquals(12, hand.getAmountWon(2), 1e-9);
+            assertEquals(6, hand.getNetWon(2), 1e-9);
+            assertEquals(-2, hand.getNetWon(0), 1e-9);
+            assertEquals(-4, hand.getNetWon(1), 1e-9);
+            StringBuffer actions = new StringBuffer();
+            for (int i = 0; i < hand.getSteps().size(); i++) {
+                TableState.Step step = (TableState.Step) hand.getSteps().get(i);
+                actions.append(hand.getPlayerName(step.seat)).append(' ').append(step.action).append(';');
+            }
+            assertEquals(formats[f][0], "hero posts small blind $1;alice posts big blind $2;bob calls $2;hero raises $2;"
+                    + "alice folds;bob calls $2;hero bets $2;bob folds;", actions.toString());
+        }
+    }
+
+    @Test
+    public void datesReadInEnglishWhateverTheMachinesLanguage() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // 31 August 2004 at 21:51:50, give or take the time zone
+            long written = 1093989110000L;
+            for (int i = 0; i < 2; i++) {
+                long read = readOne(i == 0 ? "stars.txt" : "party.txt", i == 0 ? "Poker Stars" : "Party Poker").getTimestamp();
+                assertTrue(String.valueOf(read), Math.abs(read - written) <= 14 * 3600 * 1000L);
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aHandThatCannotBeReadIsCountedAndAnUnknownFileReported() throws Exception {
+        HandHistoryParser parser = HandHistoryParser.parseFile(sample("garbled.txt"));
+        assertEquals(1, parser.getCollector().size());
+        assertEquals(1, parser.getErrorCount());
+        assertTrue(parser.getErrorCounts().containsKey("Antes are not currently supported"));
+
+        final String[] report = new String[1];
+        final File notes = File.createTempFile("notes", ".txt");
+        java.nio.file.Files.write(notes.toPath(), "No hands here.\nJust notes.\n".getBytes());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                HandHistoryFrame window = new HandHistoryFrame(app);
+                report[0] = window.importFile(notes);
+                window.dispose();
+            }
+        });
+        assertTrue(report[0], report[0].contains(notes.getName()) && report[0].contains("no hand-history format"));
+        notes.delete();
+    }
+
+    private static JTextArea findText(Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (child instanceof JTextArea)
+                return (JTextArea) child;
+            if (child instanceof Container && findText((Container) child) != null)
+                return findText((Container) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void historyWindowListsTheHandsAndShowsTheSelectedTranscript() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            app.tableDisplay.getDealButton().doClick();
+            while (app.isHandInProgress()) {
+                if (app.humanPlayer.isToAct())
+                    app.doAction(Action.foldAction(app.getGameInfo().getAmountToCall(PokerApp.humanSeat)));
+                Thread.sleep(5);
+            }
+        }
+        final HandHistoryFrame[] window = new HandHistoryFrame[1];
+        final String[] shown = new String[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0] = new HandHistoryFrame(app);
+                shown[0] = findText(window[0].getContentPane()).getText();
+                window[0].importFile(sample("stars.txt"));
+            }
+        });
+        List played = app.getHandHistory().getHands();
+        HandRecord last = (HandRecord) played.get(played.size() - 1);
+        assertEquals(played.size() + 1, window[0].getHands().size());
+        assertTrue(shown[0], shown[0].startsWith(last.getSite() + " #" + last.getGameId()));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0].dispose();
+            }
+        });
+    }
+
+    @Test
+    public void aReplayedHandEndsWithTheRecordedStacks() {
+        HandRecord hand = readOne("academy.txt", "Poker Academy");
+        HandHistoryReader reader = new HandHistoryReader();
+        reader.setRecord(hand);
+        GameRunner runner = new GameRunner(reader, null);
+        runner.reset();
+        runner.getSettings().setSilent(true);
+        runner.startGame();
+        runner.runGame();
+        for (int s = 0; s < 3; s++)
+            assertEquals(hand.getStack(s) + hand.getNetWon(s), runner.getDealer().getTableState().getBankRoll(s), 1e-9);
+    }
+
+    @Test
+    public void storedUnitsNameThePerHourFigures() {
+        int before = ClientContext.getPreferences().getInt("PLAYER_STATS_UNITS", 2);
+        ClientContext.getPreferences().putInt("PLAYER_STATS_UNITS", 1);
+        try {
+            assertEquals(ClientContext.getString("Stats.StatsPrefs.BBPerHour"), ColorPrefsDialog.perHourLabel(-1));
+            assertEquals(ClientContext.getString("Stats.StatsPrefs.BBWon"), ColorPrefsDialog.wonAmountLabel(-1));
+        } finally {
+            ClientContext.getPreferences().putInt("PLAYER_STATS_UNITS", before);
+            ColorPrefsDialog.perHourLabel(-1);
+        }
+    }
+}
