@@ -175,26 +175,23 @@ public class PokerAppTest {
             t.setNoLimit(true);
             startHandWithHumanToAct();
             final TableDisplay d = app.tableDisplay;
-            double before = d.getBetAmount();
-            SwingUtilities.invokeAndWait(new Runnable() {
+            final double[] bet = new double[2];
+            final Runnable wheel = new Runnable() {
                 public void run() {
+                    bet[0] = d.getBetAmount();
                     d.dispatchEvent(new MouseWheelEvent(d, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
                             MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1));
+                    bet[1] = d.getBetAmount();
                 }
-            });
-            assertEquals(before + 3 * t.getSmallBlindSize(), d.getBetAmount(), 1e-9);
+            };
+            SwingUtilities.invokeAndWait(wheel);
+            assertEquals(bet[0] + 3 * t.getSmallBlindSize(), bet[1], 1e-9);
             waitFor(IDLE);
 
             t.setNoLimit(false);
             startHandWithHumanToAct();
-            before = d.getBetAmount();
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    d.dispatchEvent(new MouseWheelEvent(d, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
-                            MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1));
-                }
-            });
-            assertEquals(before, d.getBetAmount(), 1e-9);
+            SwingUtilities.invokeAndWait(wheel);
+            assertEquals(bet[0], bet[1], 1e-9);
         } finally {
             t.setNoLimit(false);
             waitFor(IDLE);

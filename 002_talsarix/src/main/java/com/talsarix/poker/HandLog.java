@@ -6,6 +6,7 @@ import com.talsarix.poker.R.GameTranscript;
 import com.talsarix.poker.R.HandHistoryFrame;
 import com.talsarix.poker.R.HandHistoryReader;
 import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.R.TournamentSession;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.util.ProductInfo;
 import com.talsarix.util.Utils;
@@ -25,6 +26,12 @@ public class HandLog implements GameObserver {
     private final HandHistoryReader hands = new HandHistoryReader();
     private final List windows = new CopyOnWriteArrayList();
     private TableState state;
+    private int tournamentId = -1;
+
+    /** The tournament whose featured table's hands come next. */
+    public void setTournamentId(int tournamentId) {
+        this.tournamentId = tournamentId;
+    }
 
     /** The program's history file. */
     public static File getHistoryFile() {
@@ -66,6 +73,10 @@ public class HandLog implements GameObserver {
     public void gameOverEvent() {
         HandRecord record = new HandRecord(state, ProductInfo.NAME, state.getTableName(), null, null, System.currentTimeMillis());
         record.setHeroSeat(record.getSeat(ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player")));
+        if (state.isTournament()) {
+            record.setTournamentId(tournamentId);
+            TournamentSession.findOrCreate(record, tournamentId, "", ProductInfo.NAME);
+        }
         hands.addHand(record);
         Utils.appendToFile(GameTranscript.buildTranscript(record, true, true) + END_OF_HAND + "\n\n", getHistoryFile().getPath());
         if (ClientContext.getPreferences().getBoolean("AUTO_UPDATE", true))

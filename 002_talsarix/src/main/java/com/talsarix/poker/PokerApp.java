@@ -8,6 +8,8 @@ import com.talsarix.poker.R.HandHistoryDialog;
 import com.talsarix.poker.R.HandHistoryFrame;
 import com.talsarix.poker.R.HandHistoryReader;
 import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.R.Session;
+import com.talsarix.poker.R.TournamentSession;
 import com.talsarix.poker.display.TableDisplay;
 import com.talsarix.poker.engine.GameRunner;
 import com.talsarix.poker.game.TableDealer;
@@ -19,6 +21,7 @@ import com.talsarix.poker.tournament.TournamentData;
 import com.talsarix.poker.tournament.TournamentInfo;
 import com.talsarix.poker.tournament.TournamentListener;
 import com.talsarix.poker.tournament.TournamentManager;
+import com.talsarix.poker.tournament.TournamentResult;
 import com.talsarix.poker.tournament2.TournamentOverlayBase;
 import com.talsarix.ui.WindowHelper;
 import com.talsarix.util.ProductInfo;
@@ -72,6 +75,8 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     TournamentManager tournamentManager;
     private volatile boolean tournamentActive = false;
     StandingsDialog standingsDialog;
+    private Session selectedSession;
+    private int tournamentId = -1;
 
     public static void main(String[] args) throws InterruptedException, InvocationTargetException {
         SwingUtilities.invokeAndWait(new Start());
@@ -315,6 +320,15 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         });
     }
 
+    /** The sitting the statistics and the player summary are about, or null. */
+    public Session getSelectedSession() {
+        return selectedSession;
+    }
+
+    public void setSelectedSession(Session session) {
+        selectedSession = session;
+    }
+
     /** The colours and units of the history and the statistics. */
     public PreferencesPanel getPreferencesPanel() {
         return new PreferencesPanel();
@@ -346,6 +360,8 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         if (tournamentActive)
             endTournamentView();
         tournamentManager = manager;
+        tournamentId = (int) (System.currentTimeMillis() / 1000);
+        getHandHistory().setTournamentId(tournamentId);
         manager.addListener(this);
         tournamentActive = true;
         manager.startTournament();
@@ -366,6 +382,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         setStatus(tournamentStatus());
         if (featured != null) {
             featured.getTableState().setTableName(manager.getDisplayName());
+            featured.getTableState().setTournament(true);
             manager.makeSingleUserIfIdle(featured, this, heroName, humanPlayer);
             manager.playRound(featured);
         } else {
@@ -477,7 +494,12 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         whileTournamentShown(new PokerApp$3(this, tournamentManager.getTournament()));
     }
 
+    /** Keeps the results, and shows them in the tournament's sitting. */
     public void onTournamentOver() {
+        TournamentResult.save(tournamentId, tournamentManager.getTournament(), heroName);
+        TournamentSession session = TournamentSession.findById(tournamentId);
+        if (session != null)
+            session.loadTournament(tournamentId);
         whileTournamentShown(new PokerApp$4(this, tournamentManager.getTournament(), heroName));
     }
 

@@ -35,7 +35,7 @@ public class TournamentTest {
         manager.startTournament();
         TournamentData data = manager.getTournament();
         assertEquals(3, data.getTableStates().size());
-        for (int round = 0; round < 300 && data.getPlayerCount() > 9; round++) {
+        for (int round = 0; round < 5000 && data.getPlayerCount() > 9; round++) {
             manager.prePlayGame2();
             manager.playBackgroundRound();
             manager.postPlayGame2();

@@ -40,7 +40,8 @@ public class HandRecord
   /**
    * Takes the hand from the table at its end.
    *
-   * @param session the sitting the hand belongs to; null for the one at this site and table
+   * @param session the sitting the hand belongs to; null for the one at this site and table, or,
+   *          for a tournament's hand, the one TournamentSession.findOrCreate gives it
    */
   public HandRecord(TableState state, String site, String table, String gameDescription, Session session, long timeMillis)
   {
@@ -68,7 +69,9 @@ public class HandRecord
     this.site = site;
     this.table = table;
     this.gameDescription = gameDescription;
-    setSession(session != null ? session : Session.forTable(site, table));
+    this.session = session != null || state.isTournament() ? session : Session.forTable(site, table);
+    if (this.session != null)
+      this.session.addHand(this);
   }
 
   public Session getSession()
@@ -76,10 +79,10 @@ public class HandRecord
     return session;
   }
 
+  /** Moves the hand to another sitting; the sitting adds it itself. */
   public void setSession(Session session)
   {
     this.session = session;
-    session.addHand(this);
   }
 
   public String getSite()

@@ -3,7 +3,7 @@ package com.talsarix.poker.R;
 import com.talsarix.meerkat.Action;
 import com.talsarix.poker.Logger;
 import com.talsarix.poker.PokerApp;
-import com.talsarix.poker.tournament.TournamentPlayer;
+import com.talsarix.poker.tournament.TourneyPlayer;
 import com.talsarix.poker.tournament.TournamentResult;
 
 import java.text.SimpleDateFormat;
@@ -108,7 +108,7 @@ public class TournamentSession extends Session
     String rName = input.getHeroName();
     if (rName != null)
     {
-      TournamentPlayer result = input.findPlayer(rName);
+      TourneyPlayer result = input.findPlayer(rName);
       if ((result != null) && ((input.isFinished()) || (input.isEliminated(result))))
       {
         this.finishPlace = result.getPlace();
@@ -170,7 +170,7 @@ public class TournamentSession extends Session
     for (int i = 0; i < Session.getSessions().size(); i++)
     {
       Session p = Session.getSession(i);
-      if (p.isActive())
+      if (p.isActive() && p instanceof TournamentSession)
       {
         TournamentSession sp = (TournamentSession)p;
         if (sp.getId() == tournamentID)
@@ -183,7 +183,7 @@ public class TournamentSession extends Session
     }
     TournamentSession p = new TournamentSession(tournamentID);
     if (p.getResult() == null) {
-      p.result = TournamentResult.create(tournamentID);
+      p.setResult(TournamentResult.create(tournamentID));
     }
     // Initialize before publishing the session in the global list.
     p.initialize(handStory, rakeStr, site);
@@ -276,7 +276,7 @@ public class TournamentSession extends Session
     }
     if (playerName != null)
     {
-      TournamentPlayer result = this.result.findPlayer(playerName);
+      TourneyPlayer result = this.result.findPlayer(playerName);
       if ((result != null) && ((this.result.isFinished()) || (this.result.isEliminated(result)))) {
         return this.result.getAmountWon(result);
       }
@@ -297,7 +297,7 @@ public class TournamentSession extends Session
     }
     if (playerName != null)
     {
-      TournamentPlayer result = this.result.findPlayer(playerName);
+      TourneyPlayer result = this.result.findPlayer(playerName);
       if ((result != null) && ((this.result.isFinished()) || (this.result.isEliminated(result)))) {
         return result.getPlace();
       }

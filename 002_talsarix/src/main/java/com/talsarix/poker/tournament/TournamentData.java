@@ -39,6 +39,7 @@ public class TournamentData implements TournamentInfo
 	private double averageChips;
 	private int activeCount;
 	private double prizePool;
+	private int entrants;
 
 	public void setConfig(TournamentConfig config)
 	{
@@ -385,7 +386,21 @@ public class TournamentData implements TournamentInfo
 	}
 	public int getTotalEntrants()
 	{
-		return players.size();
+		return Math.max(players.size(), entrants);
+	}
+	/** How many entered, where the players kept are fewer. */
+	public void setPlayerCount(int entrants)
+	{
+		this.entrants = entrants;
+	}
+	/** The blinds the tournament starts at. */
+	public double getLowStake()
+	{
+		return config.getLevels().getLevel(0).getSmallBlind();
+	}
+	public double getHighStake()
+	{
+		return config.getLevels().getLevel(0).getBigBlind();
 	}
 	public boolean isWinner(String name)
 	{
