@@ -7,6 +7,9 @@ import com.talsarix.poker.R.ColorPrefsDialog;
 import com.talsarix.poker.R.HandHistoryFrame;
 import com.talsarix.poker.R.HandHistoryReader;
 import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.R.Session;
+import com.talsarix.poker.R.StatsView;
+import com.talsarix.poker.R.TournamentSession;
 import com.talsarix.poker.engine.GameRunner;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.history.parsers.HandHistoryParser;
@@ -17,6 +20,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -161,6 +165,86 @@ public class HandHistoryTest {
         runner.runGame();
         for (int s = 0; s < 3; s++)
             assertEquals(hand.getStack(s) + hand.getNetWon(s), runner.getDealer().getTableState().getBankRoll(s), 1e-9);
+    }
+
+    private static Component find(Container c, Class type, String text) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (type.isInstance(child) && (text == null || text.equals(((javax.swing.AbstractButton) child).getText())))
+                return child;
+            if (child instanceof Container && find((Container) child, type, text) != null)
+                return find((Container) child, type, text);
+        }
+        return null;
+    }
+
+    @Test
+    public void unitsChosenInTheDialogChangeTheStatisticsLabelsAndFigures() throws Exception {
+        app.tableDisplay.getDealButton().doClick();
+        while (app.isHandInProgress()) {
+            if (app.humanPlayer.isToAct())
+                app.doAction(Action.callAction(app.getGameInfo().getAmountToCall(PokerApp.humanSeat)));
+            Thread.sleep(5);
+        }
+        final StatsView[] view = new StatsView[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view[0] = new StatsView(app);
+            }
+        });
+        int units = ColorPrefsDialog.getUnits();
+        final int chosen = units == 1 ? 2 : 1;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                app.getPreferencesPanel().show();
+            }
+        });
+        ColorPrefsDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int w = 0; w < windows.length; w++)
+                if (windows[w] instanceof ColorPrefsDialog && windows[w].isShowing())
+                    dialog = (ColorPrefsDialog) windows[w];
+            Thread.sleep(10);
+        }
+        final ColorPrefsDialog shown = dialog;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((javax.swing.JRadioButton) find(shown, javax.swing.JRadioButton.class,
+                        ClientContext.getString(chosen == 1 ? "Stats.StatsPrefs.BigBetsPerHour" : "Stats.StatsPrefs.DollarsPerHour"))).setSelected(true);
+                ((javax.swing.JButton) find(shown, javax.swing.JButton.class, ClientContext.getString("Stats.StatsPrefs.OKButton"))).doClick();
+            }
+        });
+        try {
+            assertEquals(chosen, ColorPrefsDialog.getUnits());
+            JTable table = view[0].getTable();
+            assertEquals(ColorPrefsDialog.perHandLabel(chosen), table.getColumnName(6));
+            List hands = app.getHandHistory().getHands();
+            Session session = ((HandRecord) hands.get(hands.size() - 1)).getSession();
+            double won = session.getAmount(null);
+            assertEquals(chosen == 1 ? won / (2 * session.getStake()) : won, session.inUnits(won, ColorPrefsDialog.getUnits()), 1e-9);
+            assertTrue(String.valueOf(view[0].getFigure(session, 5)).endsWith(ColorPrefsDialog.shortUnitLabel(chosen)));
+        } finally {
+            ClientContext.getPreferences().putInt("PLAYER_STATS_UNITS", units);
+            ColorPrefsDialog.perHourLabel(-1);
+        }
+    }
+
+    @Test
+    public void tournamentHandsJoinTheirTournamentBesideRingSittings() {
+        Session ring = Session.forTable("Site", "Ring");
+        TableState table = new TableState();
+        table.addPlayer("A", 0).setBankRoll(100);
+        table.addPlayer("B", 1).setBankRoll(100);
+        table.setTournament(true);
+        HandRecord hand = new HandRecord(table, "Site", "Cup", null, null, 0);
+        TournamentSession cup = TournamentSession.findOrCreate(hand, 42, "", "Site");
+        assertSame(cup, hand.getSession());
+        assertTrue(ring.isActive());
+        assertEquals(1, cup.getHands().size());
+        assertEquals(ClientContext.formatString("Stats.TournamentSession.StakesPattern", new Object[] { "$10", "$20" }), cup.getStakesText());
+        cup.close();
+        ring.close();
     }
 
     @Test

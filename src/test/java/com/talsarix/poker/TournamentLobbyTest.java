@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.talsarix.meerkat.Action;
 import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.R.TournamentSession;
+import com.talsarix.poker.tournament.TournamentResult;
 import com.talsarix.poker.strategy.BotPlayer;
 import com.talsarix.poker.tournament.PayoutTable;
 import com.talsarix.poker.tournament.StandingsPanel;
@@ -101,6 +103,14 @@ public class TournamentLobbyTest {
             if (((HandRecord) app.getHandHistory().getHands().get(i)).getTable().equals(lobby.name.getText()))
                 recorded++;
         assertTrue("the featured table's hands are recorded", recorded > 0);
+        HandRecord last = null;
+        for (int i = 0; i < app.getHandHistory().getHands().size(); i++)
+            if (((HandRecord) app.getHandHistory().getHands().get(i)).getTable().equals(lobby.name.getText()))
+                last = (HandRecord) app.getHandHistory().getHands().get(i);
+        TournamentSession session = (TournamentSession) last.getSession();
+        assertEquals(tournament.getPlace(app.heroName), session.getFinishPlace());
+        assertEquals(tournament.getProfit(app.heroName), session.getProfit(), 1e-6);
+        assertEquals(tournament.getPlace(app.heroName), TournamentResult.load(session.getId()).findPlayer(app.heroName).getPlace());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

@@ -8,6 +8,8 @@ import com.talsarix.poker.R.HandHistoryDialog;
 import com.talsarix.poker.R.HandHistoryFrame;
 import com.talsarix.poker.R.HandHistoryReader;
 import com.talsarix.poker.R.HandRecord;
+import com.talsarix.poker.R.PlayerSummaryPanel;
+import com.talsarix.poker.R.StatsView;
 import com.talsarix.poker.R.Session;
 import com.talsarix.poker.R.TournamentSession;
 import com.talsarix.poker.display.TableDisplay;
@@ -318,6 +320,38 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
             dealPending = false;
             setStatus(ClientContext.getString("PokerApp.PressDeal"));
         });
+    }
+
+    /** The sittings and what the hero won in them, over the players of the one selected. */
+    public void showStatistics() {
+        StatsView view = new StatsView(this);
+        JPanel summary = new JPanel(new BorderLayout());
+        summary.add(new PlayerSummaryPanel(view));
+        view.getTable().getSelectionModel().addListSelectionListener(e -> SwingUtilities.invokeLater(() -> {
+            summary.removeAll();
+            summary.add(new PlayerSummaryPanel(view));
+            summary.revalidate();
+            summary.repaint();
+        }));
+        JFrame window = new JFrame(ClientContext.getString("PokerApp.StatisticsTitle"));
+        window.getContentPane().add(view, BorderLayout.CENTER);
+        window.getContentPane().add(summary, BorderLayout.SOUTH);
+        showWindow(window);
+    }
+
+    /** The players of the selected sitting, the last one when none is selected, with their totals. */
+    public void showSummary() {
+        StatsView view = new StatsView(this);
+        JFrame window = new JFrame(ClientContext.getString("PokerApp.SummaryTitle"));
+        window.getContentPane().add(new PlayerSummaryPanel(view));
+        showWindow(window);
+    }
+
+    private void showWindow(JFrame window) {
+        window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        window.pack();
+        window.setLocationRelativeTo(frame);
+        window.setVisible(true);
     }
 
     /** The sitting the statistics and the player summary are about, or null. */

@@ -57,6 +57,8 @@ public class PokerMenuHandler {
         item(history, "PokerMenu.ShowHistory", new PokerMenuListener20(this));
         item(history, "PokerMenu.NewHistoryWindow", new HandHistoryOpenListener(this));
         item(history, "PokerMenu.Replay", new PokerMenuListener33(this));
+        item(history, "PokerMenu.Statistics", new PokerMenuListener3(this));
+        item(history, "PokerMenu.Summary", new PokerMenuListener21(this));
         item(history, "PokerMenu.ColorsAndUnits", new PokerMenuListener37(this));
         menuBar.add(history);
 

@@ -231,8 +231,8 @@ public class ColorPrefsDialog extends JDialog
     for (int i = 0; i < this.unitButtons.length; i++)
       if (this.unitButtons[i].isSelected())
       {
-        Logger.getPreferences().putInt("PLAYER_STATS_UNITS", i);
         units = -1;
+        Logger.getPreferences().putInt("PLAYER_STATS_UNITS", i);
       }
   }
   
@@ -391,12 +391,12 @@ public class ColorPrefsDialog extends JDialog
   }
   
   /**
-   * Unlike the other lazy reads, this one falls back to 2 when the preference is missing.
+   * Falls back to small bets when the preference is missing, as the other reads and the dialog do.
    */
   public static int getUnits()
   {
     if (units == -1) {
-      units = Logger.getPreferences().getInt("PLAYER_STATS_UNITS", 2);
+      units = Logger.getPreferences().getInt("PLAYER_STATS_UNITS", 0);
     }
     return units;
   }

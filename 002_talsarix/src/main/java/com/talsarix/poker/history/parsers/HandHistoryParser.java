@@ -683,6 +683,8 @@ public abstract class HandHistoryParser
               currentGame.getGameDescription(),
               null,
               currentGame.getDate().getTime());
+            if(newGame != null)
+                newGame.setHeroSeat(newGame.getSeat(currentGame.getHeroName()));
 
             /*
             checks that the hand that will be written matches the hand
@@ -1805,10 +1807,10 @@ public abstract class HandHistoryParser
      */
     public static void main(String argv[])
     {
-        // Parses every hand history file under the client data folder; this first path is replaced
-        // before use.
+        // Parses the file or folder given, else every hand history file under the client data
+        // folder; this first path is replaced before use.
         File fileSys = new File("c:/tmp/poker");
-        fileSys = ClientContext.getDataFolder();
+        fileSys = argv.length > 0 ? new File(argv[0]) : ClientContext.getDataFolder();
 
         SimpleDateFormat s = new  SimpleDateFormat("E MMM dd HH:mm:ss z yyyy");
 
