@@ -41,6 +41,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -339,11 +340,19 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         showWindow(window);
     }
 
-    /** The players of the selected sitting, the last one when none is selected, with their totals. */
+    /**
+     * The players of the selected sitting, the last one when none is selected, with their totals;
+     * for a tournament, its summary above them.
+     */
     public void showSummary() {
         StatsView view = new StatsView(this);
         JFrame window = new JFrame(ClientContext.getString("PokerApp.SummaryTitle"));
         window.getContentPane().add(new PlayerSummaryPanel(view));
+        if (selectedSession instanceof TournamentSession) {
+            JTextArea summary = new JTextArea(TournamentSession.formatSummary((TournamentSession) selectedSession));
+            summary.setEditable(false);
+            window.getContentPane().add(summary, BorderLayout.NORTH);
+        }
         showWindow(window);
     }
 
