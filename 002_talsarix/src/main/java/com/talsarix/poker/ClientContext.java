@@ -1,6 +1,11 @@
 package com.talsarix.poker;
 
 import com.talsarix.meerkat.util.Preferences;
+import com.talsarix.poker.opponent.BotProfile;
+import com.talsarix.util.NameRegistry;
+
+import java.awt.Image;
+import java.awt.Toolkit;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -8,8 +13,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.MessageFormat;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+
+import javax.swing.JFrame;
 
 /**
  * The program's shared context: its settings file, data folder, message strings and log.
@@ -43,6 +51,44 @@ public class ClientContext {
     /** The folder of the profile templates, one for each group of bots. */
     public static File getTemplateDir() {
         return getDataFile("profiles/templates");
+    }
+
+    /** The built-in profiles, as shipped, that Reset to default restores. */
+    public static File getDefaultProfilesDir() {
+        return getDataFile("profiles/defaults");
+    }
+
+    /** Whether no bot profile and no bot at the tables goes by the name. */
+    public static boolean isNameAvailable(String name) {
+        if (NameRegistry.names.contains(name) || new File(getProfilesDir(), name + ".pd").exists())
+            return false;
+        List all = BotProfile.getAll();
+        for (int i = 0; i < all.size(); i++)
+            if (((BotProfile) all.get(i)).getName().equalsIgnoreCase(name))
+                return false;
+        return true;
+    }
+
+    /** The program's icon, on each of its windows. */
+    public static final Image appIcon = Toolkit.getDefaultToolkit().getImage(getResourcePath("pix/logo.png"));
+
+    /** Puts the window where it was last time, and keeps its place under tag. */
+    public static void registerWindow(String tag, JFrame window) {
+        int x = getPreferences().getIntPreference(tag + "_X");
+        int y = getPreferences().getIntPreference(tag + "_Y");
+        if (x >= 0 && y >= 0)
+            window.setLocation(x, y);
+        window.addComponentListener(new WindowPositionListener(tag, window));
+    }
+
+    /** A window has been shown: the places kept so far are saved. */
+    public static void onWindowShown() {
+        flushPreferences();
+    }
+
+    /** Whether closing an editor waits a moment first, as some desktops need (CLOSE_DELAY). */
+    public static boolean isDelayEnabled() {
+        return getPreferences().getBoolean("CLOSE_DELAY", false);
     }
 
     public static File getDataFolder() {

@@ -1,6 +1,6 @@
 package com.talsarix.poker;
 
-import com.talsarix.poker.tournament.editor.OpponentEditorFrame;
+import com.talsarix.poker.opponent.OpponentManagerFrame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,7 +14,7 @@ final class OpponentEditorShowListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // Uses the editor frame's shared instance, then flushes preferences after showing it.
-        OpponentEditorFrame.getInstance().setVisible(true);
+        OpponentManagerFrame.getInstance().setVisible(true);
         ClientContext.flushPreferences();
     }
 }

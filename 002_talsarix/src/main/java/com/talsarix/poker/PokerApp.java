@@ -14,6 +14,7 @@ import com.talsarix.poker.R.Session;
 import com.talsarix.poker.R.TournamentSession;
 import com.talsarix.poker.display.TableDisplay;
 import com.talsarix.poker.engine.GameRunner;
+import com.talsarix.poker.opponent.OpponentManagerFrame;
 import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
@@ -25,6 +26,7 @@ import com.talsarix.poker.tournament.TournamentListener;
 import com.talsarix.poker.tournament.TournamentManager;
 import com.talsarix.poker.tournament.TournamentResult;
 import com.talsarix.poker.tournament2.TournamentOverlayBase;
+import com.talsarix.licence.LicenceService;
 import com.talsarix.ui.WindowHelper;
 import com.talsarix.util.ProductInfo;
 
@@ -38,8 +40,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.swing.ImageIcon;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -276,6 +280,62 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
             statusLine.setVisible(ClientContext.isShowStatus());
         if (event.getKey().equals("SHOW_LOGO") || event.getKey().equals("DISPLAY_OPTION"))
             tableDisplay.refresh();
+    }
+
+    // ---- bot profiles and the licence ----
+
+    /** Opens the opponent manager over the bots' profiles. */
+    public void showOpponentEditor() {
+        OpponentManagerFrame.getInstance().setVisible(true);
+    }
+
+    /** The program itself, the window the bots' list belongs to. */
+    public PokerApp getMainWindow() {
+        return this;
+    }
+
+    /** The bots the ring table draws its players from. */
+    public RingGame getOpponentList() {
+        return controller;
+    }
+
+    /** Whether the licence service has licensed this copy. */
+    public boolean isLicensed() {
+        return LicenceService.isLicensed(ProductInfo.NAME);
+    }
+
+    /** Whether locked features (such as deleting a profile) are open: only when licensed. */
+    public boolean isUnlocked() {
+        return isLicensed();
+    }
+
+    /** Asked before an unlicensed save: tells the user it needs a licence, and refuses. */
+    public boolean checkSaveAllowed() {
+        return refuseForLicence();
+    }
+
+    /** Asked before an action that is locked: tells the user it needs a licence, and refuses. */
+    public boolean allowLockedAction() {
+        return refuseForLicence();
+    }
+
+    private boolean refuseForLicence() {
+        setStatus(ClientContext.getString("PokerApp.NeedsLicence"));
+        JOptionPane pane = new JOptionPane(ClientContext.getString("PokerApp.NeedsLicence"), JOptionPane.INFORMATION_MESSAGE);
+        JDialog dialog = pane.createDialog(frame, ProductInfo.NAME);
+        dialog.setModal(false);
+        dialog.setVisible(true);
+        return false;
+    }
+
+    /** A profile was saved without a licence: the ring table takes the bots as they now are. */
+    public void onProfileSaved() {
+        getOpponentList().refresh();
+    }
+
+    /** A locked action was let through without a licence: the user is reminded of it. */
+    public void afterLockedAction() {
+        setStatus(ClientContext.getString("PokerApp.NeedsLicence"));
     }
 
     // ---- hand histories ----

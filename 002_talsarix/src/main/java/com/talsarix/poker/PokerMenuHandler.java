@@ -62,6 +62,11 @@ public class PokerMenuHandler {
         item(history, "PokerMenu.ColorsAndUnits", new PokerMenuListener37(this));
         menuBar.add(history);
 
+        JMenu opponents = new JMenu(ClientContext.getString("PokerMenu.Opponents"));
+        item(opponents, "PokerMenu.OpponentManager", new OpponentEditorMenuListener(this));
+        item(opponents, "PokerMenu.OpponentProfiles", new OpponentEditorShowListener(this));
+        menuBar.add(opponents);
+
         JMenu tournament = new JMenu(ClientContext.getString("PokerMenu.Tournament"));
         JMenuItem lobby = new JMenuItem(ClientContext.getString("PokerMenu.TournamentLobby"));
         lobby.addActionListener(e -> client.showTournamentLobby());

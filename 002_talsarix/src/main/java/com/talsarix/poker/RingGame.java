@@ -21,9 +21,19 @@ public class RingGame implements GameObserver {
     private final TableDealer dealer = new TableDealer();
     private final HandLog handHistory = new HandLog();
     private final int humanSeat;
+    private volatile boolean botsChanged = false;
 
     public RingGame(HumanPlayer human, String humanName, int humanSeat) {
         this.humanSeat = humanSeat;
+        dealer.setSeatPlayer(humanSeat, humanName, human);
+        seatBots();
+        dealer.getTableState().setTableName(ClientContext.getString("RingGame.TableName"));
+        dealer.addObserver(handHistory);
+        dealer.addObserver(this);
+    }
+
+    /** Seats the bots beside the human, drawn in turn from the profiles of the table's game. */
+    private void seatBots() {
         Preferences config = ClientContext.getGameConfig();
         int players = Math.max(2, Math.min(TableState.MAX_SEATS, config.getIntPreference("PLAYERS", 6)));
         ArrayList profiles = new ArrayList();
@@ -33,7 +43,6 @@ public class RingGame implements GameObserver {
                 profiles.add(all.get(i));
         if (profiles.isEmpty())
             profiles = all;
-        dealer.setSeatPlayer(humanSeat, humanName, human);
         for (int i = 1; i < players; i++) {
             BotProfile profile = (BotProfile) profiles.get((i - 1) % profiles.size());
             int round = (i - 1) / profiles.size();
@@ -41,9 +50,11 @@ public class RingGame implements GameObserver {
                     round == 0 ? profile.getName() : profile.getName() + "-" + (round + 1),
                     BotProfile.createPlayer(profile.getPath()));
         }
-        dealer.getTableState().setTableName(ClientContext.getString("RingGame.TableName"));
-        dealer.addObserver(handHistory);
-        dealer.addObserver(this);
+    }
+
+    /** The bots' profiles have changed: the next hand is played by bots drawn from them anew. */
+    public void refresh() {
+        botsChanged = true;
     }
 
     public TableDealer getDealer() {
@@ -56,6 +67,10 @@ public class RingGame implements GameObserver {
 
     /** Plays one hand, after buying chips for the broke; false when fewer than two can play. */
     public boolean playHand() {
+        if (botsChanged) {
+            botsChanged = false;
+            seatBots();
+        }
         TableState t = dealer.getTableState();
         double buyIn = ClientContext.getGameConfig().getPreference("BUY_IN", 100.0) * t.getBigBlindSize();
         for (int s = 0; s < TableState.MAX_SEATS; s++) {

@@ -55,7 +55,7 @@ public class OpponentEditor extends JPanel
     public OpponentEditor(BotProfile profile, OpponentManagerFrame manager)
     {
         ClientContext.debug("OppEdit S: " + ProductInfo.getSummary());
-        // A null profile leaves an empty panel with no manager or opponent bound, and isValid()
+        // A null profile leaves an empty panel with no manager or opponent bound, and isProfileValid()
         // false.
         if (profile == null)
         {
@@ -324,7 +324,7 @@ public class OpponentEditor extends JPanel
         return getPreferences().isDirty() | this.dirty;
     }
 
-    public boolean isValid()
+    public boolean isProfileValid()
     {
         return this.valid;
     }
@@ -369,9 +369,12 @@ public class OpponentEditor extends JPanel
             getPreferences().loadPreferences(defaultFile);
             getPreferences().setPreference("PLAYER_NAME", playerName);
             getPreferences().setDirty(true);
-            // The manager redisplays the profile before save() writes the reset values to disk.
-            this.patterns.showOpponent(this.pattern);
             save();
+            // The editor shows the reset values, saved or not.
+            getCommentsArea().setText(Preferences.unmunkString(getPreferences().getPreference("COMMENTS", "")));
+            getInfoPanel().removeAll();
+            getInfoPanel().add(getOpponent().getInfoComponent());
+            getInfoPanel().revalidate();
         }
     }
 

@@ -80,7 +80,7 @@ public class OpponentManagerFrame extends JFrame
                     // The user is offered a chance to save pending edits before the window is
                     // disposed.
                     getProfilePanel().confirmSaveChanges();
-                    if (ClientContext.needsCloseDelay())
+                    if (ClientContext.isDelayEnabled())
                     {
                         WindowHelper.sleep(100L);
                     }
@@ -88,6 +88,7 @@ public class OpponentManagerFrame extends JFrame
 				}
 			});
 
+        pack();
         WindowHelper.center(this);
 		setVisible(true);
         ClientContext.onWindowShown();
@@ -110,7 +111,7 @@ public class OpponentManagerFrame extends JFrame
 		// JFrame.setVisible does not block, so the constructor returns once the window is shown.
 		// isSaved() is read right after the requested opponent is selected, not when the window
 		// closes.
-		OpponentManagerFrame p = new OpponentManagerFrame(null /* frame */);
+		OpponentManagerFrame p = getInstance();
 
 		if (desiredOpponent != null)
       {
@@ -359,7 +360,7 @@ public class OpponentManagerFrame extends JFrame
 		// The field is replaced even when the new editor is invalid. The fallback to the first
 		// listed opponent then replaces it again.
 		profilePanel=new OpponentEditor(opponent, this);
-        if (!profilePanel.isValid())
+        if (!profilePanel.isProfileValid())
         {
             selectOpponentNode((BotProfile)opponents.get(0));
             return;
@@ -368,22 +369,26 @@ public class OpponentManagerFrame extends JFrame
         getSettingsPanel().removeAll();
         getSettingsPanel().add(profilePanel);
 
-		validateTree();
+		validate();
 		doLayout();
 		repaint();
 	}
 
-	private void createOpponent()
+	void createOpponent()
 	{
 		DefaultMutableTreeNode selectedNode=(DefaultMutableTreeNode)
 			getOpponentTree().getLastSelectedPathComponent();
 		if (selectedNode==null) return;
-		// For a group, the source is the first template whose group equals the group name, and the
-		// new opponent starts from the Unknown string as its name.
+		// For a group, the source is the first template whose group equals the group name (else the
+		// group's first profile), and the new opponent starts from the Unknown string as its name.
 		if (selectedNode instanceof GroupNode)
 		{
 			String groupName=((GroupNode)selectedNode).getName();
 			BotProfile opponent=findOpponent(groupName);
+			// a group with no template of its own starts from its first profile
+			if (opponent==null && selectedNode.getChildCount()>0)
+				opponent=new BotProfile(((OpponentNode)selectedNode.getChildAt(0)).getOpponent());
+			if (opponent==null) return;
 			saveNewOpponent(opponent, ClientContext.getString("OpponentManager.Unknown"));
 		}
 		if (selectedNode instanceof OpponentNode)
@@ -426,7 +431,7 @@ public class OpponentManagerFrame extends JFrame
 	}
 
 
-	private void exportSelected()
+	void exportSelected()
 	{
 		if (getProfilePanel()!=null)
 			getProfilePanel().confirmSaveChanges();
@@ -459,7 +464,7 @@ public class OpponentManagerFrame extends JFrame
 
 	}
 
-	private void importOpponent()
+	void importOpponent()
 	{
 		if (getProfilePanel()!=null)
 			getProfilePanel().confirmSaveChanges();
@@ -596,7 +601,7 @@ public class OpponentManagerFrame extends JFrame
 	}
 
 
-	private void confirmDelete()
+	void confirmDelete()
 	{
         DefaultMutableTreeNode selectedNode = getSelectedNode();
         if (selectedNode == null)
@@ -722,6 +727,16 @@ public class OpponentManagerFrame extends JFrame
                 }
             }
         }
+	}
+
+	private static OpponentManagerFrame instance;
+
+	/** The one manager window, made anew once it has been closed. */
+	public static OpponentManagerFrame getInstance()
+	{
+		if (instance == null || !instance.isDisplayable())
+			instance = new OpponentManagerFrame(null);
+		return instance;
 	}
 
         public static boolean showManager()

@@ -40,7 +40,6 @@ public class BotPlayer implements OpponentPlayer {
 
     private final Preferences preferences;
     private final RandomSource random = RandomSource.getInstance();
-    private StrategyPanel infoComponent;
     private GameInfo gameInfo;
     private int seat;
     private Card c1, c2;
@@ -58,10 +57,9 @@ public class BotPlayer implements OpponentPlayer {
         return preferences;
     }
 
+    /** A new editor of the bot's settings, showing them as they are now. */
     public Component getInfoComponent() {
-        if (infoComponent == null)
-            infoComponent = new StrategyPanel(preferences);
-        return infoComponent;
+        return new StrategyPanel(preferences);
     }
 
     public void holeCards(Card c1, Card c2, int seat) {
