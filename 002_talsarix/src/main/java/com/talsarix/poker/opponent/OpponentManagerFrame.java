@@ -840,6 +840,8 @@ public class OpponentManagerFrame extends JFrame
 
 			revealNode(newNode);
 			setSelectedNode(newNode);
+			// the ring table draws its bots from the profiles as they now are
+			PokerApp.getInstance().getMainWindow().getOpponentList().refresh();
 			return true;
 		}
 		// false is returned only when the opponent has no group. A group that is missing is
