@@ -10,8 +10,11 @@ import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +29,7 @@ public class ClientContext {
     private static final File dataFolder = new File("data");
     private static Preferences preferences;
     private static Properties messages;
+    private static PrintWriter logFile;
 
     /** The program's settings, kept in data/settings.prefs. */
     public static synchronized Preferences getPreferences() {
@@ -84,6 +88,16 @@ public class ClientContext {
     /** A window has been shown: the places kept so far are saved. */
     public static void onWindowShown() {
         flushPreferences();
+    }
+
+    /** Whether nothing the program holds is sent to the game server (READ_ONLY). */
+    public static boolean isReadOnly() {
+        return getPreferences().getBoolean("READ_ONLY", false);
+    }
+
+    /** Whether the options make every table thumbnail when they open (PRECACHE_THUMBNAILS). */
+    public static boolean isPrecacheEnabled() {
+        return getPreferences().getBoolean("PRECACHE_THUMBNAILS", false);
     }
 
     /** Whether closing an editor waits a moment first, as some desktops need (CLOSE_DELAY). */
@@ -240,8 +254,39 @@ public class ClientContext {
         return getPreferences().getBoolean("DEBUG_MODE", false);
     }
 
+    /** Reads data/settings.prefs and the messages again. */
+    public static synchronized void reload() {
+        getPreferences().loadPreferences(getDataFile("settings.prefs"));
+        messages = null;
+    }
+
+    /** The program's log file, started afresh when it has grown large. */
+    private static synchronized PrintWriter getLog() {
+        if (logFile == null) {
+            File file = getDataFile("poker.log");
+            try {
+                logFile = new PrintWriter(new FileWriter(file, file.length() < 2000000));
+            } catch (IOException e) {
+                logFile = new PrintWriter(System.err);
+            }
+        }
+        return logFile;
+    }
+
+    /** The last characters of the log. */
+    public static synchronized String readLogTail(int characters) {
+        getLog().flush();
+        try {
+            String all = new String(Files.readAllBytes(getDataFile("poker.log").toPath()), "UTF-8");
+            return all.substring(Math.max(0, all.length() - characters));
+        } catch (IOException e) {
+            return e.toString();
+        }
+    }
+
     public static void log(String message) {
         System.out.println(message);
+        getLog().println(message);
     }
 
     public static void debug(String message) {
@@ -251,5 +296,6 @@ public class ClientContext {
 
     public static void logError(String message) {
         System.err.println(message);
+        getLog().println(message);
     }
 }

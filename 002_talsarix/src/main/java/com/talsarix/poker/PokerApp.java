@@ -15,6 +15,8 @@ import com.talsarix.poker.R.TournamentSession;
 import com.talsarix.poker.display.TableDisplay;
 import com.talsarix.poker.engine.GameRunner;
 import com.talsarix.poker.opponent.OpponentManagerFrame;
+import com.talsarix.poker.server.GameServer;
+import com.talsarix.poker.game.GameState;
 import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
@@ -25,26 +27,40 @@ import com.talsarix.poker.tournament.TournamentInfo;
 import com.talsarix.poker.tournament.TournamentListener;
 import com.talsarix.poker.tournament.TournamentManager;
 import com.talsarix.poker.tournament.TournamentResult;
+import com.talsarix.poker.tournament2.PokerRequest;
 import com.talsarix.poker.tournament2.TournamentOverlayBase;
+import com.talsarix.poker.ui.OptionsContext;
+import com.talsarix.poker.ui.TableImageOptionsPanel;
 import com.talsarix.licence.LicenceService;
+import com.talsarix.support.FileUtils;
 import com.talsarix.ui.WindowHelper;
 import com.talsarix.util.ProductInfo;
 
 import java.awt.BorderLayout;
+import java.awt.Desktop;
+import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.swing.ImageIcon;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -84,6 +100,12 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     StandingsDialog standingsDialog;
     private Session selectedSession;
     private int tournamentId = -1;
+    private volatile boolean tableClosed = false;
+    private int tipShown = 0;
+    private final SeatRatings seatRatings = new SeatRatings();
+    /** The help page that Help > Website opens (HELP_URL in the settings), the local one by default. */
+    public static final String DEFAULT_URL = ClientContext.getPreferences().getPreference("HELP_URL",
+            ClientContext.getDataFile("help.html").getAbsoluteFile().toURI().toString());
 
     public static void main(String[] args) throws InterruptedException, InvocationTargetException {
         SwingUtilities.invokeAndWait(new Start());
@@ -208,7 +230,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     }
 
     private boolean canDeal() {
-        return tournamentActive ? isTournamentPlaying() : controller.canDeal();
+        return tournamentActive ? isTournamentPlaying() : !tableClosed && controller.canDeal();
     }
 
     public boolean isAutoDeal() {
@@ -259,9 +281,175 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         tableDisplay.refresh();
     }
 
-    /** True while the program is busy with something the menu must not interrupt. */
+    /** True while a hand is being played or a dialog waits for an answer. */
     public boolean isBusy() {
-        return !frame.isShowing();
+        if (isHandInProgress() || !frame.isShowing())
+            return true;
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+            if (windows[i] instanceof Dialog && ((Dialog) windows[i]).isModal() && windows[i].isShowing())
+                return true;
+        return false;
+    }
+
+    // ---- the table ----
+
+    /** New stacks and bots at the ring table, its hands counted from one again; play resumes. */
+    public void resetTable() {
+        taskQueue.add((Runnable) () -> {
+            tableClosed = false;
+            controller.reset();
+            dealDisabled = !canDeal();
+            setStatus(ClientContext.getString("PokerApp.PressDeal"));
+            menuBar.updateSeats();
+            tableDisplay.refresh();
+        });
+    }
+
+    /** Keeps the ring table's seats, stacks and stakes in the settings, seated again next time. */
+    public void saveTable() {
+        controller.save();
+        ClientContext.flushPreferences();
+        setStatus(ClientContext.getString("PokerApp.TableSaved"));
+    }
+
+    /** Shows or hides the menu bar, as the settings keep it (SHOW_MENU); F10 brings it back. */
+    public void setMenuBarShown(boolean shown) {
+        ClientContext.getPreferences().putBoolean("SHOW_MENU", shown);
+        SwingUtilities.invokeLater(new PokerApp$8(this, shown));
+    }
+
+    /** Switches the table display between its layouts: with or without the side panel. */
+    public void toggleLayout() {
+        tableDisplay.toggleChat();
+    }
+
+    /** Leaves the table once the hand being played ends; Reset Table deals again. */
+    public void closeTable() {
+        tableClosed = true;
+        dealDisabled = true;
+        autoDealTimer.stop();
+        setStatus(ClientContext.getString("PokerApp.TableClosed"));
+        tableDisplay.refresh();
+    }
+
+    /** Reads data/settings.prefs and the messages again; the table takes its stakes from them. */
+    public void reloadConfig() {
+        ClientContext.reload();
+        taskQueue.add((Runnable) () -> {
+            GameState.of(controller.getDealer().getTableState()).configure(ClientContext.getGameConfig());
+            statusLine.setVisible(ClientContext.isShowStatus());
+            tableDisplay.refresh();
+        });
+    }
+
+    /** The table's stakes, what a bet and a raise may be, the raise cap and the buy-in. */
+    public void showLimits() {
+        TableState t = getGameInfo();
+        String cap = t.isNoLimit() ? ClientContext.getString("PokerApp.NoCap") : String.valueOf(TableState.MAX_RAISES);
+        String bets = t.isNoLimit() ? ClientContext.formatString("PokerApp.NoLimitBetsPattern", new Object[] { Action.formatCash(t.getBigBlindSize()) })
+                : ClientContext.formatString("PokerApp.LimitBetsPattern", new Object[] { Action.formatCash(t.getBigBlindSize()), Action.formatCash(2 * t.getBigBlindSize()) });
+        showMessage(ClientContext.getString("PokerMenu.Limits"), ClientContext.formatString("PokerApp.LimitsPattern", new Object[] {
+                Action.formatCash(t.getSmallBlindSize()), Action.formatCash(t.getBigBlindSize()), bets, cap,
+                Action.formatCash(ClientContext.getGameConfig().getPreference("BUY_IN", 100.0) * t.getBigBlindSize()) }));
+    }
+
+    /** The human's stack at the table and what the sittings have won or lost in all. */
+    public void showBankroll() {
+        TablePlayer me = getGameInfo().getTablePlayer(humanSeat);
+        double won = 0;
+        for (int i = 0; i < Session.getSessions().size(); i++)
+            won += Session.getSession(i).getAmount(heroName);
+        showMessage(ClientContext.getString("PokerMenu.Bankroll"), ClientContext.formatString("PokerApp.BankrollPattern",
+                new Object[] { Action.formatCash(me == null ? 0 : me.getBankRoll()), Action.formatCash(won) }));
+    }
+
+    // ---- help and information ----
+
+    /** The next of the tips in the messages, PokerApp.Tip1 on. */
+    public void showTips() {
+        int tips = Integer.parseInt(ClientContext.getString("PokerApp.TipCount"));
+        tipShown = tipShown % tips + 1;
+        showMessage(ClientContext.getString("PokerMenu.Tips"), ClientContext.getString("PokerApp.Tip" + tipShown));
+    }
+
+    /** The help page shipped in data/, in a window. */
+    public void showHelp() {
+        try {
+            JEditorPane page = new JEditorPane(ClientContext.getDataFile("help.html").toURI().toURL());
+            page.setEditable(false);
+            JScrollPane scroller = new JScrollPane(page);
+            scroller.setPreferredSize(new Dimension(560, 480));
+            JFrame window = new JFrame(ClientContext.getString("PokerMenu.Help"));
+            window.getContentPane().add(scroller);
+            window.pack();
+            window.setLocationRelativeTo(frame);
+            window.setVisible(true);
+        } catch (IOException e) {
+            ClientContext.logError("Cannot show the help: " + e);
+        }
+    }
+
+    /** Opens the address in the system's browser; where there is none, shows the address. */
+    public void openUrl(String url) {
+        try {
+            Desktop.getDesktop().browse(new URI(url));
+        } catch (Exception | LinkageError e) {
+            showMessage(ClientContext.getString("PokerMenu.Website"), ClientContext.formatString("PokerApp.UrlPattern", new Object[] { url }));
+        }
+    }
+
+    public void showAbout() {
+        showMessage(ClientContext.getString("PokerMenu.About"), ClientContext.formatString("PokerApp.AboutPattern",
+                new Object[] { ProductInfo.NAME, ProductInfo.getVersion() }));
+    }
+
+    /** The end of the program's log, data/poker.log. */
+    public void showLog() {
+        JTextArea text = new JTextArea(ClientContext.readLogTail(20000), 24, 80);
+        text.setEditable(false);
+        text.setCaretPosition(text.getDocument().getLength());
+        JFrame window = new JFrame(ClientContext.getString("PokerMenu.Log"));
+        window.getContentPane().add(new JScrollPane(text));
+        window.pack();
+        window.setLocationRelativeTo(frame);
+        window.setVisible(true);
+    }
+
+    /** Copies data/ into a folder the user picks. */
+    public void showBackup() {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
+            backupTo(chooser.getSelectedFile());
+    }
+
+    /** Copies data/ to folder/data; false, with the reason shown, when it cannot. */
+    public boolean backupTo(File folder) {
+        try {
+            FileUtils.copyDirectory(ClientContext.getDataFolder(), new File(folder, ClientContext.getDataFolder().getName()));
+            setStatus(ClientContext.formatString("PokerApp.BackedUpPattern", new Object[] { folder.getPath() }));
+            return true;
+        } catch (IOException e) {
+            showMessage(ClientContext.getString("PokerMenu.Backup"), e.toString());
+            return false;
+        }
+    }
+
+    // ---- the game server ----
+
+    /** Sends the request to the game server and shows its answer. */
+    public void sendRequest(PokerRequest request) {
+        request.showAnswer(GameServer.getInstance().answer(request));
+    }
+
+    /** Ratings beside the seats' names are shown when the program runs without a licence. */
+    public boolean isDemoMode() {
+        return !isLicensed();
+    }
+
+    public SeatRatings getSeatRatings() {
+        return seatRatings;
     }
 
     // ---- the menu's display settings ----
@@ -280,6 +468,19 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
             statusLine.setVisible(ClientContext.isShowStatus());
         if (event.getKey().equals("SHOW_LOGO") || event.getKey().equals("DISPLAY_OPTION"))
             tableDisplay.refresh();
+    }
+
+    // ---- options ----
+
+    /** Opens the options: the felt, table and carpet the table is drawn with. */
+    public void openOptions() {
+        JDialog dialog = new JDialog(frame, ClientContext.getString("PokerApp.OptionsTitle"));
+        TableImageOptionsPanel panel = new TableImageOptionsPanel();
+        panel.initialize(new OptionsContext(dialog));
+        dialog.getContentPane().add(panel);
+        dialog.pack();
+        dialog.setLocationRelativeTo(frame);
+        dialog.setVisible(true);
     }
 
     // ---- bot profiles and the licence ----
@@ -321,11 +522,16 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
 
     private boolean refuseForLicence() {
         setStatus(ClientContext.getString("PokerApp.NeedsLicence"));
-        JOptionPane pane = new JOptionPane(ClientContext.getString("PokerApp.NeedsLicence"), JOptionPane.INFORMATION_MESSAGE);
-        JDialog dialog = pane.createDialog(frame, ProductInfo.NAME);
+        showMessage(ProductInfo.NAME, ClientContext.getString("PokerApp.NeedsLicence"));
+        return false;
+    }
+
+    /** Shows text in a window of its own over the main one, and goes on; returns the window. */
+    public JDialog showMessage(String title, Object text) {
+        JDialog dialog = new JOptionPane(text, JOptionPane.INFORMATION_MESSAGE).createDialog(frame, title);
         dialog.setModal(false);
         dialog.setVisible(true);
-        return false;
+        return dialog;
     }
 
     /** A profile was saved without a licence: the ring table takes the bots as they now are. */

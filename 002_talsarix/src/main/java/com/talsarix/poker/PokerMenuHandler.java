@@ -3,7 +3,13 @@ package com.talsarix.poker;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -44,6 +50,30 @@ public class PokerMenuHandler {
         item.addActionListener(new AutoUpdateToggleListener(this, item));
         menuBar.add(view);
 
+        view.addSeparator();
+        item(view, "PokerMenu.Layout", new PokerMenuListener5(this));
+        item(view, "PokerMenu.DemoRatings", new PokerMenuListener24(this));
+        item = check(view, "PokerMenu.MenuBar", "SHOW_MENU", true);
+        item.addActionListener(e -> client.setMenuBarShown(((JCheckBoxMenuItem) e.getSource()).isSelected()));
+        menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "menu");
+        menuBar.getActionMap().put("menu", new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                client.setMenuBarShown(!menuBar.isVisible());
+            }
+        });
+
+        JMenu game = new JMenu(ClientContext.getString("PokerMenu.Game"));
+        item(game, "PokerMenu.Options", new PokerMenuListener1(this));
+        item(game, "PokerMenu.ResetTable", new PokerMenuListener2(this));
+        item(game, "PokerMenu.SaveTable", new PokerMenuListener4(this));
+        item(game, "PokerMenu.CloseTable", new PokerMenuListener32(this));
+        item(game, "PokerMenu.ReloadSettings", new PokerMenuListener22(this));
+        game.addSeparator();
+        item(game, "PokerMenu.Limits", new PokerMenuListener41(this));
+        item(game, "PokerMenu.Bankroll", new PokerMenuListener6(this));
+        item(game, "PokerMenu.Backup", new PokerMenuListener40(this));
+        menuBar.add(game, 0);
+
         JMenu seats = new JMenu(ClientContext.getString("PokerMenu.Seats"));
         for (int s = 0; s < seatItems.length; s++) {
             seatItems[s] = new JMenuItem();
@@ -78,6 +108,24 @@ public class PokerMenuHandler {
         ring.addActionListener(e -> client.showLobby());
         tournament.add(ring);
         menuBar.add(tournament);
+
+        JMenu server = new JMenu(ClientContext.getString("PokerMenu.Server"));
+        item(server, "PokerRequest.B", new PokerMenuListener15(this));
+        item(server, "PokerRequest.D", new PokerMenuListener16(this));
+        item(server, "PokerRequest.E", new PokerMenuListener17(this));
+        item(server, "PokerRequest.R", new PokerMenuListener18(this));
+        item(server, "PokerRequest.O", new PokerMenuListener19(this));
+        item(server, "PokerRequest.S", new PokerMenuListener23(this));
+        menuBar.add(server);
+
+        JMenu help = new JMenu(ClientContext.getString("PokerMenu.Help"));
+        item(help, "PokerMenu.Help", new PokerMenuListener28(this));
+        item(help, "PokerMenu.Tips", new PokerMenuListener25(this));
+        item(help, "PokerMenu.Website", new PokerMenuListener27(this));
+        item(help, "PokerMenu.Log", new PokerMenuListener35(this));
+        item(help, "PokerMenu.About", new PokerMenuListener30(this));
+        menuBar.add(help);
+        menuBar.setVisible(ClientContext.getPreferences().getBoolean("SHOW_MENU", true));
     }
 
     public void setStandingsEnabled(boolean enabled) {

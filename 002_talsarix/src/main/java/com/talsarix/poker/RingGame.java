@@ -26,7 +26,11 @@ public class RingGame implements GameObserver {
     public RingGame(HumanPlayer human, String humanName, int humanSeat) {
         this.humanSeat = humanSeat;
         dealer.setSeatPlayer(humanSeat, humanName, human);
-        seatBots();
+        String saved = ClientContext.getPreferences().getPreference("SAVED_TABLE", "");
+        if (saved.length() == 0)
+            seatBots();
+        else
+            seatSaved(saved);
         dealer.getTableState().setTableName(ClientContext.getString("RingGame.TableName"));
         dealer.addObserver(handHistory);
         dealer.addObserver(this);
@@ -50,6 +54,48 @@ public class RingGame implements GameObserver {
                     round == 0 ? profile.getName() : profile.getName() + "-" + (round + 1),
                     BotProfile.createPlayer(profile.getPath()));
         }
+    }
+
+    /** The seats a saved table had, each "seat:name:stack;", the human at its own seat. */
+    private void seatSaved(String saved) {
+        String[] seats = saved.split(";");
+        for (int i = 0; i < seats.length; i++) {
+            String[] seat = seats[i].split(":");
+            int s = Integer.parseInt(seat[0]);
+            BotProfile profile = BotProfile.findProfile(seat[1]);
+            if (s != humanSeat && profile == null)
+                continue;
+            if (s != humanSeat)
+                dealer.setSeatPlayer(s, seat[1], BotProfile.createPlayer(profile.getPath()));
+            dealer.getTableState().getTablePlayer(s).setBankRoll(Double.parseDouble(seat[2]));
+        }
+    }
+
+    /** Keeps the seats, their stacks and the stakes in the settings, for the next start. */
+    public void save() {
+        TableState t = dealer.getTableState();
+        StringBuffer seats = new StringBuffer();
+        for (int s = 0; s < TableState.MAX_SEATS; s++)
+            if (t.getTablePlayer(s) != null)
+                seats.append(s).append(':').append(t.getPlayerName(s)).append(':').append(t.getBankRoll(s)).append(';');
+        Preferences config = ClientContext.getPreferences();
+        config.setPreference("SAVED_TABLE", seats.toString());
+        config.setPreference("SMALL_BLIND", t.getSmallBlindSize());
+        config.setPreference("BIG_BLIND", t.getBigBlindSize());
+        config.setPreference("NO_LIMIT", t.isNoLimit());
+    }
+
+    /** New bots drawn from the profiles, a fresh buy-in for every seat, hands counted anew. */
+    public void reset() {
+        seatBots();
+        TableState t = dealer.getTableState();
+        double buyIn = ClientContext.getGameConfig().getPreference("BUY_IN", 100.0) * t.getBigBlindSize();
+        for (int s = 0; s < TableState.MAX_SEATS; s++)
+            if (t.getTablePlayer(s) != null) {
+                t.getTablePlayer(s).setBankRoll(buyIn);
+                t.getTablePlayer(s).setSittingOut(false);
+            }
+        t.setHandNumber(0);
     }
 
     /** The bots' profiles have changed: the next hand is played by bots drawn from them anew. */

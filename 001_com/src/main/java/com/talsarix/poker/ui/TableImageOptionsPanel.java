@@ -258,6 +258,7 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
          System.out.println("gen: " + outputFilename);
          // After writing, the recursive call takes the file branch, so the icon is loaded from
          // disk and cached.
+         outputFile.getParentFile().mkdirs();
          javax.imageio.ImageIO.write(smallImage, "jpeg", new File(outputFilename));
          // repeat call.
          return getThumbnail(key);

@@ -8,6 +8,7 @@ import com.talsarix.meerkat.Hand;
 import com.talsarix.poker.ClientContext;
 import com.talsarix.poker.PokerApp;
 import com.talsarix.poker.game.TableDealer;
+import com.talsarix.poker.settings.TableImageSettings;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.strategy.ActionDecider;
@@ -23,11 +24,13 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Ellipse2D;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -359,6 +362,31 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
         return new Rectangle(x - 55, y - 45, 110, 90);
     }
 
+    /** The carpet, table and felt images chosen in the options, where they can be read. */
+    public String[] getTableImages() {
+        boolean noLimit = dealer != null && state().isNoLimit();
+        TableImageSettings images = TableImageSettings.INSTANCE;
+        return new String[] { images.getImagePath("carpet", noLimit), images.getImagePath("table", noLimit),
+                images.getImagePath("felt", noLimit) };
+    }
+
+    /** The carpet fills the room, the table the oval, the felt the oval within its rim. */
+    private void drawTableImages(Graphics2D g, int w, int h) {
+        String[] paths = getTableImages();
+        Shape[] areas = { new Rectangle(0, 0, w, h), new Ellipse2D.Double(36, 36, w - 72, h - 72),
+                new Ellipse2D.Double(48, 48, w - 96, h - 96) };
+        Shape clip = g.getClip();
+        for (int i = 0; i < paths.length; i++) {
+            Image image = imageCache.load(paths[i]);
+            if (image == null)
+                continue;
+            g.setClip(areas[i]);
+            Rectangle r = areas[i].getBounds();
+            g.drawImage(image, r.x, r.y, r.width, r.height, null);
+            g.setClip(clip);
+        }
+    }
+
     private Rectangle cardArea(int seat) {
         Rectangle r = seatArea(seat);
         return new Rectangle(r.x + 17, r.y, 76, 50);
@@ -383,6 +411,7 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
             g.setColor(new Color(90, 60, 30));
             g.setStroke(new BasicStroke(8));
             g.drawOval(40, 40, w - 80, h - 80);
+            drawTableImages(g, w, h);
             if (ClientContext.isShowLogo()) {
                 Image logo = imageCache.load(ClientContext.getResourcePath("pix/logo.png"));
                 if (logo != null)
@@ -418,6 +447,10 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
                     : seat == t.getCurrentPlayerSeat() ? Color.BLACK : Color.WHITE);
             g.setFont(new Font("SansSerif", Font.BOLD, 12));
             g.drawString(p.getName(), r.x + 6, r.y + 67);
+            int rating = app.getSeatRatings().getRating(seat);
+            if (rating > 0)
+                g.drawString(ClientContext.formatString("TableDisplay.RatingPattern", new Object[] { Integer.valueOf(rating) }),
+                        r.x + r.width - 26, r.y + 67);
             g.setFont(new Font("SansSerif", Font.PLAIN, 12));
             g.drawString(p.isSittingOut() ? ClientContext.getString("TableDisplay.SittingOut") : cash(p.getBankRoll()),
                     r.x + 6, r.y + 83);

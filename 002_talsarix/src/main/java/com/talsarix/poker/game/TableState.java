@@ -649,6 +649,10 @@ public class TableState implements GameInfo {
         return currentSeat;
     }
 
+    public void setHandNumber(int handNumber) {
+        this.handNumber = handNumber;
+    }
+
     public int getHandNumber() {
         return handNumber;
     }

@@ -181,7 +181,11 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      */
     public static int [] seatPattern( int n ) {
         // This spreads n players over seats 0..9 with seat 0 always used. For example, n=5 gives
-        // 0,2,4,6,8. It returns null for n outside 2..10.
+        // 0,2,4,6,8. A lone player sits at seat 0, and more than 10 get the ten seats.
+        if (n < 2)
+            return new int [] { 0 };
+        if (n > 10)
+            return seatPattern( 10 );
         if (n == 2) {
             int [] posits = new int [2];
             posits[0] = 0;
