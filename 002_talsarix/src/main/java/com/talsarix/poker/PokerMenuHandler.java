@@ -98,15 +98,11 @@ public class PokerMenuHandler {
         menuBar.add(opponents);
 
         JMenu tournament = new JMenu(ClientContext.getString("PokerMenu.Tournament"));
-        JMenuItem lobby = new JMenuItem(ClientContext.getString("PokerMenu.TournamentLobby"));
-        lobby.addActionListener(e -> client.showTournamentLobby());
-        tournament.add(lobby);
+        item(tournament, "PokerMenu.TournamentLobby", e -> client.showTournamentLobby());
         standingsItem.addActionListener(e -> client.showStandings());
         standingsItem.setEnabled(false);
         tournament.add(standingsItem);
-        JMenuItem ring = new JMenuItem(ClientContext.getString("PokerMenu.RingTable"));
-        ring.addActionListener(e -> client.showLobby());
-        tournament.add(ring);
+        item(tournament, "PokerMenu.RingTable", e -> client.showLobby());
         menuBar.add(tournament);
 
         JMenu server = new JMenu(ClientContext.getString("PokerMenu.Server"));
