@@ -127,11 +127,6 @@ public class Session implements Comparable
     this.rake = rake == null ? "" : rake;
   }
 
-  public String getRake()
-  {
-    return rake;
-  }
-
   private HandRecord first()
   {
     return hands.isEmpty() ? null : (HandRecord)hands.get(0);
@@ -161,11 +156,6 @@ public class Session implements Comparable
   public String getGameName()
   {
     return Logger.getString("Stats.Session.GameName");
-  }
-
-  public boolean isTournament()
-  {
-    return gameType == 1;
   }
 
   /** The player the program is played by when it sat here, else the one the hands name. */
@@ -284,11 +274,5 @@ public class Session implements Comparable
       cmp = Long.compare(getStartTime(), that.getStartTime());
     }
     return descending ? -cmp : cmp;
-  }
-
-  public void sortBy(int column, boolean descending)
-  {
-    sortColumn = column;
-    this.descending = descending;
   }
 }
