@@ -62,6 +62,11 @@ public class ClientContext {
         return getDataFile("profiles/defaults");
     }
 
+    /** The name the human plays under (PLAYER_NAME). */
+    public static String getPlayerName() {
+        return getPreferences().getPreference("PLAYER_NAME", "Player");
+    }
+
     /** Whether no bot profile and no bot at the tables goes by the name. */
     public static boolean isNameAvailable(String name) {
         if (NameRegistry.names.contains(name) || new File(getProfilesDir(), name + ".pd").exists())

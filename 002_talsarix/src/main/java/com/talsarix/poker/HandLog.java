@@ -72,7 +72,7 @@ public class HandLog implements GameObserver {
 
     public void gameOverEvent() {
         HandRecord record = new HandRecord(state, ProductInfo.NAME, state.getTableName(), null, null, System.currentTimeMillis());
-        record.setHeroSeat(record.getSeat(ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player")));
+        record.setHeroSeat(record.getSeat(ClientContext.getPlayerName()));
         if (state.isTournament()) {
             record.setTournamentId(tournamentId);
             TournamentSession.findOrCreate(record, tournamentId, "", ProductInfo.NAME);

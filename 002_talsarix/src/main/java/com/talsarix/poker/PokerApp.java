@@ -79,7 +79,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     private final int ringSeat = humanSeat;
 
     public final HumanPlayer humanPlayer = new HumanPlayer();
-    final String heroName = ClientContext.getPreferences().getPreference("PLAYER_NAME", "Player");
+    final String heroName = ClientContext.getPlayerName();
     final RingGame controller;
     final TableDisplay tableDisplay;
     final PokerMenuHandler menuBar;

@@ -93,7 +93,7 @@ public class HandHistoryFrame extends JFrame
   /** The player the program is played by, whose results colour the rows. */
   public String getHeroName()
   {
-    return Logger.getPreferences().getPreference("PLAYER_NAME", "Player");
+    return Logger.getPlayerName();
   }
 
   public HandHistoryReader getHands()

@@ -86,7 +86,7 @@ public class HandTableModel extends AbstractTableModel
   /** The seat of the player the program is played by, else the hero the hand names. */
   private static int heroSeat(HandRecord hand)
   {
-    int seat = hand.getSeat(Logger.getPreferences().getPreference("PLAYER_NAME", "Player"));
+    int seat = hand.getSeat(Logger.getPlayerName());
     return seat >= 0 ? seat : hand.getHeroSeat();
   }
 

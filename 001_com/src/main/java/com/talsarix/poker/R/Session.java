@@ -161,7 +161,7 @@ public class Session implements Comparable
   /** The player the program is played by when it sat here, else the one the hands name. */
   public String getHeroName()
   {
-    String me = Logger.getPreferences().getPreference("PLAYER_NAME", "Player");
+    String me = Logger.getPlayerName();
     for (int i = 0; i < hands.size(); i++)
       if (((HandRecord)hands.get(i)).getSeat(me) >= 0)
         return me;

@@ -61,11 +61,13 @@ public class BotProfile {
     /** The profile of the named bot, or null; a copy of a bot, "Soli-2", finds "Soli". */
     public static BotProfile findProfile(String name) {
         ArrayList all = getAll();
-        for (int i = 0; i < all.size(); i++)
-            if (((BotProfile) all.get(i)).getName().equals(name))
-                return (BotProfile) all.get(i);
-        int copy = name.lastIndexOf('-');
-        return copy > 0 ? findProfile(name.substring(0, copy)) : null;
+        for (String wanted = name; ; wanted = wanted.substring(0, wanted.lastIndexOf('-'))) {
+            for (int i = 0; i < all.size(); i++)
+                if (((BotProfile) all.get(i)).getName().equals(wanted))
+                    return (BotProfile) all.get(i);
+            if (wanted.lastIndexOf('-') <= 0)
+                return null;
+        }
     }
 
     public String getName() {

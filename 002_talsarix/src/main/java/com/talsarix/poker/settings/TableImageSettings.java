@@ -3,6 +3,8 @@ package com.talsarix.poker.settings;
 import com.talsarix.poker.ClientContext;
 import com.talsarix.poker.PokerApp;
 
+import java.util.Arrays;
+
 /**
  * The felt, table and carpet the table display draws, for Limit (0) and No-Limit (1) tables:
  * images in data/pix/bigtables/ (felt-, feltNL-, table-, carpet-<name>.png), kept in the settings.
@@ -45,19 +47,15 @@ public class TableImageSettings {
 
     /** Whether name is the one chosen of kind ("felt", "table", "carpet") for index 0 or 1. */
     public boolean isSelected(String kind, int index, String name) {
-        for (int k = 0; k < KINDS.length; k++)
-            if (KINDS[k].equals(kind))
-                return names[k][index].equals(name);
-        return false;
+        int k = Arrays.asList(KINDS).indexOf(kind);
+        return k >= 0 && names[k][index].equals(name);
     }
 
     /** The image the display draws of kind for a Limit or a No-Limit table. */
     public String getImagePath(String kind, boolean noLimit) {
-        for (int k = 0; k < KINDS.length; k++)
-            if (KINDS[k].equals(kind))
-                return ClientContext.getResourcePath("pix/bigtables/" + (noLimit && k == 0 ? "feltNL" : kind) + "-"
-                        + names[k][noLimit ? 1 : 0] + ".png");
-        return null;
+        int k = Arrays.asList(KINDS).indexOf(kind);
+        return k < 0 ? null : ClientContext.getResourcePath("pix/bigtables/" + (noLimit && k == 0 ? "feltNL" : kind) + "-"
+                + names[k][noLimit ? 1 : 0] + ".png");
     }
 
     /** The display draws the images chosen now. */
