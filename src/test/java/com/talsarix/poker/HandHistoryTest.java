@@ -14,8 +14,6 @@ import com.talsarix.poker.engine.GameRunner;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.history.parsers.HandHistoryParser;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
@@ -112,17 +110,6 @@ public class HandHistoryTest {
         notes.delete();
     }
 
-    private static JTextArea findText(Container c) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (child instanceof JTextArea)
-                return (JTextArea) child;
-            if (child instanceof Container && findText((Container) child) != null)
-                return findText((Container) child);
-        }
-        return null;
-    }
-
     @Test
     public void historyWindowListsTheHandsAndShowsTheSelectedTranscript() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -138,7 +125,7 @@ public class HandHistoryTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 window[0] = new HandHistoryFrame(app);
-                shown[0] = findText(window[0].getContentPane()).getText();
+                shown[0] = ((JTextArea) Components.first(window[0].getContentPane(), JTextArea.class)).getText();
                 window[0].importFile(sample("stars.txt"));
             }
         });
@@ -165,17 +152,6 @@ public class HandHistoryTest {
         runner.runGame();
         for (int s = 0; s < 3; s++)
             assertEquals(hand.getStack(s) + hand.getNetWon(s), runner.getDealer().getTableState().getBankRoll(s), 1e-9);
-    }
-
-    private static Component find(Container c, Class type, String text) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (type.isInstance(child) && (text == null || text.equals(((javax.swing.AbstractButton) child).getText())))
-                return child;
-            if (child instanceof Container && find((Container) child, type, text) != null)
-                return find((Container) child, type, text);
-        }
-        return null;
     }
 
     @Test
@@ -210,9 +186,8 @@ public class HandHistoryTest {
         final ColorPrefsDialog shown = dialog;
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                ((javax.swing.JRadioButton) find(shown, javax.swing.JRadioButton.class,
-                        ClientContext.getString(chosen == 1 ? "Stats.StatsPrefs.BigBetsPerHour" : "Stats.StatsPrefs.DollarsPerHour"))).setSelected(true);
-                ((javax.swing.JButton) find(shown, javax.swing.JButton.class, ClientContext.getString("Stats.StatsPrefs.OKButton"))).doClick();
+                Components.button(shown, ClientContext.getString(chosen == 1 ? "Stats.StatsPrefs.BigBetsPerHour" : "Stats.StatsPrefs.DollarsPerHour")).setSelected(true);
+                Components.button(shown, ClientContext.getString("Stats.StatsPrefs.OKButton")).doClick();
             }
         });
         try {

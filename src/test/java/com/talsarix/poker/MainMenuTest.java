@@ -8,17 +8,13 @@ import com.talsarix.poker.settings.TableImageSettings;
 import com.talsarix.poker.strategy.HumanPlayer;
 import com.talsarix.poker.tournament.TournamentManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -68,25 +64,6 @@ public class MainMenuTest {
         });
     }
 
-    private static Component find(Container c, Class type, int index) {
-        int[] left = { index };
-        return find(c, type, left);
-    }
-
-    private static Component find(Container c, Class type, int[] left) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (type.isInstance(child) && left[0]-- == 0)
-                return child;
-            if (child instanceof Container) {
-                Component found = find((Container) child, type, left);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static JDialog showing(String title) {
         Window[] windows = Window.getWindows();
         for (int i = windows.length - 1; i >= 0; i--)
@@ -103,15 +80,9 @@ public class MainMenuTest {
         assertNotNull(options);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                JComboBox felts = (JComboBox) find(options, JComboBox.class, 0);
+                JComboBox felts = (JComboBox) Components.first(options, JComboBox.class);
                 felts.setSelectedItem(ClientContext.getString("TableImageOptions.blue"));
-                for (int i = 0; find(options, JButton.class, i) != null; i++) {
-                    JButton button = (JButton) find(options, JButton.class, i);
-                    if (ClientContext.getString("TableImageOptions.OKButton").equals(button.getText())) {
-                        button.doClick();
-                        return;
-                    }
-                }
+                Components.button(options, ClientContext.getString("TableImageOptions.OKButton")).doClick();
             }
         });
         try {

@@ -12,14 +12,12 @@ import com.talsarix.poker.tournament.StandingsPanel;
 import com.talsarix.poker.tournament.TournamentData;
 import com.talsarix.poker.tournament.TourneyPlayer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -114,24 +112,13 @@ public class TournamentLobbyTest {
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button((Container) app.getFrame().getGlassPane(), ClientContext.getString("TournamentOverOverlay.QuitTournamentButton")).doClick();
+                Components.button((Container) app.getFrame().getGlassPane(), ClientContext.getString("TournamentOverOverlay.QuitTournamentButton")).doClick();
             }
         });
         assertFalse(app.getFrame().getGlassPane().isVisible());
         assertFalse(app.isTournamentActive());
         assertSame(app.controller.getDealer(), app.tableDisplay.getDealer());
         assertTrue(app.tableDisplay.getDealButton().isEnabled());
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            if (child instanceof Container && button((Container) child, text) != null)
-                return button((Container) child, text);
-        }
-        return null;
     }
 
     @Test

@@ -4,18 +4,16 @@ import static org.junit.Assert.*;
 
 import com.talsarix.meerkat.util.Preferences;
 import com.talsarix.poker.ClientContext;
+import com.talsarix.poker.Components;
 import com.talsarix.poker.PokerApp;
 import com.talsarix.poker.strategy.BotPlayer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JSlider;
 import javax.swing.JTree;
@@ -77,20 +75,9 @@ public class OpponentManagerTest {
             ((File) made.get(i)).delete();
     }
 
-    private static Component find(Container c, Class type) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (type.isInstance(child))
-                return child;
-            if (child instanceof Container && find((Container) child, type) != null)
-                return find((Container) child, type);
-        }
-        return null;
-    }
-
     /** The tree node under the root at the given names, each a child of the one before. */
     private DefaultMutableTreeNode node(String[] names) {
-        JTree tree = (JTree) find(manager.getContentPane(), JTree.class);
+        JTree tree = (JTree) Components.first(manager.getContentPane(), JTree.class);
         DefaultMutableTreeNode n = (DefaultMutableTreeNode) tree.getModel().getRoot();
         for (int i = 0; i < names.length; i++) {
             DefaultMutableTreeNode next = null;
@@ -106,7 +93,7 @@ public class OpponentManagerTest {
     private void select(final DefaultMutableTreeNode n) throws Exception {
         onSwing(new Step() {
             public void run() {
-                JTree tree = (JTree) find(manager.getContentPane(), JTree.class);
+                JTree tree = (JTree) Components.first(manager.getContentPane(), JTree.class);
                 tree.setSelectionPath(new TreePath(n.getPath()));
             }
         });
@@ -188,8 +175,8 @@ public class OpponentManagerTest {
         for (int i = 0; i < 300 && chooser == null; i++) {
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++)
-                if (windows[w].isShowing() && find(windows[w], JFileChooser.class) != null)
-                    chooser = (JFileChooser) find(windows[w], JFileChooser.class);
+                if (windows[w].isShowing() && Components.first(windows[w], JFileChooser.class) != null)
+                    chooser = (JFileChooser) Components.first(windows[w], JFileChooser.class);
             Thread.sleep(10);
         }
         final JFileChooser shown = chooser;
@@ -250,24 +237,13 @@ public class OpponentManagerTest {
         select(node(new String[] { "Limit", "Limit Bots", "Amanda" }));
         onSwing(new Step() {
             public void run() {
-                findButton(manager.getProfilePanel(), ClientContext.getString("OpponentEditor.ResetToDefault")).doClick();
+                Components.button(manager.getProfilePanel(), ClientContext.getString("OpponentEditor.ResetToDefault")).doClick();
                 manager.confirmDelete();
             }
         });
         assertFalse(PokerApp.getInstance().isLicensed());
         assertTrue(amanda.exists());
         assertArrayEquals(before, Files.readAllBytes(amanda.toPath()));
-    }
-
-    private static JButton findButton(Container c, String text) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (child instanceof JButton && text.equals(((JButton) child).getText()))
-                return (JButton) child;
-            if (child instanceof Container && findButton((Container) child, text) != null)
-                return findButton((Container) child, text);
-        }
-        return null;
     }
 
     @Test
@@ -282,13 +258,13 @@ public class OpponentManagerTest {
                 manager.addOpponent(new BotProfile(file.getPath()));
             }
         });
-        assertEquals(10, ((JSlider) find(manager.getProfilePanel(), JSlider.class)).getValue());
+        assertEquals(10, ((JSlider) Components.first(manager.getProfilePanel(), JSlider.class)).getValue());
         onSwing(new Step() {
             public void run() {
-                findButton(manager.getProfilePanel(), ClientContext.getString("OpponentEditor.ResetToDefault")).doClick();
+                Components.button(manager.getProfilePanel(), ClientContext.getString("OpponentEditor.ResetToDefault")).doClick();
             }
         });
-        assertEquals(40, ((JSlider) find(manager.getProfilePanel(), JSlider.class)).getValue());
+        assertEquals(40, ((JSlider) Components.first(manager.getProfilePanel(), JSlider.class)).getValue());
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("HANDRANK=0.9"));
     }
 }
