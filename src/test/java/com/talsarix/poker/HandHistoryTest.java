@@ -38,7 +38,7 @@ public class HandHistoryTest {
     }
 
     private static File sample(String name) {
-        return new File("src/test/resources/histories/" + name);
+        return new File(HandHistoryTest.class.getResource("/histories/" + name).getPath());
     }
 
     private static HandRecord readOne(String file, String parserName) {

@@ -283,4 +283,40 @@ public class PokerAppTest {
         assertTrue(app.getGameInfo().getTablePlayer(PokerApp.humanSeat).isDealtIn());
         waitFor(IDLE);
     }
+
+    @Test
+    public void aPreActionTickedInOneHandIsNotPlayedInTheNext() throws Exception {
+        startHandWithHumanToAct();
+        press(ClientContext.getFoldKey());
+        waitFor(() -> !app.humanPlayer.isToAct());
+        press(ClientContext.getCallKey());
+        humanActions.clear();
+        startHandWithHumanToAct();
+        for (int i = 0; i < humanActions.size(); i++)
+            assertTrue(humanActions.get(i).toString(), ((Action) humanActions.get(i)).isBlind());
+        waitFor(IDLE);
+    }
+
+    private static int seated() {
+        int seated = 0;
+        for (int s = 0; s < TableState.MAX_SEATS; s++)
+            if (app.getGameInfo().getTablePlayer(s) != null)
+                seated++;
+        return seated;
+    }
+
+    @Test
+    public void resetTableSeatsThePlayersTheSettingsAskFor() throws Exception {
+        waitFor(IDLE);
+        JMenuItem reset = menuItem(ClientContext.getString("PokerMenu.ResetTable"));
+        try {
+            ClientContext.getPreferences().setPreference("PLAYERS", 2);
+            reset.doClick();
+            waitFor(() -> seated() == 2);
+        } finally {
+            ClientContext.getPreferences().setPreference("PLAYERS", 3);
+            reset.doClick();
+            waitFor(() -> seated() == 3);
+        }
+    }
 }

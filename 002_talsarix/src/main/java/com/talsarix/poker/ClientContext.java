@@ -270,9 +270,9 @@ public class ClientContext {
         if (logFile == null) {
             File file = getDataFile("poker.log");
             try {
-                logFile = new PrintWriter(new FileWriter(file, file.length() < 2000000));
+                logFile = new PrintWriter(new FileWriter(file, file.length() < 2000000), true);
             } catch (IOException e) {
-                logFile = new PrintWriter(System.err);
+                logFile = new PrintWriter(System.err, true);
             }
         }
         return logFile;

@@ -44,6 +44,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -56,12 +57,14 @@ import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JDialog;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -131,6 +134,8 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         autoDealTimer.setRepeats(false);
 
         frame.setJMenuBar(menuBar.getMenuBar());
+        frame.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "menu");
+        frame.getRootPane().getActionMap().put("menu", menuBar.getMenuBar().getActionMap().get("menu"));
         frame.getContentPane().add(toolbar, BorderLayout.NORTH);
         frame.getContentPane().add(tableDisplay, BorderLayout.CENTER);
         frame.getContentPane().add(statusLine, BorderLayout.SOUTH);
@@ -677,6 +682,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         TableDealer featured = manager.findDealer(heroName);
         humanSeat = featured.getTableState().getPlayerSeat(heroName);
         tableDisplay.setDealer(featured);
+        SwingUtilities.invokeLater(() -> tableDisplay.requestFocus());
         dealDisabled = false;
         setStatus(tournamentStatus());
         if (isAutoDeal() && !paused)

@@ -54,6 +54,8 @@ public class RingGame implements GameObserver {
                     round == 0 ? profile.getName() : profile.getName() + "-" + (round + 1),
                     BotProfile.createPlayer(profile.getPath()));
         }
+        for (int i = players; i < TableState.MAX_SEATS; i++)
+            dealer.removeSeat((humanSeat + i) % TableState.MAX_SEATS);
     }
 
     /** The seats a saved table had, each "seat:name:stack;", the human at its own seat. */

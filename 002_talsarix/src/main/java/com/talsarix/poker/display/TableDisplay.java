@@ -329,6 +329,7 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
     // ---- events ----
 
     public void gameStartEvent(GameInfo info) {
+        preActions.take();
         refresh();
     }
 
@@ -349,6 +350,7 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
     }
 
     public void gameOverEvent() {
+        preActions.take();
         refresh();
     }
 
