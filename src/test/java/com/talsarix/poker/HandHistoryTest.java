@@ -14,7 +14,11 @@ import com.talsarix.poker.engine.GameRunner;
 import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.history.parsers.HandHistoryParser;
 
+import java.awt.Color;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.List;
 import java.util.Locale;
 
@@ -110,6 +114,13 @@ public class HandHistoryTest {
         notes.delete();
     }
 
+    /** A colour the history window paints its rows with, as the colour dialog keeps it. */
+    private static Color color(String name) throws Exception {
+        Field field = ColorPrefsDialog.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Color) field.get(null);
+    }
+
     @Test
     public void historyWindowListsTheHandsAndShowsTheSelectedTranscript() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -133,6 +144,24 @@ public class HandHistoryTest {
         HandRecord last = (HandRecord) played.get(played.size() - 1);
         assertEquals(played.size() + 1, window[0].getHands().size());
         assertTrue(shown[0], shown[0].startsWith(last.getSite() + " #" + last.getGameId()));
+        final JTable table = (JTable) Components.first(window[0].getContentPane(), JTable.class);
+        final Color[] colors = { color("positiveColor"), color("negativeColor"), color("neutralColor") };
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table.clearSelection();
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    String text = (String) table.getValueAt(row, 2);
+                    double won;
+                    try {
+                        won = text.isEmpty() ? 0 : new DecimalFormat("#,##0.00").parse(text).doubleValue();
+                    } catch (ParseException e) {
+                        throw new AssertionError(e);
+                    }
+                    Color painted = table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getBackground();
+                    assertEquals(colors[won > 0 ? 0 : won < 0 ? 1 : 2], painted);
+                }
+            }
+        });
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 window[0].dispose();

@@ -59,7 +59,8 @@ public class PokerAppTest {
         public boolean holds() {
             if (app.humanPlayer.isToAct())
                 app.doAction(Action.callAction(app.getGameInfo().getAmountToCall(PokerApp.humanSeat)));
-            return !app.isHandInProgress();
+            // the Deal button is enabled again by a refresh on the Swing thread
+            return !app.isHandInProgress() && app.tableDisplay.getDealButton().isEnabled();
         }
     };
 

@@ -12,6 +12,7 @@ import com.talsarix.util.ProductInfo;
 import com.talsarix.util.Utils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,17 +54,20 @@ public class HandLog implements GameObserver {
 
     /** Closes the history windows open, or opens one when none is. */
     public void toggle() {
-        if (windows.isEmpty()) {
-            PokerApp.getInstance().showHistory();
-            return;
-        }
+        boolean open = !getWindows().isEmpty();
         for (int i = 0; i < windows.size(); i++)
             ((HandHistoryFrame) windows.get(i)).dispose();
+        if (!open)
+            PokerApp.getInstance().showHistory();
     }
 
-    /** The history windows open, the last opened last. */
+    /** The history windows open, the last opened last; one hidden by File > Close counts as closed. */
     public List getWindows() {
-        return windows;
+        List open = new ArrayList();
+        for (int i = 0; i < windows.size(); i++)
+            if (((HandHistoryFrame) windows.get(i)).isVisible())
+                open.add(windows.get(i));
+        return open;
     }
 
     public void gameStartEvent(GameInfo info) {

@@ -12,6 +12,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class TournamentTest {
@@ -51,8 +55,8 @@ public class TournamentTest {
         }
     }
 
-    @Test
-    public void playersOutInTheSameRoundTakeDistinctPlacesByStack() {
+    /** Four players, P0 and P1 out in the first round with 500 and 1500 chips at its start. */
+    private static TournamentData twoOfFourOut() {
         TournamentManager manager = new TournamentManager(config(), "Test", false);
         for (int i = 0; i < 4; i++)
             manager.addPlayer("P" + i, new DummyPlayer());
@@ -65,8 +69,30 @@ public class TournamentTest {
             manager.findDealer("P" + i).getTableState().getSeatInfo("P" + i).setBankRoll(0);
         manager.playBackgroundRound();
         manager.postPlayGame2();
+        return data;
+    }
+
+    @Test
+    public void playersOutInTheSameRoundTakeDistinctPlacesByStack() {
+        TournamentData data = twoOfFourOut();
         assertEquals(3, data.getPlayer("P1").getPlace());
         assertEquals(4, data.getPlayer("P0").getPlace());
+    }
+
+    @Test
+    public void standingsListThePlayersStillInByChipsThenTheBustedByPlace() throws Exception {
+        final TournamentData data = twoOfFourOut();
+        final JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            StandingsDialog dialog = new StandingsDialog(new JFrame(), "P2");
+            dialog.update(data);
+            table[0] = dialog.getPanel().getTable();
+        });
+        TourneyPlayer first = data.getPlayer((String) table[0].getValueAt(0, 1));
+        TourneyPlayer second = data.getPlayer((String) table[0].getValueAt(1, 1));
+        assertTrue(second.getChips() > 0 && first.getChips() >= second.getChips());
+        assertEquals("P1", table[0].getValueAt(2, 1));
+        assertEquals("P0", table[0].getValueAt(3, 1));
     }
 
     @Test

@@ -90,10 +90,10 @@ public class HandHistoryFrame extends JFrame
     return item;
   }
 
-  /** The player the program is played by, whose results colour the rows. */
+  /** None: each hand's own hero (the player, in the hands played here) colours its row. */
   public String getHeroName()
   {
-    return Logger.getPlayerName();
+    return null;
   }
 
   public HandHistoryReader getHands()

@@ -83,11 +83,10 @@ public class HandTableModel extends AbstractTableModel
     fireTableDataChanged();
   }
 
-  /** The seat of the player the program is played by, else the hero the hand names. */
+  /** The seat of the hero the hand names: the player, in the hands played here. */
   private static int heroSeat(HandRecord hand)
   {
-    int seat = hand.getSeat(Logger.getPlayerName());
-    return seat >= 0 ? seat : hand.getHeroSeat();
+    return hand.getHeroSeat();
   }
 
   private double net(HandRecord hand)
