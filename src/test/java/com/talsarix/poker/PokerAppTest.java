@@ -298,14 +298,6 @@ public class PokerAppTest {
         waitFor(IDLE);
     }
 
-    private static int seated() {
-        int seated = 0;
-        for (int s = 0; s < TableState.MAX_SEATS; s++)
-            if (app.getGameInfo().getTablePlayer(s) != null)
-                seated++;
-        return seated;
-    }
-
     @Test
     public void resetTableSeatsThePlayersTheSettingsAskFor() throws Exception {
         waitFor(IDLE);
@@ -313,11 +305,11 @@ public class PokerAppTest {
         try {
             ClientContext.getPreferences().setPreference("PLAYERS", 2);
             reset.doClick();
-            waitFor(() -> seated() == 2);
+            waitFor(() -> app.getGameInfo().getPlayerCount() == 2);
         } finally {
             ClientContext.getPreferences().setPreference("PLAYERS", 3);
             reset.doClick();
-            waitFor(() -> seated() == 3);
+            waitFor(() -> app.getGameInfo().getPlayerCount() == 3);
         }
     }
 }
