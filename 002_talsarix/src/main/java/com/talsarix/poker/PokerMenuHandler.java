@@ -55,10 +55,12 @@ public class PokerMenuHandler {
         item(view, "PokerMenu.DemoRatings", new PokerMenuListener24(this));
         item = check(view, "PokerMenu.MenuBar", "SHOW_MENU", true);
         item.addActionListener(e -> client.setMenuBarShown(((JCheckBoxMenuItem) e.getSource()).isSelected()));
+        JCheckBoxMenuItem menuBarItem = item;
         menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "menu");
         menuBar.getActionMap().put("menu", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                client.setMenuBarShown(!menuBar.isVisible());
+                menuBarItem.setSelected(!menuBar.isVisible());
+                client.setMenuBarShown(menuBarItem.isSelected());
             }
         });
 

@@ -28,7 +28,7 @@ public class RingGame implements GameObserver {
         dealer.setSeatPlayer(humanSeat, humanName, human);
         String saved = ClientContext.getPreferences().getPreference("SAVED_TABLE", "");
         if (saved.length() == 0)
-            seatBots();
+            reset();
         else
             seatSaved(saved);
         dealer.getTableState().setTableName(ClientContext.getString("RingGame.TableName"));

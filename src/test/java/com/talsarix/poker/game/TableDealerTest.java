@@ -6,6 +6,9 @@ import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.Card;
 import com.talsarix.meerkat.Hand;
 import com.talsarix.poker.ClientContext;
+import com.talsarix.poker.HandLog;
+import com.talsarix.poker.R.GameTranscript;
+import com.talsarix.poker.R.HandRecord;
 import com.talsarix.poker.observer.TournamentObserver;
 import com.talsarix.poker.opponent.BotProfile;
 import com.talsarix.poker.strategy.ActionFilter;
@@ -120,6 +123,34 @@ public class TableDealerTest {
         t.settle(holdings("Kc Kd", "Ac Qd", "9c 9d"));
         assertEquals(1, t.getNumActivePlayers());
         assertTrue(t.inGame(0) && t.inGame(1));
+    }
+
+    @Test
+    public void transcriptTagsOnlyTheActionThatPutsInThePlayersLastChips() {
+        TableDealer dealer = new TableDealer();
+        dealer.getTableState().setNoLimit(true);
+        dealer.setSeatPlayer(0, "a", new DummyPlayer() {
+            private boolean raised;
+
+            public Action getAction() {
+                if (raised)
+                    return super.getAction();
+                raised = true;
+                return Action.raiseAction(2, 48);
+            }
+        });
+        dealer.setSeatPlayer(1, "b", new DummyPlayer());
+        dealer.setSeatPlayer(2, "c", new DummyPlayer());
+        double[] stacks = { 100, 100, 20 };
+        for (int s = 0; s < 3; s++)
+            dealer.getSeatInfo(s).setBankRoll(stacks[s]);
+        dealer.setButton(2, false);
+        HandLog log = new HandLog();
+        dealer.addObserver(log);
+        assertTrue(dealer.startOverride());
+        String transcript = GameTranscript.getTranscript((HandRecord) log.getHands().get(0), true);
+        assertTrue(transcript, transcript.contains("a raises $48\n"));
+        assertTrue(transcript, transcript.contains("c calls $18 (all-in)\n"));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.talsarix.poker.tournament;
 
 import static org.junit.Assert.*;
 
+import com.talsarix.meerkat.GameInfo;
+import com.talsarix.meerkat.GameObserver;
+import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.server.dealer.PlayerConnection;
 import com.talsarix.poker.server.dealer.TournamentTable;
 import com.talsarix.poker.server.dealer.loop.TournamentGameLoop;
@@ -53,6 +56,31 @@ public class TournamentTest {
             TourneyPlayer p = (TourneyPlayer) data.getPlayers().get(i);
             assertTrue(p.getChips() > 0 ? p.getPlace() <= left : p.getPlace() > left);
         }
+    }
+
+    @Test
+    public void handsOfTheTournamentsTablesTakeNumbersOfTheirOwn() {
+        TournamentManager manager = new TournamentManager(config(), "Test", false);
+        for (int i = 0; i < 23; i++)
+            manager.addPlayer("P" + i, new DummyPlayer());
+        manager.startTournament();
+        final List numbers = new ArrayList();
+        GameObserver counter = new GameObserver() {
+            public void gameStartEvent(GameInfo info) {
+                numbers.add(((com.talsarix.poker.game.TableState) info).getGameId());
+            }
+        };
+        Set dealers = new HashSet();
+        for (int i = 0; i < 23; i++)
+            dealers.add(manager.findDealer("P" + i));
+        for (Object dealer : dealers)
+            ((TableDealer) dealer).addObserver(counter);
+        for (int round = 0; round < 10; round++) {
+            manager.prePlayGame2();
+            manager.playBackgroundRound();
+            manager.postPlayGame2();
+        }
+        assertEquals(numbers.size(), new HashSet(numbers).size());
     }
 
     /** Four players, P0 and P1 out in the first round with 500 and 1500 chips at its start. */

@@ -168,7 +168,7 @@ public class HandHistoryFrame extends JFrame
       hands.addHand(read.getRecord(i));
     table.refresh();
     return Logger.formatString("Stats.HandHistoryFrame.ImportedPattern", new Object[] { file.getName(), parser.getParserName(),
-        new Integer(read.size()), new Integer(parser.getErrorCount()), parser.getErrorCounts().keySet().toString() });
+        new Integer(read.size()), new Integer(parser.getErrorCount()), parser.getErrorCount() == 0 ? "" : parser.getErrorCounts().keySet().toString() });
   }
 
   public void quitForm()

@@ -333,11 +333,12 @@ public class TableDisplay extends JPanel implements GameObserver, ActionDecider 
         refresh();
     }
 
-    public void actionEvent(int seat, Action action) {
+    public void gameStateChanged() {
         refresh();
     }
 
     public void stageEvent(int stage) {
+        preActions.take();
         refresh();
     }
 

@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Deals hands of hold'em at one table: posts the blinds, deals the cards, asks each seat's Player
@@ -21,6 +22,8 @@ import java.util.Set;
  * seated players of every event. Subclasses change single steps by overriding them.
  */
 public class TableDealer {
+    /** The number of the last hand dealt at any table; each hand takes a later one. */
+    private static final AtomicLong lastGameId = new AtomicLong();
     protected Hand[] hands;
     protected Player[] players;
     /** -1 while a seat's cards are hidden, 1 once shown. */
@@ -226,7 +229,7 @@ public class TableDealer {
 
     protected void startNewGame() {
         gameState.startHand();
-        gameState.setGameId(System.currentTimeMillis());
+        gameState.setGameId(lastGameId.updateAndGet(id -> Math.max(id + 1, System.currentTimeMillis())));
         for (int s = 0; s < TableState.MAX_SEATS; s++)
             hands[s] = null;
         for (Iterator it = listeners().iterator(); it.hasNext();)
@@ -274,10 +277,16 @@ public class TableDealer {
         return action != null ? action : Action.foldAction(gameState.getAmountToCall(pos));
     }
 
+    /** Observers are told of the action against the stack it was taken from, then of the new state. */
     protected void applyAction(int pos, Action action) {
+        double bankRoll = gameState.getBankRoll(pos);
         Action taken = gameState.applyAction(pos, action);
+        gameState.setToldAction(pos, bankRoll);
         for (Iterator it = listeners().iterator(); it.hasNext();)
             ((GameObserver) it.next()).actionEvent(pos, taken);
+        gameState.setToldAction(-1, 0);
+        for (Iterator it = listeners().iterator(); it.hasNext();)
+            ((GameObserver) it.next()).gameStateChanged();
     }
 
     protected void endBettingRound() {

@@ -49,6 +49,14 @@ public class TableState implements GameInfo {
     private boolean tournament;
     private double rake;
     private String tableName = "Table";
+    /** While observers are told of an action, the seat that took it and the stack it was taken from. */
+    private int toldSeat = -1;
+    private double toldBankRoll;
+
+    void setToldAction(int seat, double bankRoll) {
+        toldSeat = seat;
+        toldBankRoll = bankRoll;
+    }
 
     public void setBlinds(double smallBlind, double bigBlind) {
         this.smallBlind = smallBlind;
@@ -161,6 +169,8 @@ public class TableState implements GameInfo {
     }
 
     public double getBankRoll(int seat) {
+        if (seat == toldSeat)
+            return toldBankRoll;
         TablePlayer p = getTablePlayer(seat);
         return p == null ? 0 : p.getBankRoll();
     }
