@@ -34,12 +34,18 @@ public class TournamentTest {
         return total;
     }
 
-    @Test
-    public void botTournamentBalancesTablesAndPlacesTheBusted() {
+    /** A started tournament of 23 bots, at three tables. */
+    private static TournamentManager twentyThreeBots() {
         TournamentManager manager = new TournamentManager(config(), "Test", false);
         for (int i = 0; i < 23; i++)
             manager.addPlayer("P" + i, new DummyPlayer());
         manager.startTournament();
+        return manager;
+    }
+
+    @Test
+    public void botTournamentBalancesTablesAndPlacesTheBusted() {
+        TournamentManager manager = twentyThreeBots();
         TournamentData data = manager.getTournament();
         assertEquals(3, data.getTableStates().size());
         for (int round = 0; round < 5000 && data.getPlayerCount() > 9; round++) {
@@ -60,10 +66,7 @@ public class TournamentTest {
 
     @Test
     public void handsOfTheTournamentsTablesTakeNumbersOfTheirOwn() {
-        TournamentManager manager = new TournamentManager(config(), "Test", false);
-        for (int i = 0; i < 23; i++)
-            manager.addPlayer("P" + i, new DummyPlayer());
-        manager.startTournament();
+        TournamentManager manager = twentyThreeBots();
         final List numbers = new ArrayList();
         GameObserver counter = new GameObserver() {
             public void gameStartEvent(GameInfo info) {
