@@ -9,6 +9,14 @@ import javax.swing.AbstractButton;
 
 /** Finds the components of a window in the tests, in the order they are laid out. */
 public class Components {
+    /** The program as main starts it, once for all the test classes, with auto-deal off. */
+    public static PokerApp app() throws Exception {
+        ClientContext.getPreferences().putBoolean("AUTO_DEAL", false);
+        if (PokerApp.getInstance() == null)
+            PokerApp.main(new String[0]);
+        return PokerApp.getInstance();
+    }
+
     /** Every component of the type within c, depth first. */
     public static List all(Container c, Class type) {
         List found = new ArrayList();

@@ -35,10 +35,7 @@ public class HandHistoryTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        ClientContext.getPreferences().putBoolean("AUTO_DEAL", false);
-        if (PokerApp.getInstance() == null)
-            PokerApp.main(new String[0]);
-        app = PokerApp.getInstance();
+        app = Components.app();
     }
 
     private static File sample(String name) {

@@ -26,10 +26,7 @@ public class MainMenuTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        ClientContext.getPreferences().putBoolean("AUTO_DEAL", false);
-        if (PokerApp.getInstance() == null)
-            PokerApp.main(new String[0]);
-        app = PokerApp.getInstance();
+        app = Components.app();
     }
 
     private static void click(final String key) throws Exception {

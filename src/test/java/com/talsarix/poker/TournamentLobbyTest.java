@@ -34,10 +34,7 @@ public class TournamentLobbyTest {
 
     @BeforeClass
     public static void playATournament() throws Exception {
-        ClientContext.getPreferences().putBoolean("AUTO_DEAL", false);
-        if (PokerApp.getInstance() == null)
-            PokerApp.main(new String[0]);
-        app = PokerApp.getInstance();
+        app = Components.app();
         LOG.delete();
         TournamentLobby.getStructureFile().delete();
         SwingUtilities.invokeAndWait(new Runnable() {

@@ -33,8 +33,7 @@ public class OpponentManagerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        if (PokerApp.getInstance() == null)
-            PokerApp.main(new String[0]);
+        Components.app();
     }
 
     private interface Step {
