@@ -178,5 +178,11 @@ public class TournamentLobbyTest {
         PayoutTable payouts = TournamentLobby.readPrizes("");
         assertEquals(100, payouts.getPayoutPercent(1), 0);
         assertEquals(0, payouts.getPayoutPercent(2), 0);
+
+        PayoutTable equal = TournamentLobby.readPrizes("1 1 1 1 1 1");
+        double total = 0;
+        for (int place = 1; place <= 6; place++)
+            total += equal.getPayoutPercent(place);
+        assertEquals(100, total, 1e-6);
     }
 }

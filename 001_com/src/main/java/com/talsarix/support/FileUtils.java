@@ -36,20 +36,17 @@ public class FileUtils {
 
     public static void copyFile(File inFile, File outFile)
             throws IOException, FileNotFoundException {
-        FileInputStream fis = new FileInputStream(inFile);
-        FileOutputStream fos = new FileOutputStream(outFile);
-
-        byte[] b = new byte[BUFFER_SIZE];
-        // A read may fill only part of the buffer, so only the returned count is written; -1 marks
-        // end of input.
-        int i = fis.read(b);
-        while (i != -1) {
-            fos.write(b, 0, i);
-            i = fis.read(b);
+        try (FileInputStream fis = new FileInputStream(inFile);
+             FileOutputStream fos = new FileOutputStream(outFile)) {
+            byte[] b = new byte[BUFFER_SIZE];
+            // A read may fill only part of the buffer, so only the returned count is written; -1
+            // marks end of input.
+            int i = fis.read(b);
+            while (i != -1) {
+                fos.write(b, 0, i);
+                i = fis.read(b);
+            }
         }
-
-        fis.close();
-        fos.close();
     }
 
     public static void writeBytes(byte[] b, File outfile)
@@ -132,16 +129,20 @@ public class FileUtils {
     public static String execCommand(String command) {
         StringBuffer result = new StringBuffer();
         try {
-            // Only standard output is collected, one char per byte; it is read to the end before
-            // waitFor, and any failure or interruption yields null.
-            Process p = Runtime.getRuntime().exec(command);
-            InputStream is = new BufferedInputStream(p.getInputStream());
-            int c = -1;
-            while ((c = is.read()) != -1) {
-                result.append((char) c);
+            // Only standard output is collected, one char per byte, and error output is discarded;
+            // it is read to the end before waitFor, and any failure or interruption yields null.
+            Process p = new ProcessBuilder(command.trim().split("\\s+"))
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            p.getOutputStream().close();
+            try (InputStream is = new BufferedInputStream(p.getInputStream())) {
+                int c = -1;
+                while ((c = is.read()) != -1) {
+                    result.append((char) c);
+                }
             }
             p.waitFor();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         } catch (IOException e) {
             return null;

@@ -110,10 +110,8 @@ public class NameRegistry {
    }
 
    public void savePreferences() {
-      // The spot and current-range stores are cleared instead of saved; only lookups, ranges and
-      // MIN are written.
-      spotPrefs.clearAll();
-      currentRangePrefs.clearAll();
+      spotPrefs.savePreferences();
+      currentRangePrefs.savePreferences();
       lookupPrefs.savePreferences();
       rangePrefs.savePreferences();
       valuePrefs.savePreferences();

@@ -29,4 +29,15 @@ public class TournamentRulesTest {
         assertEquals(TournamentLevel.TYPE_MINUTES, levels.getLevel(1).getStopType());
         assertEquals(-1, levels.getLastLevel().getStopValue());
     }
+
+    @Test
+    public void copiedLevelKeepsARelativeHandCount() {
+        TournamentLevel level = new TournamentLevel();
+        level.setSingleStopping(10, TournamentLevel.TYPE_HAND_REL);
+        TournamentLevel copy = new TournamentLevel(level);
+        assertFalse(copy.isHandsStopReached(10));
+        copy.resolveHandRel(37);
+        assertFalse(copy.isHandsStopReached(46));
+        assertTrue(copy.isHandsStopReached(47));
+    }
 }

@@ -143,6 +143,11 @@ public class TournamentTest {
         editor.setBuyInList(buyIns);
         assertEquals(2, editor.table.getRowCount());
         assertEquals(20.0, ((Number) editor.table.getValueAt(1, 0)).doubleValue(), 0);
+
+        editor.insertButton.doClick();
+        editor.table.clearSelection();
+        editor.removeButton.doClick();
+        assertEquals(3, editor.getBuyInList().size());
     }
 
     @Test

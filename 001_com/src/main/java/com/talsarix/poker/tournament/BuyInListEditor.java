@@ -258,6 +258,9 @@ public class BuyInListEditor extends JPanel
   private void removeRow()
   {
     int i = table.getSelectedRow();
+    if (i < 0) {
+      return;
+    }
 
     buyInList.remove(i);
     tableModel.fireTableRowsDeleted(i, i);

@@ -300,10 +300,9 @@ public class PayoutTable
         // 50%.
         double pCalc = 100.0*(p.getWeight() * p.getPercent())/sum;
         add += pCalc;
-        // Once the running total passes 100, the overflow is taken off this payout and the result
-        // is rounded to a whole number.
+        // Once the running total passes 100, the overflow is taken off this payout.
         if (add > 100.0) {
-          pCalc = Math.round(pCalc-(add-100.0));
+          pCalc = pCalc-(add-100.0);
         }
         if (pCalc < 0.0) pCalc = 0.0;
         p.setPercent(pCalc/p.getWeight());

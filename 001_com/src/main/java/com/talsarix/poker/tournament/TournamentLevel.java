@@ -444,11 +444,14 @@ public class TournamentLevel {
     }
 
     /**
-     * Relative hands report as TYPE_HANDS, not TYPE_HAND_REL. With no condition set this falls
-     * through to TYPE_BUSTS.
+     * The type of the value getStopValue returns. With no condition set this falls through to
+     * TYPE_BUSTS.
      */
     public int getStopType() {
-        if (handsUntil > 0 || handRelUntil > 0)
+        if (handRelUntil > 0)
+            return TYPE_HAND_REL;
+
+        if (handsUntil > 0)
             return TYPE_HANDS;
 
         if (minutesUntil > 0)

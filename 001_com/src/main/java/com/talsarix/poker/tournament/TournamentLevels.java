@@ -207,8 +207,7 @@ public class TournamentLevels
         if ((double)lvl.getBigBlind()/r < delta) {
           lvl.setStopping(prevLvl.getStopValue() + by, type);
         } else {
-          // last level does not violate our rule, so we can be done
-          lvl.setStopping(prevLvl.getStopValue() + by, type);
+          // last level does not violate our rule, so it stays open-ended and we can be done
           break;
         }
       }

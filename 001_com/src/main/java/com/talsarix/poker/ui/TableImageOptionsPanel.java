@@ -412,20 +412,23 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
          }
       }
 
-      // The loops cover every limit felt, carpet and table, once for each key prefix. For example,
-      // 3 felts, 2 carpets and 4 tables make 48 thumbnails.
+      // The loops cover every carpet and table with each limit felt under the limit prefix and
+      // each no-limit felt under the no-limit prefix. For example, 3 limit felts, 1 no-limit felt,
+      // 2 carpets and 4 tables make 32 thumbnails.
       if (Logger.isPrecacheEnabled()) {
-         // pre-generate the thumbnails for every combination of the limit combos
-         for (int f = 0; f < feltLimitCombo.getItemCount(); f++)
+         // pre-generate the thumbnails for every combination of the combos
+         for (int f = 0; f < Math.max(feltLimitCombo.getItemCount(), feltNoLimitCombo.getItemCount()); f++)
             for (int crp = 0; crp < carpetLimitCombo.getItemCount(); crp++)
                for (int c = 0; c < tableLimitCombo.getItemCount(); c++) {
                   // only filling the cache here, the returned icons are ignored
-                  getThumbnail(buildKey((String) feltLimitCombo.getItemAt(f),
-                        (String) tableLimitCombo.getItemAt(c), (String) carpetLimitCombo.getItemAt(crp),
-                        false));
-                  getThumbnail(buildKey((String) feltLimitCombo.getItemAt(f),
-                        (String) tableLimitCombo.getItemAt(c), (String) carpetLimitCombo.getItemAt(crp),
-                        true));
+                  if (f < feltLimitCombo.getItemCount())
+                     getThumbnail(buildKey((String) feltLimitCombo.getItemAt(f),
+                           (String) tableLimitCombo.getItemAt(c), (String) carpetLimitCombo.getItemAt(crp),
+                           false));
+                  if (f < feltNoLimitCombo.getItemCount())
+                     getThumbnail(buildKey((String) feltNoLimitCombo.getItemAt(f),
+                           (String) tableLimitCombo.getItemAt(c), (String) carpetLimitCombo.getItemAt(crp),
+                           true));
                }
       }
 
