@@ -17,6 +17,7 @@ import com.talsarix.poker.history.parsers.HandHistoryParser;
 import java.awt.Color;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.List;
@@ -109,6 +110,34 @@ public class HandHistoryTest {
         });
         assertTrue(report[0], report[0].contains(notes.getName()) && report[0].contains("no hand-history format"));
         notes.delete();
+
+        File missing = new File(notes.getParentFile(), "missing" + System.nanoTime() + ".txt");
+        assertNull(HandHistoryParser.parseFile(missing));
+    }
+
+    /** Reads text written as a file, as an import does. */
+    private static HandHistoryParser parseText(String text) throws Exception {
+        File file = File.createTempFile("hands", ".txt");
+        Files.writeString(file.toPath(), text);
+        HandHistoryParser parser = HandHistoryParser.parseFile(file);
+        file.delete();
+        return parser;
+    }
+
+    @Test
+    public void handsWithNoEndLineBothHoleCardsOnOneLineAndStacksInThousandsAreRead() throws Exception {
+        String stars = Files.readString(sample("stars.txt").toPath());
+        String oneHand = stars.trim() + "\n";
+        HandHistoryParser parser = parseText(oneHand + oneHand.replace("#3001", "#3002"));
+        assertEquals(2, parser.getCollector().size());
+
+        String paradise = Files.readString(sample("paradise.txt").toPath());
+        HandRecord hand = parseText(paradise.replace("[ Ah ]\nDealt to hero [ Kd ]", "[ Ah Kd ]")).getCollector().getRecord(0);
+        assertEquals("Ah Kd", hand.getHoleCards(2).toString());
+
+        String party = Files.readString(sample("party-legacy.txt").toPath());
+        hand = parseText(party.replace("$50.00", "$1,050.00")).getCollector().getRecord(0);
+        assertEquals(1050, hand.getStack(0), 1e-9);
     }
 
     /** A colour the history window paints its rows with, as the colour dialog keeps it. */

@@ -115,6 +115,7 @@ public class TournamentTest {
         final TournamentData data = twoOfFourOut();
         final JTable[] table = new JTable[1];
         SwingUtilities.invokeAndWait(() -> {
+            new StandingsPanel("P2").model.sortByColumn(StandingsTableModel.COL_CHIPS);
             StandingsDialog dialog = new StandingsDialog(new JFrame(), "P2");
             dialog.update(data);
             table[0] = dialog.getPanel().getTable();
@@ -170,6 +171,26 @@ public class TournamentTest {
         assertEquals(0, snapshot.getDealerSeat());
         assertTrue(snapshot.hasPlayerNamed("P2"));
         assertEquals(-1, new TableState(new TourneyTable()).getTableId());
+    }
+
+    @Test
+    public void seatsGivenAtOnceAreCountedOnceTheGameHoldsThem() {
+        TournamentData data = new TournamentData();
+        data.setConfig(config());
+        List connections = new ArrayList();
+        for (int i = 0; i < 3; i++) {
+            data.addPlayer(new TourneyPlayer("P" + i, 1000, new DummyPlayer()));
+            connections.add(new PlayerConnection("P" + i, true, 1000));
+        }
+        TournamentGameLoop loop = TournamentGameLoop.create();
+        loop.table = new TournamentTable(data);
+        loop.seatWaitingPlayers(new HashSet(connections), 3, true);
+        assertEquals(3, loop.getPlayerCount());
+        for (int i = 0; i < connections.size(); i++) {
+            PlayerConnection conn = (PlayerConnection) connections.get(i);
+            loop.seatPlayer(loop, data.getPlayer(conn.getName()), conn.getSeat());
+        }
+        assertEquals(3, loop.getPlayerCount());
     }
 
     @Test(timeout = 30000)

@@ -48,8 +48,7 @@ public class HandHistogram {
 	}
 
 	public void loadFromZip(String paramString) {
-		try {
-			ZipFile localZipFile = new ZipFile(paramString);
+		try (ZipFile localZipFile = new ZipFile(paramString)) {
 			InputStream localInputStream = localZipFile.getInputStream(
 					localZipFile.getEntry("histograms.dat"));
 			DataInputStream localDataInputStream = new DataInputStream(

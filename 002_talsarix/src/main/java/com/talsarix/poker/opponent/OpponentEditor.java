@@ -369,9 +369,9 @@ public class OpponentEditor extends JPanel
             getPreferences().loadPreferences(defaultFile);
             getPreferences().setPreference("PLAYER_NAME", playerName);
             getPreferences().setDirty(true);
-            save();
-            // The editor shows the reset values, saved or not.
+            // The editor shows the reset values, saved or not, and save() writes these comments.
             getCommentsArea().setText(Preferences.unmunkString(getPreferences().getPreference("COMMENTS", "")));
+            save();
             getInfoPanel().removeAll();
             getInfoPanel().add(getOpponent().getInfoComponent());
             getInfoPanel().revalidate();
@@ -393,6 +393,7 @@ public class OpponentEditor extends JPanel
             if (renamed)
             {
                 file = renamePattern(newName, file);
+                newName = getNameField().getText();
             }
 
             getPreferences().setPreference("COMMENTS", Preferences.munkString(getCommentsArea().getText()));
@@ -431,6 +432,7 @@ public class OpponentEditor extends JPanel
         // The name may change here after prompting, so the stored PLAYER_NAME and the file name
         // follow the validated value.
         name = ensureValidName(name);
+        getNameField().setText(name);
         getPreferences().setPreference("PLAYER_NAME", Preferences.munkString(name));
         File newFile = new File(ClientContext.getProfilesDir(), name + ".pd");
         oldFile.renameTo(newFile);

@@ -570,10 +570,13 @@ public class OpponentManagerFrame extends JFrame
 
 	private void restorePrevious()
 	{
-		if (previousNode != null)
+		// Revealing the node moves previousNode on, so it is kept first; a node already taken out
+		// of the tree is not shown again.
+		DefaultMutableTreeNode previous = previousNode;
+		if (previous != null && previous.getParent() != null)
 		{
-			revealNode(previousNode);
-			selectedNode = previousNode;
+			revealNode(previous);
+			selectedNode = previous;
 		}
 	}
 

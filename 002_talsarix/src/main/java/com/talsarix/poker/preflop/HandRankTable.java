@@ -39,14 +39,12 @@ public class HandRankTable {
         // On IOException the trace is printed and unread cells stay 0.0.
         table = new double[13][13];
 	sortedValues = new double[169];
-	try {
-	    RandomAccessFile in = new RandomAccessFile(filename, "r");
+	try (RandomAccessFile in = new RandomAccessFile(filename, "r")) {
             for (int i = 0; i < 13; i++) {
                 for (int j = 0; j < 13; j++) {
                     table[i][j] = in.readDouble();
 		}
 	    }
-	    in.close();
 	}
 	catch (IOException e) {
 		e.printStackTrace();

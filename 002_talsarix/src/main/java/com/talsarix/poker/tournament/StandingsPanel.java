@@ -62,6 +62,8 @@ public class StandingsPanel extends JPanel
 		this.table.setFocusable(false);
 		this.model = model;
 		this.table.setModel(model);
+		// Later models keep the columns, renderers and widths set up below.
+		this.table.setAutoCreateColumnsFromModel(false);
 
 		this.table.setCellSelectionEnabled(false);
 		this.table.getTableHeader().setReorderingAllowed(false);

@@ -29,7 +29,7 @@ extends AbstractTableModel
 	private Tournament tournament = null;
 	private boolean sortAscending = false;
 	private int sortColumn = -1;
-	private List rows;
+	private List rows = new ArrayList();
 
 	public StandingsTableModel(Tournament tournament)
 	{

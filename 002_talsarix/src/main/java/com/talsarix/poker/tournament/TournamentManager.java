@@ -628,6 +628,10 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         }
 
         synchronized( stateLock ) {
+            // An abort already under way keeps the state it saved and its handshake.
+            if ( (state == STATE_ABORTING) || (state == STATE_ABORT_READY) )
+                return;
+
             // This captures the pre-abort state before it is overwritten with STATE_ABORTING.
             internalState = state;
 
@@ -1193,13 +1197,18 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
 
     /**
-     * Forward an observer to the first table.
+     * Forward an observer to the first table that still has players, so never to the empty
+     * table it leaves.
      */
     private void addToFirstDealer( GameObserver observer ) {
-        TableDealer d = dealerAt(0);
+        for (int i=0; i < dealers.size(); i++) {
+            TableDealer d = dealerAt(i);
 
-        if ( d != null )
-            d.addObserver( observer );
+            if ( d.getTableState().getPlayerCount() > 0 ) {
+                d.addObserver( observer );
+                return;
+            }
+        }
     }
 
 

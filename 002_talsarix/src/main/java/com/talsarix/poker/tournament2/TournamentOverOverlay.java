@@ -148,8 +148,8 @@ public class TournamentOverOverlay extends TournamentOverlayBase {
     StringBuffer val = new StringBuffer();
     val.append(i);
     int num = i % 10;
-    // 10 to 19 always take "th"
-    if ( (i - num) == 10) {
+    // 10 to 19 always take "th", as do 110 to 119 and so on
+    if ( (i % 100 - num) == 10) {
       val.append("th");
       return val.toString();
     }

@@ -308,12 +308,13 @@ public abstract class HandHistoryParser
     }
 
     /**
-     * Maps a TableState seat back to an index into the parsed seat array. With seatOffset 0 this
-     * undoes toPreviousSeat for seats 1 to 10; table seat 2 gives parsed seat 3.
+     * Maps a TableState seat back to an index into the parsed seat array, undoing toPreviousSeat
+     * for seats 1 to 10. With seatOffset 0, table seat 2 gives parsed seat 3; with seatOffset 1,
+     * table seat 0 gives parsed seat 10.
      */
     private int toNextSeat(int pos)
     {
-        return pos+seatOffset+1;
+        return (pos-seatOffset+10)%10+1;
     }
 
     private boolean isValidSeat(int seat)
@@ -1466,6 +1467,8 @@ public abstract class HandHistoryParser
     }
 
     private long bytesRead;
+    /** How far back the line that starts the next hand can be read again, in chars. */
+    private static final int MARK_LIMIT = 1 << 16;
     /**
      * Splits the stream into hands. A hand starts at a game_id line and ends at an end_of_game
      * line, at the next game_id line, or at end of input. Returns null when no hand starts before
@@ -1476,8 +1479,8 @@ public abstract class HandHistoryParser
         boolean inGame=false;
         ArrayList gameLines=null;
         String str, newStr;
-        // The count restarts on every call, so it covers only the lines read for the last hand,
-        // adding one per line terminator.
+        // The count restarts on every call, so it covers only the lines read for the last hand
+        // (and the next hand's first line, when that ended it), adding one per line terminator.
         bytesRead = 0;
 
         if(br == null) return null;
@@ -1485,6 +1488,7 @@ public abstract class HandHistoryParser
         try
         {
             //read in game
+            br.mark(MARK_LIMIT);
             while((str=br.readLine()) != null)
             {
                 bytesRead += str.length()+1;
@@ -1509,6 +1513,8 @@ public abstract class HandHistoryParser
                 {
                      if(inGame == true)
                      {
+                                  // this line starts the next hand, so it is read again then
+                                  br.reset();
                                   return gameLines;
                      }
 
@@ -1524,6 +1530,7 @@ public abstract class HandHistoryParser
                        return gameLines;
                      }
                 }
+                br.mark(MARK_LIMIT);
            }
         }catch(IOException e)
         {
@@ -1734,7 +1741,7 @@ public abstract class HandHistoryParser
             } catch (Exception ex)
             {
                 ex.printStackTrace();
-                System.exit(0);
+                return null;
             }
             if(br != null)
             {
@@ -1749,6 +1756,13 @@ public abstract class HandHistoryParser
               else
               {
                   System.out.println("BBB: file: "+curFile+" parser not found.");
+              }
+              try
+              {
+                 br.close();
+              } catch (IOException ex)
+              {
+                 ex.printStackTrace();
               }
           }
        }

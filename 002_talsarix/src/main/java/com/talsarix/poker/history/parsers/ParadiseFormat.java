@@ -127,7 +127,8 @@ public class ParadiseFormat extends HandHistoryParser {
     matcher.addPattern(tokenPattern + " lost \\$" + "[\\d\\.,]+" +".* \\[ (..)  (..) \\].*");
 
     matcher = addMatcher("hero_cards");
-    matcher.addPattern("\\s*Dealt to "+ tokenPattern+ " \\[ (..) \\]\\s*");
+    // One card, or both, inside the brackets.
+    matcher.addPattern("\\s*Dealt to "+ tokenPattern+ " \\[ (..)(?:\\s+(..))? \\]\\s*");
 
     //########################### RAKE
     

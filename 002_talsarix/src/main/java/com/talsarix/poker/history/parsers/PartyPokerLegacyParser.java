@@ -46,8 +46,8 @@ public class PartyPokerLegacyParser extends HandHistoryParser
 
 		getMatcher("button").addPattern(".* Seat (\\d+) is the button\\s*");
 
-		// The stack after the last "$" allows digits and dots only, so "$1,000" does not match.
-		getMatcher("player_info").addPattern("\\s*Seat\\s+(\\d+): " + player + " \\(.*\\$([\\d.]+)\\)\\s*");
+		// The stack after the last "$" allows digits, dots and thousands separators, as in "$1,000".
+		getMatcher("player_info").addPattern("\\s*Seat\\s+(\\d+): " + player + " \\(.*\\$([\\d.,]+)\\)\\s*");
 
 
 

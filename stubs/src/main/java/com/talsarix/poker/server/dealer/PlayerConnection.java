@@ -80,6 +80,10 @@ public class PlayerConnection implements PlayerView {
 		this.pending = pending;
 	}
 
+	public boolean isPending() {
+		return pending;
+	}
+
 	public void setChatAllowed(boolean chatAllowed) {
 		this.chatAllowed = chatAllowed;
 	}

@@ -180,7 +180,12 @@ public abstract class DealerLoop extends TableDealer {
 		for (Iterator i = copy.iterator(); i.hasNext();) {
 			didThings = true;
 			Runnable r = (Runnable) i.next();
-			r.run();
+			// A task that fails does not take the rest of the batch with it.
+			try {
+				r.run();
+			} catch (RuntimeException e) {
+				Debug.error("task failed", e);
+			}
 			synchronized (r) {
 				r.notifyAll();
 			}

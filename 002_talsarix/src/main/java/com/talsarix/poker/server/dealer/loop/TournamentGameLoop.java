@@ -378,6 +378,9 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	public void seatInto(TableDealer game, TourneyPlayer player, int seatIndex, PlayerConnection conn)
 	{
 		assert this.isOnLoopThread();
+      // A seat given out at once is now held by the game, so it no longer counts as pending.
+      if (conn.isPending())
+         pendingSeats--;
       conn.setPending(false);
 		this.setSeatPlayer(seatIndex,player.getName(),player.getPlayer());
 		// Makes the next refresh call updateSeats.
