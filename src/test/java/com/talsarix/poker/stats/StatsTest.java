@@ -3,6 +3,7 @@ package com.talsarix.poker.stats;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 
 import org.junit.Test;
 
@@ -45,11 +46,13 @@ public class StatsTest {
     }
 
     @Test
-    public void mergeCopiesTheOtherStoresWindows() {
+    public void mergeCopiesTheOtherStoresWindows() throws Exception {
         HistoryStore a = storeOf("ann", 0);
+        a.saveText(File.createTempFile("hist", ".txt").getPath());
         a.merge(storeOf("bob", 1, 1));
         assertEquals(1, a.getCount("ann"));
         assertEquals(1.0, a.getFrequency("bob", 1), 1e-9);
+        assertTrue(a.isDirty());
     }
 
     @Test
@@ -83,6 +86,13 @@ public class StatsTest {
         PairMatrix back = new PairMatrix(f.getPath());
         assertEquals(0.25, back.get(2, 0), 1e-9);
         assertEquals(1.0, back.total(), 1e-9);
+
+        f.delete();
+        try {
+            new PairMatrix(f.getPath());
+            fail("a missing file gives no matrix");
+        } catch (UncheckedIOException expected) {
+        }
     }
 
     @Test

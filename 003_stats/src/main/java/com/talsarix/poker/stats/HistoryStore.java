@@ -30,26 +30,24 @@ public class HistoryStore implements Serializable
 
     public void saveBinary(String fileName)
     {
-        try
+        // Only a save that went through marks the store clean.
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName)))
         {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
             out.writeObject(this);
             out.close();
+            dirty = false;
         }
         catch(Exception e)
         {
             assert(false);
         }
-
-        dirty = false;
     }
 
 
     public void loadBinary(String fileName)
     {
-        try
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName)))
         {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName));
             HistoryStore loadStore = (HistoryStore)in.readObject();
             histories = loadStore.histories;
             in.close();
@@ -67,10 +65,9 @@ public class HistoryStore implements Serializable
 
     public void saveText(String fileName)
     {
-        try
+        // Only a save that went through marks the store clean.
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName)))
         {
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
-
             Enumeration e = histories.keys();
 
             while(e.hasMoreElements())
@@ -81,21 +78,19 @@ public class HistoryStore implements Serializable
             }
 
             out.close();
+            dirty = false;
         }
         catch(Exception e)
         {
             assert(false);
         }
-
-        dirty = false;
     }
 
     public void loadText(String fileName)
     {
 
-        try
+        try (BufferedReader input = new BufferedReader(new FileReader(fileName)))
         {
-            BufferedReader input = new BufferedReader(new FileReader(fileName));
             String line = input.readLine();
 
             while(line != null)
@@ -139,7 +134,8 @@ public class HistoryStore implements Serializable
             histories.put(newOne.getName(), newOne);
         }
 
-        dirty = false;
+        // The merged windows are not saved yet.
+        dirty = true;
     }
 
     public Distribution3 getDistribution(String key)

@@ -3,6 +3,7 @@ package com.talsarix.poker.stats;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 /**
  * A PairMatrix is a symmetric matrix without a diagonal, stored as a
@@ -21,14 +22,14 @@ public class PairMatrix implements Serializable
     }
 
     /**
-     * Load a matrix written by saveToFile.
+     * Load a matrix written by saveToFile. A file that is missing or cut short throws
+     * UncheckedIOException rather than leaving a matrix without its entries.
      */
 
     public PairMatrix(String fileName)
     {
-        try
+        try (RandomAccessFile file = new RandomAccessFile(fileName, "r"))
         {
-            RandomAccessFile file = new RandomAccessFile(fileName, "r");
             this.dimension = file.readInt();
             allocate(dimension, 0.0);
 
@@ -42,15 +43,14 @@ public class PairMatrix implements Serializable
         }
         catch(IOException e)
         {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
     public void saveToFile(String fileName)
     {
-        try
+        try (RandomAccessFile file = new RandomAccessFile(fileName, "rw"))
         {
-            RandomAccessFile file = new RandomAccessFile(fileName, "rw");
             file.writeInt(dimension);
 
             for(int i = 0; i < entries.length; i++)
