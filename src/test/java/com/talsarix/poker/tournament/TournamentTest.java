@@ -11,6 +11,7 @@ import com.talsarix.poker.server.dealer.loop.TournamentGameLoop;
 import com.talsarix.poker.strategy.DummyPlayer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -151,15 +152,21 @@ public class TournamentTest {
         assertEquals(3, editor.getBuyInList().size());
     }
 
-    @Test
-    public void snapshotNamesTheSeatsAndTheServerTable() {
+    /** P0 to P2 with 1000 chips each, and a server connection for each put in connections. */
+    private static TournamentData threePlayers(Collection connections) {
         TournamentData data = new TournamentData();
         data.setConfig(config());
-        Set connections = new HashSet();
         for (int i = 0; i < 3; i++) {
             data.addPlayer(new TourneyPlayer("P" + i, 1000, new DummyPlayer()));
             connections.add(new PlayerConnection("P" + i, true, 1000));
         }
+        return data;
+    }
+
+    @Test
+    public void snapshotNamesTheSeatsAndTheServerTable() {
+        Set connections = new HashSet();
+        TournamentData data = threePlayers(connections);
         TournamentGameLoop loop = TournamentGameLoop.create();
         loop.table = new TournamentTable(data);
         loop.tableNumber = 4;
@@ -175,13 +182,8 @@ public class TournamentTest {
 
     @Test
     public void seatsGivenAtOnceAreCountedOnceTheGameHoldsThem() {
-        TournamentData data = new TournamentData();
-        data.setConfig(config());
         List connections = new ArrayList();
-        for (int i = 0; i < 3; i++) {
-            data.addPlayer(new TourneyPlayer("P" + i, 1000, new DummyPlayer()));
-            connections.add(new PlayerConnection("P" + i, true, 1000));
-        }
+        TournamentData data = threePlayers(connections);
         TournamentGameLoop loop = TournamentGameLoop.create();
         loop.table = new TournamentTable(data);
         loop.seatWaitingPlayers(new HashSet(connections), 3, true);
@@ -195,13 +197,8 @@ public class TournamentTest {
 
     @Test(timeout = 30000)
     public void serverTablePlaysHandsForItsConnections() throws InterruptedException {
-        TournamentData data = new TournamentData();
-        data.setConfig(config());
         List connections = new ArrayList();
-        for (int i = 0; i < 3; i++) {
-            data.addPlayer(new TourneyPlayer("P" + i, 1000, new DummyPlayer()));
-            connections.add(new PlayerConnection("P" + i, true, 1000));
-        }
+        TournamentData data = threePlayers(connections);
         TournamentTable room = new TournamentTable(data);
         TournamentGameLoop loop = TournamentGameLoop.create();
         loop.table = room;
