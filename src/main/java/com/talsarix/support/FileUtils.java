@@ -174,19 +174,19 @@ public class FileUtils {
             } else if (c == '>') {
                 buffer.append("&gt;");
             } else {
-                int col = 65535 & c;
+                int col = c;
                 if (col < 160) {
                     buffer.append(c);
                 } else {
                     buffer.append("&#");
-                    buffer.append(new Integer(col).toString());
+                    buffer.append(col);
                     buffer.append(';');
                 }
             }
         }
 
 
-        return (buffer.toString());
+        return buffer.toString();
     }
 
 

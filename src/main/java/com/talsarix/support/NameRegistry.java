@@ -86,24 +86,11 @@ public class NameRegistry {
       // names.
       migrateDictFiles();
 
-      String lname = "nameLookup.dict";
-      String rname = "nameRanges.dict";
-      String vname = "nameValues.dict";
-      String sname = "nameCurrentSpot.dict";
-      String cname = "nameCurrentRange.dict";
-
-
-      lname = Logger.getDataPath() + lname;
-      rname = Logger.getDataPath() + rname;
-      vname = Logger.getDataPath() + vname;
-      sname = Logger.getDataPath() + sname;
-      cname = Logger.getDataPath() + cname;
-
-      lookupPrefs = new Preferences(lname);
-      rangePrefs = new Preferences(rname);
-      valuePrefs = new Preferences(vname);
-      spotPrefs = new Preferences(sname);
-      currentRangePrefs = new Preferences(cname);
+      lookupPrefs = new Preferences(Logger.getDataPath() + "nameLookup.dict");
+      rangePrefs = new Preferences(Logger.getDataPath() + "nameRanges.dict");
+      valuePrefs = new Preferences(Logger.getDataPath() + "nameValues.dict");
+      spotPrefs = new Preferences(Logger.getDataPath() + "nameCurrentSpot.dict");
+      currentRangePrefs = new Preferences(Logger.getDataPath() + "nameCurrentRange.dict");
 
       Logger.debug("ENDDD: Load NameRegistry Preferences " +
               Stopwatch.secondsSinceStart());
@@ -236,7 +223,7 @@ public class NameRegistry {
    }
 
    private void storeRange(String fullName, int start, int end) {
-      String vals = start + "," + (end);
+      String vals = start + "," + end;
       rangePrefs.setPreference(fullName, vals);
    }
 
@@ -248,10 +235,9 @@ public class NameRegistry {
       // For example, with "0,99" and MIN 500 the stored ranges become "0,99,500,599" and MIN
       // becomes 600.
       int minIndex = valuePrefs.getIntPreference("MIN");
-      int start = minIndex;
-      int end = ((minIndex + blockSize) - 1);
-      int newMin = (minIndex + blockSize);
-      String vals = start + "," + (end);
+      int end = minIndex + blockSize - 1;
+      int newMin = minIndex + blockSize;
+      String vals = minIndex + "," + end;
       ranges += "," + vals;
       rangePrefs.setPreference(fullName, ranges);
       valuePrefs.setPreference("MIN", newMin);

@@ -83,25 +83,20 @@ public class ColorPrefsDialog extends JDialog
     JPanel panel = new JPanel();
     panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
     panel.setLayout(new BorderLayout(12, 12));
-    panel.add(createColorPanel(), "Center");
-    panel.add(createUnitsPanel(), "East");
-    panel.add(createButtonPanel(), "South");
+    panel.add(createColorPanel(), BorderLayout.CENTER);
+    panel.add(createUnitsPanel(), BorderLayout.EAST);
+    panel.add(createButtonPanel(), BorderLayout.SOUTH);
     getContentPane().add(panel);
     
     setTitle(Logger.getString("Stats.StatsPrefs.ColorPreferences"));
     setResizable(false);
-    // 2 disposes on close, so closing the window acts like Cancel.
-    setDefaultCloseOperation(2);
+    // Closing the window acts like Cancel.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     pack();
     WindowHelper.center(this);
     
     setModal(true);
     setVisible(true);
-  }
-  
-  public void dispose()
-  {
-    super.dispose();
   }
   
   private void applySwatchColors()
@@ -139,16 +134,16 @@ public class ColorPrefsDialog extends JDialog
     this.negativeSwatch.setSwatchSize(24, 24);
     this.negativeSwatch.setEditable(true);
     
-    // Three label/swatch pairs in one row. Labels are right-aligned (4 = RIGHT).
+    // Three label/swatch pairs in one row. Labels are right-aligned.
     JPanel panel = new JPanel(new GridLayout(1, 6, 4, 8));
     panel.setBorder(BorderFactory.createEmptyBorder(14, 14, 14, 14));
-    panel.add(new JLabel(Logger.getString("Stats.StatsPrefs.WinningTitle"), 4));
+    panel.add(new JLabel(Logger.getString("Stats.StatsPrefs.WinningTitle"), JLabel.RIGHT));
     panel.add(this.positiveSwatch);
     
-    panel.add(new JLabel(Logger.getString("Stats.StatsPrefs.NeutralTitle"), 4));
+    panel.add(new JLabel(Logger.getString("Stats.StatsPrefs.NeutralTitle"), JLabel.RIGHT));
     panel.add(this.neutralSwatch);
     
-    panel.add(new JLabel(Logger.getString("Stats.StatsPrefs.LosingTitle"), 4));
+    panel.add(new JLabel(Logger.getString("Stats.StatsPrefs.LosingTitle"), JLabel.RIGHT));
     panel.add(this.negativeSwatch);
     return panel;
   }
@@ -181,7 +176,7 @@ public class ColorPrefsDialog extends JDialog
       }
     });
     JPanel buttonPanel = new JPanel();
-    buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+    buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
     buttonPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
     buttonPanel.add(Box.createHorizontalStrut(6));
     buttonPanel.add(resetButton);
@@ -214,19 +209,19 @@ public class ColorPrefsDialog extends JDialog
     {
       positiveColor = this.positiveSwatch.getColor();
       positiveDarker = positiveColor.darker();
-      Logger.getPreferences().putInt("POSITIVE_COLOR", positiveColor.getRGB());
+      Logger.getPreferences().putInt(POSITIVE_KEY, positiveColor.getRGB());
     }
     if (!neutralColor.equals(this.neutralSwatch.getColor()))
     {
       neutralColor = this.neutralSwatch.getColor();
       neutralDarker = neutralColor.darker();
-      Logger.getPreferences().putInt("NEUTRAL_COLOR", neutralColor.getRGB());
+      Logger.getPreferences().putInt(NEUTRAL_KEY, neutralColor.getRGB());
     }
     if (!negativeColor.equals(this.negativeSwatch.getColor()))
     {
       negativeColor = this.negativeSwatch.getColor();
       negativeDarker = negativeColor.darker();
-      Logger.getPreferences().putInt("NEGATIVE_COLOR", negativeColor.getRGB());
+      Logger.getPreferences().putInt(NEGATIVE_KEY, negativeColor.getRGB());
     }
     for (int i = 0; i < this.unitButtons.length; i++)
       if (this.unitButtons[i].isSelected())
@@ -241,20 +236,20 @@ public class ColorPrefsDialog extends JDialog
    */
   private static Color loadPositiveColor()
   {
-    int Color = Logger.getPreferences().getInt("POSITIVE_COLOR", DEFAULT_POSITIVE.getRGB());
-    return new Color(Color);
+    int rgb = Logger.getPreferences().getInt(POSITIVE_KEY, DEFAULT_POSITIVE.getRGB());
+    return new Color(rgb);
   }
   
   private static Color loadNeutralColor()
   {
-    int Color = Logger.getPreferences().getInt("NEUTRAL_COLOR", DEFAULT_NEUTRAL.getRGB());
-    return new Color(Color);
+    int rgb = Logger.getPreferences().getInt(NEUTRAL_KEY, DEFAULT_NEUTRAL.getRGB());
+    return new Color(rgb);
   }
   
   private static Color loadNegativeColor()
   {
-    int Color = Logger.getPreferences().getInt("NEGATIVE_COLOR", DEFAULT_NEGATIVE.getRGB());
-    return new Color(Color);
+    int rgb = Logger.getPreferences().getInt(NEGATIVE_KEY, DEFAULT_NEGATIVE.getRGB());
+    return new Color(rgb);
   }
   
   /**

@@ -7,6 +7,7 @@ import com.talsarix.meerkat.GameObserver;
 import com.talsarix.meerkat.PlayerInfo;
 import com.talsarix.poker.Logger;
 import com.talsarix.poker.engine.GameRunner;
+import com.talsarix.poker.game.TableState;
 import com.talsarix.util.TextFormat;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +84,7 @@ public class GameTranscript implements GameObserver
   {
     this.gameInfo = info;
     // The longest seated name sets the width of the name column below.
-    int i = maxNameLength(this.record);
+    int nameWidth = maxNameLength(this.record);
     this.transcript.append(Logger.formatString(this.rawValues, "Stats.GameTranscript.SiteAndIdStringPattern", new Object[] { this.record.getSession().getSiteName(), new Long(this.record.getGameId()) }));
     // A tournament id of -1 means no tournament, so nothing is appended.
     this.transcript.append(this.record.getTournamentId() != -1 ? Logger.formatString(this.rawValues, "Stats.GameTranscript.TournamentStringPattern", new Object[] { new Integer(this.record.getTournamentId()) }) : "");
@@ -98,21 +99,21 @@ public class GameTranscript implements GameObserver
     // fraction, such as 12.5, every stack uses the full cash format in a 10-wide column instead of
     // 9, so the columns stay aligned.
     boolean fractionalStacks = false;
-    for (int j = 0; j < 10; j++) {
+    for (int j = 0; j < TableState.MAX_SEATS; j++) {
       if (info.getPlayer(j) != null) {
         PlayerInfo player = info.getPlayer(j);
         if (player.getBankRoll() != (int)player.getBankRoll()) fractionalStacks = true;
       }
     }
-    for (int j = 0; j < 10; j++) {
+    for (int j = 0; j < TableState.MAX_SEATS; j++) {
       if (info.getPlayer(j) != null) {
         PlayerInfo player = info.getPlayer(j);
         // Seats are printed 1-based, and "}" marks the hero. For example, hero index 2 prints as "
         // 3} ".
         this.transcript.append(TextFormat.padLeft(j + 1 + (this.record.getHeroSeat() == j ? "} " : ") "), 4));
-        // " *" marks the button, and other names get two spaces so they line up. The width i + 2
-        // fits the longest name plus its marker.
-        this.transcript.append(TextFormat.padRight(this.gameInfo.getPlayerName(j) + (this.gameInfo.getButtonSeat() == j ? " *" : "  "), i + 2));
+        // " *" marks the button, and other names get two spaces so they line up. The width
+        // nameWidth + 2 fits the longest name plus its marker.
+        this.transcript.append(TextFormat.padRight(this.gameInfo.getPlayerName(j) + (this.gameInfo.getButtonSeat() == j ? " *" : "  "), nameWidth + 2));
         if (player.inGame()) {
           if (fractionalStacks)
             this.transcript.append(TextFormat.padLeft(Action.formatCashFull(player.getBankRoll()), 10));
@@ -167,11 +168,11 @@ public class GameTranscript implements GameObserver
    */
   private static int maxNameLength(HandRecord handRecord)
   {
-    int i = 0;
-    for (int j = 0; j < 10; j++)
-      if ((handRecord.seats[j] >= 0) && (handRecord.getPlayerName(j).length() > i))
-        i = handRecord.getPlayerName(j).length();
-    return i;
+    int longest = 0;
+    for (int j = 0; j < TableState.MAX_SEATS; j++)
+      if ((handRecord.seats[j] >= 0) && (handRecord.getPlayerName(j).length() > longest))
+        longest = handRecord.getPlayerName(j).length();
+    return longest;
   }
 
   public void showdownEvent(int seat, Card firstCard, Card secondCard) {
@@ -190,7 +191,7 @@ public class GameTranscript implements GameObserver
     String title;
     // Only stages 1 to 3 (flop, turn, river) add a title. Any other stage adds nothing.
     switch (stage) {
-    case 1:
+    case TableState.FLOP:
       if (this.rawValues) {
         board = this.gameInfo.getBoard().toString();
         title = Logger.formatString(this.rawValues, "Stats.GameTranscript.FlopTitlePattern", new Object[] { board });
@@ -199,7 +200,7 @@ public class GameTranscript implements GameObserver
       }
       this.transcript.append("\n" + title + "\n");
       break;
-    case 2:
+    case TableState.TURN:
       if (this.rawValues) {
         board = this.gameInfo.getBoard().toString();
         title = Logger.formatString(this.rawValues, "Stats.GameTranscript.TurnTitlePattern", new Object[] { board });
@@ -208,7 +209,7 @@ public class GameTranscript implements GameObserver
       }
       this.transcript.append("\n" + title + "\n");
       break;
-    case 3:
+    case TableState.RIVER:
       if (this.rawValues) {
         board = this.gameInfo.getBoard().toString();
         title = Logger.formatString(this.rawValues, "Stats.GameTranscript.RiverTitlePattern", new Object[] { board });
@@ -216,7 +217,7 @@ public class GameTranscript implements GameObserver
         title = Logger.formatString(this.rawValues, "Stats.GameTranscript.RiverTitlePattern", new Object[] { board });
       }
       this.transcript.append("\n" + title + "\n");
-    case 4:
+    case TableState.SHOWDOWN:
     }
   }
 

@@ -56,9 +56,9 @@ public class HandHistoryMenuBar extends JMenuBar
         return helpMenu;
     }
 
-    protected KeyStroke menuKeyStroke(int fchar) {
+    protected KeyStroke menuKeyStroke(int keyCode) {
         // Uses the platform's menu shortcut modifier, such as Ctrl or Command, with the given key.
-        return KeyStroke.getKeyStroke(fchar, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+        return KeyStroke.getKeyStroke(keyCode, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
     }
 
     protected JMenuItem closeItem()

@@ -13,6 +13,8 @@ import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -42,11 +44,11 @@ public class HandHistoryTable extends JTable implements PreferenceChangeListener
     this.model = new HandTableModel(this);
     setModel(this.model);
     
-    // 0 is single selection. getSelectedEntry assumes at most one selected row.
-    setSelectionMode(0);
+    // getSelectedEntry assumes at most one selected row.
+    setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     getTableHeader().setReorderingAllowed(false);
     
-    // Fixed-width columns 3 and 4 use RowRenderer. Column 2 is right-aligned (4 = RIGHT).
+    // Fixed-width columns 3 and 4 use RowRenderer. Column 2 is right-aligned.
     TableColumn colRender = getColumnModel().getColumn(4);
     
     colRender.setCellRenderer(new RowRenderer(this, 5));
@@ -63,7 +65,7 @@ public class HandHistoryTable extends JTable implements PreferenceChangeListener
     colRender.setResizable(false);
     
     DefaultTableCellRenderer righta = new DefaultTableCellRenderer();
-    righta.setHorizontalAlignment(4);
+    righta.setHorizontalAlignment(SwingConstants.RIGHT);
     getColumnModel().getColumn(2).setCellRenderer(righta);
     
     setRowHeight(25);
@@ -104,7 +106,7 @@ public class HandHistoryTable extends JTable implements PreferenceChangeListener
   {
     // Only the three color keys repaint. Colors are read from ColorPrefsDialog's static fields at
     // paint time.
-    if ((e.getKey() == "POSITIVE_COLOR") || (e.getKey() == "NEUTRAL_COLOR") || (e.getKey() == "NEGATIVE_COLOR")) {
+    if ((e.getKey() == ColorPrefsDialog.POSITIVE_KEY) || (e.getKey() == ColorPrefsDialog.NEUTRAL_KEY) || (e.getKey() == ColorPrefsDialog.NEGATIVE_KEY)) {
       repaint();
     }
   }

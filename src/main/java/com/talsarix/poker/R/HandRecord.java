@@ -1,5 +1,6 @@
 package com.talsarix.poker.R;
 
+import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.Hand;
 import com.talsarix.poker.game.TablePlayer;
 import com.talsarix.poker.game.TableState;
@@ -149,8 +150,8 @@ public class HandRecord
   /** The stakes as the hand's heading gives them: the blinds, or in limit the two bet sizes. */
   public String getStakes()
   {
-    return noLimit ? com.talsarix.meerkat.Action.formatCash(true, smallBlind) + "/" + com.talsarix.meerkat.Action.formatCash(true, bigBlind)
-        : com.talsarix.meerkat.Action.formatCash(true, bigBlind) + "/" + com.talsarix.meerkat.Action.formatCash(true, 2 * bigBlind);
+    return noLimit ? Action.formatCash(true, smallBlind) + "/" + Action.formatCash(true, bigBlind)
+        : Action.formatCash(true, bigBlind) + "/" + Action.formatCash(true, 2 * bigBlind);
   }
 
   public double getRake()

@@ -1,5 +1,6 @@
 package com.talsarix.poker.R;
 
+import com.talsarix.meerkat.Action;
 import com.talsarix.meerkat.util.PreferenceChangeEvent;
 import com.talsarix.meerkat.util.PreferenceChangeListener;
 import com.talsarix.poker.Logger;
@@ -101,7 +102,7 @@ public class StatsView extends JPanel implements PreferenceChangeListener
       return new Integer(session.getHands().size());
     case 4:
       return session instanceof TournamentSession ? ((TournamentSession)session).getStakesText()
-          : com.talsarix.meerkat.Action.formatCash(session.getStake() / 2) + "/" + com.talsarix.meerkat.Action.formatCash(session.getStake());
+          : Action.formatCash(session.getStake() / 2) + "/" + Action.formatCash(session.getStake());
     case 5:
       return FIGURE.format(session.inUnits(session.getAmount(null), units)) + " " + ColorPrefsDialog.shortUnitLabel(units);
     case 6:

@@ -36,9 +36,9 @@ public class TournamentSession extends Session
   /**
    * If nothing loads for this id, result stays null and getId returns -1.
    */
-  public TournamentSession(int result)
+  public TournamentSession(int tournamentID)
   {
-    loadTournament(result);
+    loadTournament(tournamentID);
   }
   
   /**
@@ -49,9 +49,9 @@ public class TournamentSession extends Session
     return true;
   }
   
-  public TournamentSession(TournamentResult parent)
+  public TournamentSession(TournamentResult result)
   {
-    setResult(parent);
+    setResult(result);
   }
   
   /**
@@ -105,15 +105,15 @@ public class TournamentSession extends Session
     this.lowStake = input.getStructure().getLowStake();
     this.highStake = input.getStructure().getHighStake();
     this.gameType = input.getGameType();
-    String rName = input.getHeroName();
-    if (rName != null)
+    String heroName = input.getHeroName();
+    if (heroName != null)
     {
-      TourneyPlayer result = input.findPlayer(rName);
-      if ((result != null) && ((input.isFinished()) || (input.isEliminated(result))))
+      TourneyPlayer hero = input.findPlayer(heroName);
+      if ((hero != null) && ((input.isFinished()) || (input.isEliminated(hero))))
       {
-        this.finishPlace = result.getPlace();
-        this.buyIn = input.getBuyIn(result);
-        this.winnings = input.getWinnings(result);
+        this.finishPlace = hero.getPlace();
+        this.buyIn = input.getBuyIn(hero);
+        this.winnings = input.getWinnings(hero);
       }
     }
     this.result = input;
@@ -162,7 +162,7 @@ public class TournamentSession extends Session
    * Attaches the hand to an existing session with the same id. Otherwise it builds one, falling
    * back to a fresh TournamentResult when nothing is stored. A missing id (-1) is only logged.
    */
-  public static TournamentSession findOrCreate(HandRecord handStory, int tournamentID, String rakeStr, String site)
+  public static TournamentSession findOrCreate(HandRecord handRecord, int tournamentID, String rakeStr, String site)
   {
     if (tournamentID == -1) {
       Logger.debug("NO TOURNAMENT ID!");
@@ -175,8 +175,8 @@ public class TournamentSession extends Session
         TournamentSession sp = (TournamentSession)p;
         if (sp.getId() == tournamentID)
         {
-          handStory.setSession(sp);
-          sp.addHand(handStory);
+          handRecord.setSession(sp);
+          sp.addHand(handRecord);
           return sp;
         }
       }
@@ -186,7 +186,7 @@ public class TournamentSession extends Session
       p.setResult(TournamentResult.create(tournamentID));
     }
     // Initialize before publishing the session in the global list.
-    p.initialize(handStory, rakeStr, site);
+    p.initialize(handRecord, rakeStr, site);
     Session.getSessions().add(p);
     return p;
   }
@@ -195,7 +195,7 @@ public class TournamentSession extends Session
    * An existing session takes newResult, which also refreshes its copied totals. A new session
    * gets rake and site before the hand is added.
    */
-  public static TournamentSession findOrCreateFromResult(HandRecord handStory, TournamentResult newResult, String rakeStr, String site)
+  public static TournamentSession findOrCreateFromResult(HandRecord handRecord, TournamentResult newResult, String rakeStr, String site)
   {
     assert (newResult != null);
     for (int i = 0; i < Session.getSessions().size(); i++)
@@ -206,9 +206,9 @@ public class TournamentSession extends Session
         TournamentSession tp = (TournamentSession)p;
         if (tp.getId() == newResult.getId())
         {
-          handStory.setSession(tp);
+          handRecord.setSession(tp);
           tp.setResult(newResult);
-          tp.addHand(handStory);
+          tp.addHand(handRecord);
           return tp;
         }
       }
@@ -216,8 +216,8 @@ public class TournamentSession extends Session
     TournamentSession p = new TournamentSession(newResult);
     p.setRake(rakeStr);
     p.setSite(site);
-    p.addHand(handStory);
-    handStory.setSession(p);
+    p.addHand(handRecord);
+    handRecord.setSession(p);
     Session.getSessions().add(p);
     return p;
   }
@@ -276,9 +276,9 @@ public class TournamentSession extends Session
     }
     if (playerName != null)
     {
-      TourneyPlayer result = this.result.findPlayer(playerName);
-      if ((result != null) && ((this.result.isFinished()) || (this.result.isEliminated(result)))) {
-        return this.result.getAmountWon(result);
+      TourneyPlayer player = this.result.findPlayer(playerName);
+      if ((player != null) && ((this.result.isFinished()) || (this.result.isEliminated(player)))) {
+        return this.result.getAmountWon(player);
       }
     }
     return 0.0D;
@@ -297,9 +297,9 @@ public class TournamentSession extends Session
     }
     if (playerName != null)
     {
-      TourneyPlayer result = this.result.findPlayer(playerName);
-      if ((result != null) && ((this.result.isFinished()) || (this.result.isEliminated(result)))) {
-        return result.getPlace();
+      TourneyPlayer player = this.result.findPlayer(playerName);
+      if ((player != null) && ((this.result.isFinished()) || (this.result.isEliminated(player)))) {
+        return player.getPlace();
       }
     }
     return -1;

@@ -110,13 +110,13 @@ public class PayoutTable
 
   public double[] getPayoutAmounts(double prizePool)
   {
-    int paidSpot = getPaidSpots();
-    double[] payouts2 = new double[paidSpot];
+    int paidSpots = getPaidSpots();
+    double[] amounts = new double[paidSpots];
     Payout payout = null;
     Iterator it = getPayouts().iterator();
     // Spot i goes to index i-1. The iterator only moves forward, so payouts must be ordered by
     // ascending spot. Example: 50% of a 1000 pool gives 500.
-    for (int i = 1; i <= paidSpot; i++ ) {
+    for (int i = 1; i <= paidSpots; i++ ) {
 
       if (payout == null && it.hasNext()) {
         payout = (Payout)it.next();
@@ -127,11 +127,11 @@ public class PayoutTable
       }
       if (payout.coversSpot(i)) {
         double amt = payout.getPercent()/100.0*prizePool;
-        payouts2[i-1] = amt;
+        amounts[i-1] = amt;
       }
     }
 
-    return payouts2;
+    return amounts;
   }
 
 
@@ -210,15 +210,15 @@ public class PayoutTable
       }
     }
     PayoutTable pt = new PayoutTable(minEntrants, maxEntrants);
-    NodeList L = elem.getElementsByTagName("payout_by_finish");
+    NodeList payoutNodes = elem.getElementsByTagName("payout_by_finish");
     int nextSpot = 1;
-    for (int i = 0; i < L.getLength(); i++) {
+    for (int i = 0; i < payoutNodes.getLength(); i++) {
       // This raises only the bound passed to Payout.fromXml. pt keeps the max it was built with.
       if (nextSpot > maxEntrants) {
         Logger.logError("MaxEntrants should not be less than the previous paying spot");
         maxEntrants = nextSpot;
       }
-      Payout p = Payout.fromXml((Element)L.item(i), nextSpot, maxEntrants);
+      Payout p = Payout.fromXml((Element)payoutNodes.item(i), nextSpot, maxEntrants);
       if (p != null) {
         pt.addPayout(p);
         // Each payout starts right after the previous one ends. Null results are skipped and do

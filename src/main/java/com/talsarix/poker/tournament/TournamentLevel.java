@@ -670,7 +670,7 @@ public class TournamentLevel {
     /**
      * The min, max, chips and cost attributes of a rebuy element; a missing one reads as zero.
      */
-    public void clearRebuy(Attributes attrs) {
+    public void parseRebuy(Attributes attrs) {
         setRebuy(parseDouble(attrs, "min"), parseDouble(attrs, "max"), parseDouble(attrs, "chips"), parseDouble(attrs, "cost"));
     }
 
@@ -726,7 +726,6 @@ public class TournamentLevel {
      * A missing length keeps the current break length.
      */
     public void parseBreak(Attributes attrs) {
-        int length = -1;
         String value = attrs.getValue("length");
         if (value != null)
             setBreakLength(Integer.parseInt(value));

@@ -159,8 +159,7 @@ public class TournamentLevels
   }
 
   public TournamentLevel getLastLevel() {
-    TournamentLevel l = (TournamentLevel)levels.get(levels.size()-1);
-    return l;
+    return (TournamentLevel)levels.get(levels.size()-1);
   }
   public int getLevelCount() {
     return levels.size();
@@ -194,7 +193,7 @@ public class TournamentLevels
     }
     // Check the final levels
     double delta = 0.05;
-    double r = (double)nEntrants;
+    double r = nEntrants;
     // These calls reset the list when it holds fewer than three levels.
     int by = this.getBlindIncrement();
     int type = this.getLevelDuration();
@@ -204,7 +203,7 @@ public class TournamentLevels
       if (lvl.getStopValue()==-1) {
         // adjust the open-ended levels while the big blind stays below
         // 5% of the number of entrants
-        if ((double)lvl.getBigBlind()/r < delta) {
+        if (lvl.getBigBlind()/r < delta) {
           lvl.setStopping(prevLvl.getStopValue() + by, type);
         } else {
           // last level does not violate our rule, so it stays open-ended and we can be done
@@ -243,9 +242,7 @@ public class TournamentLevels
     } else {
       // The new level copies ante, blinds and stopping from the level now at this index and is
       // inserted before it.
-      tl = (TournamentLevel)levels.get(level);
-
-      TournamentLevel copy = tl;
+      TournamentLevel copy = (TournamentLevel)levels.get(level);
       tl = new TournamentLevel();
 
       tl.setAnte(copy.getAnte());
@@ -274,7 +271,7 @@ public class TournamentLevels
     tl.setAnte(0);
     tl.setSmallBlind(10);
     tl.setBigBlind(20);
-    tl.setStopping(5, 1);
+    tl.setStopping(5, TournamentLevel.TYPE_HANDS);
     return tl;
 
   }
@@ -285,7 +282,7 @@ public class TournamentLevels
     tl.setAnte(ante);
     tl.setSmallBlind(small);
     tl.setBigBlind(big);
-    tl.setStopping(5, 1);
+    tl.setStopping(5, TournamentLevel.TYPE_HANDS);
     return tl;
 
 

@@ -20,7 +20,7 @@ public class TournamentLevelsHandler extends DefaultHandler
     } else if (level == null) {
       return;
     } else if (qName.equals("rebuy")) {
-      level.clearRebuy(attrs);
+      level.parseRebuy(attrs);
     } else if (qName.equals("play")) {
       level.parseUntil(attrs);
     } else if (qName.equals("break")) {

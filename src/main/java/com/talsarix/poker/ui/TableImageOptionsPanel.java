@@ -212,11 +212,11 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
 
       try {
 
-         String fool = "felt-";
+         String feltPrefix = FELT_PREFIX;
          if (tmpArr[0].equals("NL"))
-            fool = FELT_NL_PREFIX;
+            feltPrefix = FELT_NL_PREFIX;
 
-         String feltName = fool + tmpArr[1] + ".png";
+         String feltName = feltPrefix + tmpArr[1] + ".png";
          BufferedImage feltImage = ImageIO.read(Logger.openResource("pix/bigtables/" + feltName));
 
          String tableName = TABLE_PREFIX + tmpArr[2] + ".png";
@@ -259,7 +259,7 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
          // After writing, the recursive call takes the file branch, so the icon is loaded from
          // disk and cached.
          outputFile.getParentFile().mkdirs();
-         javax.imageio.ImageIO.write(smallImage, "jpeg", new File(outputFilename));
+         ImageIO.write(smallImage, "jpeg", new File(outputFilename));
          // repeat call.
          return getThumbnail(key);
       } catch (IOException e) {
@@ -275,8 +275,8 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
     * Index 0 of each array is the limit table and index 1 the no-limit table, matching the indices
     * passed to isSelected in populateCombos.
     */
-   private void saveSettings(boolean doCancel) {
-      if (!doCancel) {
+   private void saveSettings(boolean save) {
+      if (!save) {
          closePanel(false);
          return;
       }
