@@ -130,7 +130,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         humanPlayer.controller.setDecider(tableDisplay);
         menuBar = new PokerMenuHandler(this);
         toolbar = new Toolbar(this);
-        autoDealTimer = new Timer(ClientContext.getPreferences().getIntPreference("AUTO_DEAL_DELAY", 2000), new PokerApp$9(this));
+        autoDealTimer = new Timer(ClientContext.getPreferences().getIntPreference("AUTO_DEAL_DELAY", 2000), new AutoDealAction(this));
         autoDealTimer.setRepeats(false);
 
         frame.setJMenuBar(menuBar.getMenuBar());
@@ -142,9 +142,9 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         statusLine.setVisible(ClientContext.isShowStatus());
         ClientContext.getPreferences().addPreferenceChangeListener(this);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(new PokerApp$1(this));
-        tableDisplay.addKeyListener(new PokerApp$11(this));
-        tableDisplay.addMouseWheelListener(new PokerApp$10(this));
+        frame.addWindowListener(new MainWindowListener(this));
+        tableDisplay.addKeyListener(new TableKeyListener(this));
+        tableDisplay.addMouseWheelListener(new BetWheelListener(this));
         frame.pack();
         int x = ClientContext.getPreferences().getIntPreference("MAIN_X");
         int y = ClientContext.getPreferences().getIntPreference("MAIN_Y");
@@ -154,14 +154,14 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
             frame.setLocationRelativeTo(null);
         frame.addComponentListener(new WindowPositionListener("MAIN", frame));
 
-        workerThread = new Thread(new PokerApp$5(this), "PokerWorker");
+        workerThread = new Thread(new WorkerLoop(this), "PokerWorker");
         workerThread.setDaemon(true);
         workerThread.start();
         frame.setVisible(true);
         tableDisplay.requestFocusInWindow();
         setStatus(ClientContext.getString("PokerApp.PressDeal"));
         if (isAutoDeal())
-            taskQueue.add(new PokerApp$7(this));
+            taskQueue.add(new AutoDealTask(this));
     }
 
     public static PokerApp getInstance() {
@@ -205,7 +205,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         if (isHandInProgress() || dealDisabled)
             return;
         dealPending = true;
-        taskQueue.add(new PokerApp$6(this));
+        taskQueue.add(new NextHandTask(this));
         tableDisplay.refresh();
     }
 
@@ -229,7 +229,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         menuBar.updateSeats();
         tableDisplay.refresh();
         if (isTournamentPlaying() && tournamentManager.getTournament().getPlayer(heroName).getChips() <= 0 && !paused)
-            taskQueue.add(new PokerApp$6(this));
+            taskQueue.add(new NextHandTask(this));
         else if (isAutoDeal() && !paused)
             autoDealTimer.restart();
     }
@@ -246,7 +246,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     public void setAutoDeal(boolean on) {
         ClientContext.getPreferences().putBoolean("AUTO_DEAL", on);
         if (on)
-            taskQueue.add(new PokerApp$7(this));
+            taskQueue.add(new AutoDealTask(this));
         else
             autoDealTimer.stop();
     }
@@ -254,7 +254,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     public void setPaused(boolean paused) {
         this.paused = paused;
         if (!paused && isAutoDeal())
-            taskQueue.add(new PokerApp$7(this));
+            taskQueue.add(new AutoDealTask(this));
     }
 
     // ---- the human ----
@@ -321,7 +321,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     /** Shows or hides the menu bar, as the settings keep it (SHOW_MENU); F10 brings it back. */
     public void setMenuBarShown(boolean shown) {
         ClientContext.getPreferences().putBoolean("SHOW_MENU", shown);
-        SwingUtilities.invokeLater(new PokerApp$8(this, shown));
+        SwingUtilities.invokeLater(new MenuBarVisibilityTask(this, shown));
     }
 
     /** Switches the table display between its layouts: with or without the side panel. */
@@ -772,7 +772,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         if (!tournamentActive)
             return;
         tournamentActive = false;
-        SwingUtilities.invokeLater(new PokerApp$13(this));
+        SwingUtilities.invokeLater(new StandingsCloseTask(this));
         frame.getGlassPane().setVisible(false);
         TablePlayer me = getGameInfo().getTablePlayer(humanSeat);
         if (me != null && me.getName().equals(heroName))
@@ -798,15 +798,15 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     }
 
     public void onTournamentStarted() {
-        whileTournamentShown(new PokerApp$14(this, tournamentManager.getTournament(), true));
+        whileTournamentShown(new StandingsUpdateTask(this, tournamentManager.getTournament(), true));
     }
 
     public void onTournamentInfoUpdated() {
-        whileTournamentShown(new PokerApp$14(this, tournamentManager.getTournament(), false));
+        whileTournamentShown(new StandingsUpdateTask(this, tournamentManager.getTournament(), false));
     }
 
     public void onLevelAdvanced(int level, double smallBlind, double bigBlind, double ante) {
-        whileTournamentShown(new PokerApp$3(this, tournamentManager.getTournament()));
+        whileTournamentShown(new StandingsLevelChangeTask(this, tournamentManager.getTournament()));
     }
 
     /** Keeps the results, and shows them in the tournament's sitting. */
@@ -815,7 +815,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         TournamentSession session = TournamentSession.findById(tournamentId);
         if (session != null)
             session.loadTournament(tournamentId);
-        whileTournamentShown(new PokerApp$4(this, tournamentManager.getTournament(), heroName));
+        whileTournamentShown(new TournamentOverTask(this, tournamentManager.getTournament(), heroName));
     }
 
     // The table display, the status line and the standings show the other events.

@@ -39,20 +39,20 @@ public class PokerMenuHandler {
         item.addActionListener(new FreezeButtonToggleListener(this, item));
         view.addSeparator();
         item = check(view, "PokerMenu.ShowLogo", "SHOW_LOGO", ClientContext.isShowLogo());
-        item.addActionListener(new PokerMenuListener9(this, item));
+        item.addActionListener(new ShowLogoToggleListener(this, item));
         item = check(view, "PokerMenu.DisplayOption", "DISPLAY_OPTION", ClientContext.isDisplayOption());
-        item.addActionListener(new PokerMenuListener12(this, item));
+        item.addActionListener(new DisplayOptionToggleListener(this, item));
         item = check(view, "PokerMenu.Toolbar", "SHOW_TOOLBAR", ClientContext.isShowToolbar());
-        item.addActionListener(new PokerMenuListener13(this, item));
+        item.addActionListener(new ToolbarToggleListener(this, item));
         item = check(view, "PokerMenu.StatusLine", "SHOW_STATUS", ClientContext.isShowStatus());
-        item.addActionListener(new PokerMenuListener14(this, item));
+        item.addActionListener(new StatusLineToggleListener(this, item));
         item = check(view, "PokerMenu.AutoUpdate", "AUTO_UPDATE", true);
         item.addActionListener(new AutoUpdateToggleListener(this, item));
         menuBar.add(view);
 
         view.addSeparator();
-        item(view, "PokerMenu.Layout", new PokerMenuListener5(this));
-        item(view, "PokerMenu.DemoRatings", new PokerMenuListener24(this));
+        item(view, "PokerMenu.Layout", new LayoutMenuListener(this));
+        item(view, "PokerMenu.DemoRatings", new DemoRatingsMenuListener(this));
         item = check(view, "PokerMenu.MenuBar", "SHOW_MENU", true);
         item.addActionListener(e -> client.setMenuBarShown(((JCheckBoxMenuItem) e.getSource()).isSelected()));
         JCheckBoxMenuItem menuBarItem = item;
@@ -65,33 +65,33 @@ public class PokerMenuHandler {
         });
 
         JMenu game = new JMenu(ClientContext.getString("PokerMenu.Game"));
-        item(game, "PokerMenu.Options", new PokerMenuListener1(this));
-        item(game, "PokerMenu.ResetTable", new PokerMenuListener2(this));
-        item(game, "PokerMenu.SaveTable", new PokerMenuListener4(this));
-        item(game, "PokerMenu.CloseTable", new PokerMenuListener32(this));
-        item(game, "PokerMenu.ReloadSettings", new PokerMenuListener22(this));
+        item(game, "PokerMenu.Options", new OptionsMenuListener(this));
+        item(game, "PokerMenu.ResetTable", new ResetTableMenuListener(this));
+        item(game, "PokerMenu.SaveTable", new SaveTableMenuListener(this));
+        item(game, "PokerMenu.CloseTable", new CloseTableMenuListener(this));
+        item(game, "PokerMenu.ReloadSettings", new ReloadSettingsMenuListener(this));
         game.addSeparator();
-        item(game, "PokerMenu.Limits", new PokerMenuListener41(this));
-        item(game, "PokerMenu.Bankroll", new PokerMenuListener6(this));
-        item(game, "PokerMenu.Backup", new PokerMenuListener40(this));
+        item(game, "PokerMenu.Limits", new LimitsMenuListener(this));
+        item(game, "PokerMenu.Bankroll", new BankrollMenuListener(this));
+        item(game, "PokerMenu.Backup", new BackupMenuListener(this));
         menuBar.add(game, 0);
 
         JMenu seats = new JMenu(ClientContext.getString("PokerMenu.Seats"));
         for (int s = 0; s < seatItems.length; s++) {
             seatItems[s] = new JMenuItem();
-            seatItems[s].addActionListener(new PokerMenuListener26(this, s));
+            seatItems[s].addActionListener(new SitInMenuListener(this, s));
             seats.add(seatItems[s]);
         }
         menuBar.add(seats);
         updateSeats();
 
         JMenu history = new JMenu(ClientContext.getString("PokerMenu.History"));
-        item(history, "PokerMenu.ShowHistory", new PokerMenuListener20(this));
+        item(history, "PokerMenu.ShowHistory", new ShowHistoryMenuListener(this));
         item(history, "PokerMenu.NewHistoryWindow", new HandHistoryOpenListener(this));
-        item(history, "PokerMenu.Replay", new PokerMenuListener33(this));
-        item(history, "PokerMenu.Statistics", new PokerMenuListener3(this));
-        item(history, "PokerMenu.Summary", new PokerMenuListener21(this));
-        item(history, "PokerMenu.ColorsAndUnits", new PokerMenuListener37(this));
+        item(history, "PokerMenu.Replay", new ReplayMenuListener(this));
+        item(history, "PokerMenu.Statistics", new StatisticsMenuListener(this));
+        item(history, "PokerMenu.Summary", new SummaryMenuListener(this));
+        item(history, "PokerMenu.ColorsAndUnits", new ColorsAndUnitsMenuListener(this));
         menuBar.add(history);
 
         JMenu opponents = new JMenu(ClientContext.getString("PokerMenu.Opponents"));
@@ -108,20 +108,20 @@ public class PokerMenuHandler {
         menuBar.add(tournament);
 
         JMenu server = new JMenu(ClientContext.getString("PokerMenu.Server"));
-        item(server, "PokerRequest.B", new PokerMenuListener15(this));
-        item(server, "PokerRequest.D", new PokerMenuListener16(this));
-        item(server, "PokerRequest.E", new PokerMenuListener17(this));
-        item(server, "PokerRequest.R", new PokerMenuListener18(this));
-        item(server, "PokerRequest.O", new PokerMenuListener19(this));
-        item(server, "PokerRequest.S", new PokerMenuListener23(this));
+        item(server, "PokerRequest.B", new RequestBMenuListener(this));
+        item(server, "PokerRequest.D", new RequestDMenuListener(this));
+        item(server, "PokerRequest.E", new RequestEMenuListener(this));
+        item(server, "PokerRequest.R", new RequestRMenuListener(this));
+        item(server, "PokerRequest.O", new RequestOMenuListener(this));
+        item(server, "PokerRequest.S", new RequestSMenuListener(this));
         menuBar.add(server);
 
         JMenu help = new JMenu(ClientContext.getString("PokerMenu.Help"));
-        item(help, "PokerMenu.Help", new PokerMenuListener28(this));
-        item(help, "PokerMenu.Tips", new PokerMenuListener25(this));
-        item(help, "PokerMenu.Website", new PokerMenuListener27(this));
-        item(help, "PokerMenu.Log", new PokerMenuListener35(this));
-        item(help, "PokerMenu.About", new PokerMenuListener30(this));
+        item(help, "PokerMenu.Help", new HelpMenuListener(this));
+        item(help, "PokerMenu.Tips", new TipsMenuListener(this));
+        item(help, "PokerMenu.Website", new WebsiteMenuListener(this));
+        item(help, "PokerMenu.Log", new LogMenuListener(this));
+        item(help, "PokerMenu.About", new AboutMenuListener(this));
         menuBar.add(help);
         menuBar.setVisible(ClientContext.getPreferences().getBoolean("SHOW_MENU", true));
     }
