@@ -692,7 +692,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
     /** One hand at every table; the human's table is played in sight while the human is in. */
     private void playTournamentRound() {
         TournamentManager manager = tournamentManager;
-        manager.prePlayGame2();
+        manager.prePlayGame();
         TableDealer featured = manager.findDealer(heroName);
         setStatus(tournamentStatus());
         if (featured != null) {
@@ -703,7 +703,7 @@ public class PokerApp implements PreferenceChangeListener, TournamentListener {
         } else {
             manager.playBackgroundRound();
         }
-        manager.postPlayGame2();
+        manager.postPlayGame();
     }
 
     public boolean isTournamentActive() {

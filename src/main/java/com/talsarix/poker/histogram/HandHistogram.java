@@ -31,15 +31,15 @@ public class HandHistogram {
 
 	// 2598960 is the number of distinct five-card hands
 	private void computeAverageHistogram() {
-		double[] arrayOfDouble1 = new double[BUCKET_COUNT];
+		double[] average = new double[BUCKET_COUNT];
 		for (int i = 0; i < 2598960; i++) {
-			double[] arrayOfDouble2 = histograms[histogramIndex[i]];
+			double[] histogram = histograms[histogramIndex[i]];
 			for (int j = 0; j < BUCKET_COUNT; j++)
-				arrayOfDouble1[j] += arrayOfDouble2[j];
+				average[j] += histogram[j];
 		}
 		// Scales so the largest bucket is 1, not so the buckets sum to 1.
-		normalize(arrayOfDouble1);
-		printHistogram(arrayOfDouble1);
+		normalize(average);
+		printHistogram(average);
 	}
 
 	public HandHistogram() {
@@ -47,114 +47,114 @@ public class HandHistogram {
 		loadFromZip("data/hists.zip");
 	}
 
-	public void loadFromZip(String paramString) {
-		try (ZipFile localZipFile = new ZipFile(paramString)) {
-			InputStream localInputStream = localZipFile.getInputStream(
-					localZipFile.getEntry("histograms.dat"));
-			DataInputStream localDataInputStream = new DataInputStream(
-					new BufferedInputStream(localInputStream));
+	public void loadFromZip(String zipName) {
+		try (ZipFile zip = new ZipFile(zipName)) {
+			InputStream stream = zip.getInputStream(
+					zip.getEntry("histograms.dat"));
+			DataInputStream in = new DataInputStream(
+					new BufferedInputStream(stream));
 			System.out.println("Reading Histogram File:");
-			readHistograms(localDataInputStream);
-			localInputStream = localZipFile.getInputStream(
-					localZipFile.getEntry("hindex.dat"));
-			localDataInputStream = new DataInputStream(
-					new BufferedInputStream(localInputStream));
+			readHistograms(in);
+			stream = zip.getInputStream(
+					zip.getEntry("hindex.dat"));
+			in = new DataInputStream(
+					new BufferedInputStream(stream));
 			System.out.println("Reading index File:");
-			readIndex(localDataInputStream);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			readIndex(in);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void loadHistograms(String paramString) {
+	public void loadHistograms(String fileName) {
 		try {
 			System.out.println("Reading Histogram File:");
-			DataInputStream localDataInputStream = new DataInputStream(
-					new FileInputStream(paramString));
-			readHistograms(localDataInputStream);
-			localDataInputStream.close();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			DataInputStream in = new DataInputStream(
+					new FileInputStream(fileName));
+			readHistograms(in);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void readHistograms(DataInputStream paramDataInputStream)
+	private void readHistograms(DataInputStream in)
 			throws IOException {
-		int i = paramDataInputStream.readInt();
-		histograms = new double[i][BUCKET_COUNT];
-		for (int j = 0; j < i; j++)
+		int count = in.readInt();
+		histograms = new double[count][BUCKET_COUNT];
+		for (int j = 0; j < count; j++)
 			for (int k = 0; k < BUCKET_COUNT; k++)
-				histograms[j][k] = paramDataInputStream.readShort() / 32767.0D;
+				histograms[j][k] = in.readShort() / 32767.0D;
 	}
 
-	public void loadIndex(String paramString) {
+	public void loadIndex(String fileName) {
 		try {
 			System.out.println("Reading Index File:");
-			DataInputStream localDataInputStream = new DataInputStream(
-					new FileInputStream(paramString));
-			readIndex(localDataInputStream);
-			localDataInputStream.close();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			DataInputStream in = new DataInputStream(
+					new FileInputStream(fileName));
+			readIndex(in);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void readIndex(DataInputStream paramDataInputStream)
+	private void readIndex(DataInputStream in)
 			throws IOException {
-		int i = paramDataInputStream.readInt();
-		histogramIndex = new int[i];
-		for (int j = 0; j < i; j++)
-			histogramIndex[j] = paramDataInputStream.readInt();
+		int count = in.readInt();
+		histogramIndex = new int[count];
+		for (int j = 0; j < count; j++)
+			histogramIndex[j] = in.readInt();
 	}
 
-	public double[] lookupHistogram(Hand paramHand) {
+	public double[] lookupHistogram(Hand hand) {
 		// Copied first so the caller's hand keeps its order.
-		Hand localHand = new Hand(paramHand);
-		localHand.sort();
-		int i = handIndex(localHand);
-		int j = histogramIndex[i];
-		return histograms[j];
+		Hand sorted = new Hand(hand);
+		sorted.sort();
+		int index = handIndex(sorted);
+		int slot = histogramIndex[index];
+		return histograms[slot];
 	}
 
 	// Share of opponent two-card holdings beaten by the given pair, ties counting half
-	public static double winProbability(Card paramCard1, Card paramCard2,
-			NChoose2IntTable paramNChoose2IntTable, Deck paramDeck) {
-		int i = paramNChoose2IntTable.get(paramCard1.getIndex(),
-				paramCard2.getIndex());
-		int j = 0;
-		int m = 0;
-		int k = 0;
-		int n;
+	public static double winProbability(Card card1, Card card2,
+			NChoose2IntTable ranks, Deck deck) {
+		int ourRank = ranks.get(card1.getIndex(),
+				card2.getIndex());
+		int ties = 0;
+		int wins = 0;
+		int losses = 0;
+		int first;
 	
-		int i1 = paramDeck.getTopCardIndex();
-		while (i1 < 52) {
-			n = paramDeck.getCard(i1).getIndex();
+		int firstPos = deck.getTopCardIndex();
+		while (firstPos < 52) {
+			first = deck.getCard(firstPos).getIndex();
 			// Skips opponent cards that equal either of our two cards.
-			if (n != paramCard1.getIndex()) {
-				if (n != paramCard2.getIndex()) {
-					int i2 = i1 + 1;
-					while (i2 < 52) {
-						int i3 = paramDeck.getCard(i2).getIndex();
-						if (i3 != paramCard1.getIndex())
-							if (i3 != paramCard2.getIndex()) {
-								int i4 = paramNChoose2IntTable.get(n, i3);
+			if (first != card1.getIndex()) {
+				if (first != card2.getIndex()) {
+					int secondPos = firstPos + 1;
+					while (secondPos < 52) {
+						int second = deck.getCard(secondPos).getIndex();
+						if (second != card1.getIndex())
+							if (second != card2.getIndex()) {
+								int theirRank = ranks.get(first, second);
 								// A higher table value beats a lower one; equal values count as
 								// ties.
-								if (i > i4) {
-									m++;
-								} else if (i < i4) {
-									k++;
+								if (ourRank > theirRank) {
+									wins++;
+								} else if (ourRank < theirRank) {
+									losses++;
 								} else
-									j++;
+									ties++;
 							}
-						i2++;
+						secondPos++;
 					}
 				}
 			}
-			i1++;
+			firstPos++;
 		}
 		// For example, 900 wins, 100 ties and 80 losses give (900 + 50) / 1080 ≈ 0.88.
-		return (m + j / 2.0D) / (m + k + j);
+		return (wins + ties / 2.0D) / (wins + losses + ties);
 	}
 
 
@@ -162,15 +162,14 @@ public class HandHistogram {
 	 * Buckets the win probability of every two-card holding from the cards left in the deck, using
 	 * the given hand's ranks.
 	 */
-	public static synchronized double[] handHistogram(Hand paramHand) {
-		double[] arrayOfDouble = new double[BUCKET_COUNT];
+	public static synchronized double[] handHistogram(Hand hand) {
+		double[] histogram = new double[BUCKET_COUNT];
 
 		Deck deck = new Deck();
 		// Removes the hand's cards so holdings are drawn only from unseen cards.
-		deck.extractHand(paramHand);
+		deck.extractHand(hand);
 		NChoose2IntTable nChoose2IntTable = HandEvaluator
-				.getRanks(paramHand);
-		double d3 = 0.0D;
+				.getRanks(hand);
 		for (int startindex = deck.getTopCardIndex(); startindex < 52; startindex++) {
 			Card card1 = deck.getCard(startindex);
 			for (int i = startindex + 1; i < 52; i++) {
@@ -181,312 +180,311 @@ public class HandHistogram {
 				if (probability == 1.0) {
 					probability -= 1e-006;
 				}
-				int n = (int) (probability * arrayOfDouble.length);
-				arrayOfDouble[n] += 1.0D;
+				int bucket = (int) (probability * histogram.length);
+				histogram[bucket] += 1.0D;
 			}
 		}
 
-		normalize(arrayOfDouble);
-		return arrayOfDouble;
+		normalize(histogram);
+		return histogram;
 	}
 
-	public static void normalize(double[] paramArrayOfDouble) {
+	public static void normalize(double[] values) {
 		// Divides by the maximum. An all-zero array gives 0/0 and fills with NaN.
-		double d = paramArrayOfDouble[0];
-		for (int j = 1; j < paramArrayOfDouble.length; j++)
-			if (paramArrayOfDouble[j] > d)
-				d = paramArrayOfDouble[j];
-		for (int k = 0; k < paramArrayOfDouble.length; k++)
-			paramArrayOfDouble[k] /= d;
+		double max = values[0];
+		for (int j = 1; j < values.length; j++)
+			if (values[j] > max)
+				max = values[j];
+		for (int k = 0; k < values.length; k++)
+			values[k] /= max;
 	}
 
-	public void writeAllHistograms(String paramString) {
+	public void writeAllHistograms(String fileName) {
 		try {
-			RandomAccessFile localRandomAccessFile = new RandomAccessFile(
-					paramString, "rw");
-			int i = 0;
-			Hand localHand = new Hand();
-			// The loops run card indexes m > k > j > i2 > i1. They visit every five-card
-			// combination in the order handIndex numbers them, so record i belongs to hand index
-			// i.
-			int m = 4;
-			while (m < 52) {
-				localHand.addCard(new Card(m));
-				int k = 3;
-				while (k < m) {
-					localHand.addCard(new Card(k));
-					int j = 2;
-					while (j < k) {
-						localHand.addCard(new Card(j));
-						System.out.println(i + ")" + localHand.toString());
-						int i2 = 1;
-						while (i2 < j) {
-							localHand.addCard(new Card(i2));
-							int i1 = 0;
-							while (i1 < i2) {
-								localHand.addCard(new Card(i1));
-								double[] arrayOfDouble = handHistogram(localHand);
-								writeHistogram(arrayOfDouble, localRandomAccessFile);
+			RandomAccessFile file = new RandomAccessFile(
+					fileName, "rw");
+			int record = 0;
+			Hand hand = new Hand();
+			// The loops run card indexes c1 > c2 > c3 > c4 > c5. They visit every five-card
+			// combination in the order handIndex numbers them, so record n belongs to hand index n.
+			int c1 = 4;
+			while (c1 < 52) {
+				hand.addCard(new Card(c1));
+				int c2 = 3;
+				while (c2 < c1) {
+					hand.addCard(new Card(c2));
+					int c3 = 2;
+					while (c3 < c2) {
+						hand.addCard(new Card(c3));
+						System.out.println(record + ")" + hand.toString());
+						int c4 = 1;
+						while (c4 < c3) {
+							hand.addCard(new Card(c4));
+							int c5 = 0;
+							while (c5 < c4) {
+								hand.addCard(new Card(c5));
+								double[] histogram = handHistogram(hand);
+								writeHistogram(histogram, file);
 
-								i++;
-								localHand.removeCard();
-								i1++;
+								record++;
+								hand.removeCard();
+								c5++;
 							}
-							localHand.removeCard();
-							i2++;
+							hand.removeCard();
+							c4++;
 						}
-						localHand.removeCard();
-						j++;
+						hand.removeCard();
+						c3++;
 					}
-					localHand.removeCard();
-					k++;
+					hand.removeCard();
+					c2++;
 				}
-				localHand.removeCard();
-				m++;
+				hand.removeCard();
+				c1++;
 			}
-			localRandomAccessFile.close();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			file.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void writeHistogram(double[] paramArrayOfDouble,
-			RandomAccessFile paramRandomAccessFile) {
+	private void writeHistogram(double[] histogram,
+			RandomAccessFile file) {
 		try {
-			for (int j = 0; j < paramArrayOfDouble.length; j++) {
-				double d = paramArrayOfDouble[j];
+			for (int j = 0; j < histogram.length; j++) {
+				double value = histogram[j];
 				// Truncates toward zero, so values in [0, 1] map to 0..32767.
-				int i = (int) (d * 32767.0D);
-				paramRandomAccessFile.writeShort(i);
+				int scaled = (int) (value * 32767.0D);
+				file.writeShort(scaled);
 			}
 		}
 
-		catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public double[] readHistogram(String paramString, int paramInt) {
+	public double[] readHistogram(String fileName, int record) {
 		// Each record is 20 shorts of 2 bytes, so record 10 starts at byte 400.
-		int j = paramInt * BUCKET_COUNT * 2;
+		int offset = record * BUCKET_COUNT * 2;
 		try {
-			RandomAccessFile localRandomAccessFile = new RandomAccessFile(
-					paramString, "r");
-			localRandomAccessFile.seek(j);
-			double[] arrayOfDouble = new double[BUCKET_COUNT];
+			RandomAccessFile file = new RandomAccessFile(
+					fileName, "r");
+			file.seek(offset);
+			double[] histogram = new double[BUCKET_COUNT];
 			for (int i = 0; i < BUCKET_COUNT; i++)
-				arrayOfDouble[i] = (localRandomAccessFile.readShort() / 32767.0D);
-			localRandomAccessFile.close();
-			return arrayOfDouble;
-		} catch (FileNotFoundException localFileNotFoundException) {
-			localFileNotFoundException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+				histogram[i] = (file.readShort() / 32767.0D);
+			file.close();
+			return histogram;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// Null on any I/O failure.
 		return null;
 	}
 
-	public static double squaredDistance(double[] paramArrayOfDouble1,
-			double[] paramArrayOfDouble2) {
-		double d = 0.0D;
+	public static double squaredDistance(double[] a,
+			double[] b) {
+		double sum = 0.0D;
 		// Uses the first array's length; the second must be at least as long.
-		for (int i = 0; i < paramArrayOfDouble1.length; i++)
-			d += (paramArrayOfDouble1[i] - paramArrayOfDouble2[i])
-					* (paramArrayOfDouble1[i] - paramArrayOfDouble2[i]);
-		return d;
+		for (int i = 0; i < a.length; i++)
+			sum += (a[i] - b[i])
+					* (a[i] - b[i]);
+		return sum;
 	}
 
 	// Combinatorial index of a sorted five-card hand
-	public int handIndex(Hand paramHand) {
-		Hand localHand = new Hand(paramHand);
-		localHand.sort();
-		int i = localHand.getCard(1).getIndex();
-		int j = localHand.getCard(2).getIndex();
-		int k = localHand.getCard(3).getIndex();
-		int m = localHand.getCard(4).getIndex();
-		int n = localHand.getCard(5).getIndex();
+	public int handIndex(Hand hand) {
+		Hand sorted = new Hand(hand);
+		sorted.sort();
+		int c1 = sorted.getCard(1).getIndex();
+		int c2 = sorted.getCard(2).getIndex();
+		int c3 = sorted.getCard(3).getIndex();
+		int c4 = sorted.getCard(4).getIndex();
+		int c5 = sorted.getCard(5).getIndex();
 		// Sums C(card1,5) + C(card2,4) + C(card3,3) + C(card4,2) + card5, so card 1 must hold the
 		// highest index after sort. Cards 4,3,2,1,0 give 0; cards 51,50,49,48,47 give 2598959. The
 		// largest product, 51·50·49·48·47 = 281887200, fits in an int.
-		return i * (i - 1) * (i - 2) * (i - 3) * (i - 4) / 120
-				+ j * (j - 1) * (j - 2) * (j - 3) / 24 + k * (k - 1) * (k - 2)
-				/ 6 + m * (m - 1) / 2 + n;
+		return c1 * (c1 - 1) * (c1 - 2) * (c1 - 3) * (c1 - 4) / 120
+				+ c2 * (c2 - 1) * (c2 - 2) * (c2 - 3) / 24 + c3 * (c3 - 1) * (c3 - 2)
+				/ 6 + c4 * (c4 - 1) / 2 + c5;
 	}
 
-	public void buildIndexFiles(String paramString) {
+	public void buildIndexFiles(String fileName) {
 		try {
-			Hashtable<String, short[]> localHashtable = buildHashtable(paramString);
+			Hashtable<String, short[]> distinct = buildHashtable(fileName);
 			// Must run before writeIndexFile, which reads the positions this step stores.
-			writeHistogramsFile("histograms.dat", localHashtable);
-			writeIndexFile(paramString, "hindex.dat", localHashtable);
-		} catch (FileNotFoundException localFileNotFoundException) {
-			localFileNotFoundException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			writeHistogramsFile("histograms.dat", distinct);
+			writeIndexFile(fileName, "hindex.dat", distinct);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	private Hashtable buildHashtable(String paramString) throws IOException {
-		Hashtable<String, short[]> localHashtable = new Hashtable<String, short[]>();
+	private Hashtable buildHashtable(String fileName) throws IOException {
+		Hashtable<String, short[]> distinct = new Hashtable<String, short[]>();
 
-		RandomAccessFile localRandomAccessFile = new RandomAccessFile(
-				paramString, "r");
-		int i = 0;
-		while (i < 2598960) {
-			short[] arrayOfShort = new short[BUCKET_COUNT];
-			StringBuffer stringbuffer = new StringBuffer();
+		RandomAccessFile file = new RandomAccessFile(
+				fileName, "r");
+		int record = 0;
+		while (record < 2598960) {
+			short[] values = new short[BUCKET_COUNT];
+			StringBuffer key = new StringBuffer();
 			for (int j = 0; j < BUCKET_COUNT; j++) {
-				arrayOfShort[j] = localRandomAccessFile.readShort();
-				stringbuffer.append(arrayOfShort[j]);
-				stringbuffer.append('.');
+				values[j] = file.readShort();
+				key.append(values[j]);
+				key.append('.');
 			}
 			// The key is the 20 shorts joined with '.', so identical histograms collapse to one
 			// entry.
-			localHashtable.put(stringbuffer.toString(), arrayOfShort);
-			if (i % 5000 == 0)
-				System.out.println(i + ") list.size() = " + localHashtable.size());
-			i++;
+			distinct.put(key.toString(), values);
+			if (record % 5000 == 0)
+				System.out.println(record + ") list.size() = " + distinct.size());
+			record++;
 		}
-		localRandomAccessFile.close();
-		System.out.println("list.size() = " + localHashtable.size());
-		return localHashtable;
+		file.close();
+		System.out.println("list.size() = " + distinct.size());
+		return distinct;
 	}
 
 	// Writes each distinct histogram and replaces its table entry with its position in the file
-	private void writeHistogramsFile(String paramString,
-			Hashtable paramHashtable) throws IOException {
+	private void writeHistogramsFile(String fileName,
+			Hashtable distinct) throws IOException {
 		System.out.println("Writing histograms file...");
-		int i = 0;
-		DataOutputStream localDataOutputStream = new DataOutputStream(
-				new FileOutputStream(paramString));
-		localDataOutputStream.writeInt(paramHashtable.size());
-		Enumeration localEnumeration = paramHashtable.keys();
-		while (localEnumeration.hasMoreElements()) {
-			String str = (String) localEnumeration.nextElement();
-			short[] arrayOfShort = (short[]) paramHashtable.get(str);
+		int position = 0;
+		DataOutputStream out = new DataOutputStream(
+				new FileOutputStream(fileName));
+		out.writeInt(distinct.size());
+		Enumeration keys = distinct.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String) keys.nextElement();
+			short[] values = (short[]) distinct.get(key);
 			for (int j = 0; j < BUCKET_COUNT; j++)
-				localDataOutputStream.writeShort(arrayOfShort[j]);
+				out.writeShort(values[j]);
 			// Replaces the short[] value with an Integer position, in the table's enumeration
 			// order.
-			paramHashtable.put(str, new Integer(i++));
+			distinct.put(key, new Integer(position++));
 		}
-		localDataOutputStream.close();
+		out.close();
 	}
 
-	private void writeIndexFile(String paramString1, String paramString2, Hashtable paramHashtable)
+	private void writeIndexFile(String rawFileName, String indexFileName, Hashtable distinct)
 			throws IOException {
 		System.out.println("Writing index file...");
-		DataOutputStream localDataOutputStream = new DataOutputStream(
-				new FileOutputStream(paramString2));
-		DataInputStream localDataInputStream = new DataInputStream(
-				new FileInputStream(paramString1));
-		localDataOutputStream.writeInt(2598960);
+		DataOutputStream out = new DataOutputStream(
+				new FileOutputStream(indexFileName));
+		DataInputStream in = new DataInputStream(
+				new FileInputStream(rawFileName));
+		out.writeInt(2598960);
 		for (int i = 0; i < 2598960; i++) {
-			short[] arrayOfShort = new short[BUCKET_COUNT];
-			StringBuffer stringbuffer = new StringBuffer();
+			short[] values = new short[BUCKET_COUNT];
+			StringBuffer key = new StringBuffer();
 			for (int j = 0; j < BUCKET_COUNT; j++) {
-				arrayOfShort[j] = localDataInputStream.readShort();
-				stringbuffer.append(arrayOfShort[j]);
-				stringbuffer.append('.');
+				values[j] = in.readShort();
+				key.append(values[j]);
+				key.append('.');
 			}
 			// Rebuilds the same key for each raw record and looks up its stored position.
-			int k = ((Integer) paramHashtable.get(stringbuffer.toString())).intValue();
+			int position = ((Integer) distinct.get(key.toString())).intValue();
 			// Checked only when assertions are enabled.
-			assert (k < 80000);
-			localDataOutputStream.writeInt(k);
+			assert (position < 80000);
+			out.writeInt(position);
 		}
 
-		localDataInputStream.close();
-		localDataOutputStream.close();
+		in.close();
+		out.close();
 		System.out.println("DONE");
 	}
 
-	public int findHandIndex(Hand paramHand) {
+	public int findHandIndex(Hand target) {
 		// Sorts the caller's hand in place. Returns the record number found by linear search, or
 		// -1 if no hand matches.
-		paramHand.sort();
-		int i = 0;
-		Hand localHand = new Hand();
-		int m = 4;
-		while (m < 52) {
-			localHand.addCard(new Card(m));
-			int k = 3;
-			while (k < m) {
-				localHand.addCard(new Card(k));
-				int j = 2;
-				while (j < k) {
-					localHand.addCard(new Card(j));
-					int i2 = 1;
-					while (i2 < j) {
-						localHand.addCard(new Card(i2));
-						for (int i1 = 0; i1 < i2; i1++) {
-							localHand.addCard(new Card(i1));
+		target.sort();
+		int record = 0;
+		Hand hand = new Hand();
+		int c1 = 4;
+		while (c1 < 52) {
+			hand.addCard(new Card(c1));
+			int c2 = 3;
+			while (c2 < c1) {
+				hand.addCard(new Card(c2));
+				int c3 = 2;
+				while (c3 < c2) {
+					hand.addCard(new Card(c3));
+					int c4 = 1;
+					while (c4 < c3) {
+						hand.addCard(new Card(c4));
+						for (int c5 = 0; c5 < c4; c5++) {
+							hand.addCard(new Card(c5));
 
-							if (localHand.equals(paramHand)) {
-								System.out.println(paramHand + " = " + localHand);
-								return i;
+							if (hand.equals(target)) {
+								System.out.println(target + " = " + hand);
+								return record;
 							}
-							i++;
-							localHand.removeCard();
+							record++;
+							hand.removeCard();
 						}
-						localHand.removeCard();
-						i2++;
+						hand.removeCard();
+						c4++;
 					}
-					localHand.removeCard();
-					j++;
+					hand.removeCard();
+					c3++;
 				}
-				localHand.removeCard();
-				k++;
+				hand.removeCard();
+				c2++;
 			}
-			localHand.removeCard();
-			m++;
+			hand.removeCard();
+			c1++;
 		}
 		return -1;
 	}
 
-	public void printHistogram(double[] paramArrayOfDouble) {
-		printBarChart(paramArrayOfDouble, 10);
+	public void printHistogram(double[] values) {
+		printBarChart(values, 10);
 		for (int i = 0; i < BUCKET_COUNT; i++)
-			System.out.print("\t"	+ NumberFormatter.format(paramArrayOfDouble[i], 4));
+			System.out.print("\t"	+ NumberFormatter.format(values[i], 4));
 		System.out.println(" ");
 	}
 
-	public static void printBarChart(double[] paramArrayOfDouble, int paramInt) {
+	public static void printBarChart(double[] values, int rows) {
 		// Starting above zero avoids dividing by zero for an all-zero array.
-		double d = 1e-007D;
-		for (int i = 0; i < paramArrayOfDouble.length; i++)
-			if (paramArrayOfDouble[i] > d)
-				d = paramArrayOfDouble[i];
-		for (int j = paramInt; j > 0; j--) {
-			for (int k = 0; k < paramArrayOfDouble.length; k++) {
-				// Rows run from paramInt down to 1; a star prints where the scaled bar reaches the
+		double max = 1e-007D;
+		for (int i = 0; i < values.length; i++)
+			if (values[i] > max)
+				max = values[i];
+		for (int j = rows; j > 0; j--) {
+			for (int k = 0; k < values.length; k++) {
+				// Rows run from rows down to 1; a star prints where the scaled bar reaches the
 				// row.
-				int m = (int) Math.round(paramArrayOfDouble[k] / d * paramInt);
-				if (m >= j)
+				int height = (int) Math.round(values[k] / max * rows);
+				if (height >= j)
 					System.out.print("*");
 				else
 					System.out.print(" ");
 			}
 			System.out.println();
 		}
-		for (int n = 0; n < paramArrayOfDouble.length; n++)
+		for (int n = 0; n < values.length; n++)
 			System.out.print("-");
 		System.out.print("\n\n");
 	}
 
-	public void printHandHistogram(Hand paramHand) {
-		System.out.println("Hand: " + paramHand);
+	public void printHandHistogram(Hand hand) {
+		System.out.println("Hand: " + hand);
 
 		
-		printHistogram(handHistogram(paramHand));
+		printHistogram(handHistogram(hand));
 		// Prints the computed histogram, then the stored one, for comparison.
-		printHistogram(lookupHistogram(paramHand));
+		printHistogram(lookupHistogram(hand));
 	}
 
 	public void showSampleHand() {
 		computeAverageHistogram();
-		Hand localHand = new Hand("Qd Js 7s 5s 2s");
-		printHandHistogram(localHand);
+		Hand hand = new Hand("Qd Js 7s 5s 2s");
+		printHandHistogram(hand);
 	}
 }

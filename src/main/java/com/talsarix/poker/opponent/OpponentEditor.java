@@ -173,7 +173,7 @@ public class OpponentEditor extends JPanel
             {
                 public void keyTyped(KeyEvent event)
                 {
-                    setDirty2(true);
+                    setDirty(true);
                 }
 
                 public void keyPressed(KeyEvent event)
@@ -201,7 +201,7 @@ public class OpponentEditor extends JPanel
             {
                 public void keyTyped(KeyEvent event)
                 {
-                    setDirty2(true);
+                    setDirty(true);
                 }
 
                 public void keyPressed(KeyEvent event)
@@ -273,7 +273,7 @@ public class OpponentEditor extends JPanel
         {
             public void preferenceChange(PreferenceChangeEvent event)
             {
-                setDirty2(true);
+                setDirty(true);
             }
         });
 
@@ -312,7 +312,7 @@ public class OpponentEditor extends JPanel
     /**
      * Save is enabled exactly while the local dirty flag is set.
      */
-    private void setDirty2(boolean dirty)
+    private void setDirty(boolean dirty)
     {
         this.dirty = dirty;
         getSaveButton().setEnabled(dirty);
@@ -403,7 +403,7 @@ public class OpponentEditor extends JPanel
             getStatusLabel().setText(ClientContext.formatString("OpponentEditor.StatusSavedPattern", args));
             // Cleared after the preference writes above, so a change notification raised by them
             // does not leave Save enabled.
-            setDirty2(false);
+            setDirty(false);
 
             if (renamed)
             {

@@ -8,14 +8,14 @@ import com.talsarix.poker.game.GameState;
 
 public class ActionFilter
 {
-  public static Action sanitize(Action a, int i, Card c0, Card c1, GameInfo gameInfo)
+  public static Action sanitize(Action a, int seat, Card c0, Card c1, GameInfo gameInfo)
   {
-    double toCall = gameInfo.getAmountToCall(i);
+    double toCall = gameInfo.getAmountToCall(seat);
     
     // A fold with nothing to call becomes a check; a disallowed bet or raise becomes a call.
     if ((a.isFold()) && (toCall == 0.0D)) {
       a = Action.checkAction();
-    } else if ((a.isBetOrRaise()) && (!gameInfo.canRaise(i)))
+    } else if ((a.isBetOrRaise()) && (!gameInfo.canRaise(seat)))
     {
 
 

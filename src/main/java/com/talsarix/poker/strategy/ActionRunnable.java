@@ -14,7 +14,7 @@ final class ActionRunnable
    * Asks the player's current decider for an action; the return value is dropped.
    */
   public void run() {
-    ActionDecider adi = player.controller.getDecider();
-    adi.getAction();
+    ActionDecider decider = player.controller.getDecider();
+    decider.getAction();
   }
 }

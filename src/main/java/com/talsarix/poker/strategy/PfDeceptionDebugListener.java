@@ -18,9 +18,9 @@ final class PfDeceptionDebugListener
   public void stateChanged(ChangeEvent e) {
     // Same scaling as PfDeceptionListener, at most 0.25; value 40 of maximum 100 stores 0.1,
     // logged to standard output.
-    double lnew = 0.25 * ((double)pfDecept.getValue() / 
+    double lDeception = 0.25 * ((double)pfDecept.getValue() / 
       (double)pfDecept.getMaximum());
-    panel.preferences.setPreference("PF_DECEPTION", lnew);
+    panel.preferences.setPreference("PF_DECEPTION", lDeception);
     
 
     System.out.println("PF_DECEPTION = " + panel.getPfDeception());

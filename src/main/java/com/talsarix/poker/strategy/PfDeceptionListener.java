@@ -20,9 +20,9 @@ final class PfDeceptionListener
   public void stateChanged(ChangeEvent e) {
     // Stores a fraction of the slider travel scaled to at most 0.25; value 40 of maximum 100 gives
     // 0.1.
-    double lnew = 0.25 * ((double)pfDecept.getValue() / 
+    double lDeception = 0.25 * ((double)pfDecept.getValue() / 
       (double)pfDecept.getMaximum());
-    panel.preferences.setPreference("PF_DECEPTION", lnew);
+    panel.preferences.setPreference("PF_DECEPTION", lDeception);
     
 
     ClientContext.log("PF_DECEPTION = " + panel.getPfDeception());

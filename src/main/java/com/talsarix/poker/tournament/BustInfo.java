@@ -126,7 +126,7 @@ public class BustInfo
 		}
 		String chipsAtStartOfHandS = a.getValue("chipsAtStartOfHand");
 		if (chipsAtStartOfHandS != null)
-			chipsAtStartOfHand = (double)Double.parseDouble(chipsAtStartOfHandS);
+			chipsAtStartOfHand = Double.parseDouble(chipsAtStartOfHandS);
 		else
 		{
 			ClientContext.logError("BustInfo parse err: chipsAtStartOfHand");

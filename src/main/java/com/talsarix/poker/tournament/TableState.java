@@ -10,7 +10,7 @@ import com.talsarix.poker.server.dealer.loop.TournamentGameLoop;
  */
 public class TableState {
     public static final int MAX_SEATS = 10;
-    String[] seatNames = new String[10];
+    String[] seatNames = new String[MAX_SEATS];
     int dealerSeat = -1;
     int smallBlindSeat = -1;
     int bigBlindSeat = -1;
@@ -22,7 +22,7 @@ public class TableState {
     int tableId;
 
     public TableState() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MAX_SEATS; i++) {
             this.seatNames[i] = null;
         }
         this.dealerSeat = -1;
@@ -40,7 +40,7 @@ public class TableState {
             return;
         }
         this.playerCount = 0;
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MAX_SEATS; i++) {
             if (td.getTableState().inGame(i)) {
                 this.seatNames[i] = td.getSeatName(i);
                 this.playerCount += 1;
@@ -66,7 +66,7 @@ public class TableState {
     public void setSeatName(int seatNum, String playerName) {
         // An out-of-range seat is logged and ignored. The assert fails only when assertions are
         // enabled.
-        if ((seatNum < 0) || (seatNum >= 10)) {
+        if ((seatNum < 0) || (seatNum >= MAX_SEATS)) {
             ClientContext.logError("BAD SEAT!");
             assert (false);
         } else {
@@ -77,11 +77,11 @@ public class TableState {
         return this.dealerSeat;
     }
 
-    public int getSmallBlindSeat2() {
+    public int getSmallBlindSeat() {
         return this.smallBlindSeat;
     }
 
-    public int getBigBlindSeat2() {
+    public int getBigBlindSeat() {
         return this.bigBlindSeat;
     }
 
@@ -93,17 +93,17 @@ public class TableState {
      * Out-of-range seats count as empty rather than raising an error.
      */
     public boolean isSeatOccupied(int seat) {
-        if ((seat < 0) || (seat >= 10)) return false;
+        if ((seat < 0) || (seat >= MAX_SEATS)) return false;
         if (this.seatNames[seat] == null) return false;
         return true;
     }
     public String getSeatName(int seat) {
-        if ((seat < 0) || (seat >= 10)) return null;
+        if ((seat < 0) || (seat >= MAX_SEATS)) return null;
         if (this.seatNames[seat] == null) return null;
         return this.seatNames[seat];
     }
     public boolean hasPlayerNamed(String name) {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MAX_SEATS; i++) {
             if ((this.seatNames[i] != null) && (this.seatNames[i].equals(name))) {
                 return true;
             }

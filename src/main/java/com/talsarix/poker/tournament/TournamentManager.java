@@ -89,19 +89,19 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
     /**
      * A new manager starts in STATE_DONE, not STATE_START. playRound returns at once unless the
-     * state is STATE_START, and only prePlayGame2 sets that. So prePlayGame2 must run before every
+     * state is STATE_START, and only prePlayGame sets that. So prePlayGame must run before every
      * round, including the first.
      */
     private volatile int state 	    = STATE_DONE;
     /**
      * This holds the state as it was when abortGame was called. confirmAbort resumes the dealers
-     * only if it was STATE_PLAYING. postPlayGame2 uses it to tell an abort issued during play
+     * only if it was STATE_PLAYING. postPlayGame uses it to tell an abort issued during play
      * (skip the round's stats) from one issued after the tables finished (record the stats, then
      * complete the abort).
      */
     private volatile int internalState = STATE_DONE;
 
-    /** Whether the last prePlayGame2 advanced the level. */
+    /** Whether the last prePlayGame advanced the level. */
     private volatile boolean levelChanged = false;
 
 
@@ -304,7 +304,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      * underlying tables) from the saved tournament data.
      */
     public TournamentManager( TournamentData tModel ) {
-        // A restored manager is left in STATE_DONE, so prePlayGame2 must run before playRound. No
+        // A restored manager is left in STATE_DONE, so prePlayGame must run before playRound. No
         // listener can be registered yet, so notifyLevelChange here only registers the dealers
         // with the tournament data.
         tournament = tModel;
@@ -372,8 +372,8 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // Button and blinds are restored only after the seats are filled, so they refer to
         // occupied seats.
         tab.setSeatPositions( data.getDealerSeat(),
-                data.getSmallBlindSeat2(),
-                data.getBigBlindSeat2(),
+                data.getSmallBlindSeat(),
+                data.getBigBlindSeat(),
                 data.isHandActive() );
 
         return tab;
@@ -445,14 +445,14 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
             // check for normal operation
             if ( state == STATE_ABORTING ) {
-                // The abort is left in STATE_ABORTING on purpose. postPlayGame2 sees it and
+                // The abort is left in STATE_ABORTING on purpose. postPlayGame sees it and
                 // completes the handshake with confirmAbort.
                 return;
             }
 
             // House cleaning
             this.state = STATE_PLAYING_DONE;
-            // STATE_PLAYING_DONE is the only state in which postPlayGame2 records the round
+            // STATE_PLAYING_DONE is the only state in which postPlayGame records the round
             // normally.
             stateLock.notifyAll();
         }
@@ -636,7 +636,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             internalState = state;
 
             // Outside STATE_PLAYING no table is running. In that case the abort only suspends
-            // rebuys; the dealers are left alone. prePlayGame2 lifts the suspension.
+            // rebuys; the dealers are left alone. prePlayGame lifts the suspension.
             if ( state != STATE_PLAYING ) {
                 rebuyPolicy.setSuspended(true);
                 state = STATE_ABORTING;
@@ -663,7 +663,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         if ( (state == STATE_DONE) || (state == STATE_ABORT_DONE) )
             return;
 
-        // This waits for completeAbort, called from postPlayGame2, to reach STATE_ABORT_READY. The
+        // This waits for completeAbort, called from postPlayGame, to reach STATE_ABORT_READY. The
         // dealers are resumed only if play was interrupted, and STATE_ABORT_DONE then releases
         // completeAbort.
         synchronized( stateLock ) {
@@ -1366,7 +1366,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      * the listeners, then sets the state of this tournament to "done".
      * An abort requested during the round is completed here.
      */
-    public void postPlayGame2() {
+    public void postPlayGame() {
         int busted = 0;
 
         synchronized( stateLock ) {
@@ -1379,7 +1379,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             ClientContext.log( new StringBuffer("int. state = ").
                     append(stateName(internalState)).toString() );
 
-            // If no round finished (for example postPlayGame2 called twice, or before playRound),
+            // If no round finished (for example postPlayGame called twice, or before playRound),
             // this method does nothing. The hands played and the elapsed time are then left
             // untouched.
             if ( state != STATE_PLAYING_DONE ) {
@@ -1468,8 +1468,8 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
             // House cleaning for next time we run
             this.state 			= STATE_DONE;
-            // STATE_DONE lets prePlayGame2 start the next round. The early abort return instead
-            // leaves STATE_ABORT_DONE, which prePlayGame2 accepts as well.
+            // STATE_DONE lets prePlayGame start the next round. The early abort return instead
+            // leaves STATE_ABORT_DONE, which prePlayGame accepts as well.
             stateLock.notifyAll();
         }
 
@@ -1481,7 +1481,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      * Processes any needed initialization for the very next round.
      * This includes a rebalance and level advancement.
      */
-    public void prePlayGame2() {
+    public void prePlayGame() {
         // A round can only be prepared from STATE_DONE or STATE_ABORT_DONE. In any other state
         // this returns without balancing or level changes.
         synchronized( stateLock ) {
@@ -1555,7 +1555,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
     /** Allow fast lookup of dealers from player names */
     protected void rebuildDealerIndex() {
-        // A name seated at two dealers would map to the later one. prePlayGame2 rebuilds this
+        // A name seated at two dealers would map to the later one. prePlayGame rebuilds this
         // after balancing because moves change each player's dealer.
         dealerByName.clear();
 
@@ -1835,7 +1835,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             ClientContext.log( new StringBuffer("int. state = ").append(stateName(internalState)).toString() );
 
 
-            // Tables are reconfigured only between prePlayGame2 and playRound. The lock covers
+            // Tables are reconfigured only between prePlayGame and playRound. The lock covers
             // only this check.
             if ( state != STATE_START ) {
                 ClientContext.log("end makeSingleUser()");
@@ -1844,10 +1844,10 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         }
 
-        makeSingleUser2(dealer, app, profileName, player);
+        makeSingleUser(dealer, app, profileName, player);
     }
 
-    public void makeSingleUser2( TableDealer dealer, PokerApp app, String profileName, HumanPlayer player ) {
+    public void makeSingleUser( TableDealer dealer, PokerApp app, String profileName, HumanPlayer player ) {
         if ( dealer == null ) {
             // dealers should never be null
             assert false :

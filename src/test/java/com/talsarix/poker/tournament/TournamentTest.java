@@ -50,12 +50,12 @@ public class TournamentTest {
         TournamentData data = manager.getTournament();
         assertEquals(3, data.getTableStates().size());
         for (int round = 0; round < 5000 && data.getPlayerCount() > 9; round++) {
-            manager.prePlayGame2();
+            manager.prePlayGame();
             manager.playBackgroundRound();
-            manager.postPlayGame2();
+            manager.postPlayGame();
             assertEquals(23000, chips(data), 1e-6);
         }
-        manager.prePlayGame2();
+        manager.prePlayGame();
         assertEquals(1, data.getTableStates().size());
         int left = data.getPlayerCount();
         assertEquals(left, ((TableState) data.getTableStates().get(0)).getPlayerCount());
@@ -80,9 +80,9 @@ public class TournamentTest {
         for (Object dealer : dealers)
             ((TableDealer) dealer).addObserver(counter);
         for (int round = 0; round < 10; round++) {
-            manager.prePlayGame2();
+            manager.prePlayGame();
             manager.playBackgroundRound();
-            manager.postPlayGame2();
+            manager.postPlayGame();
         }
         assertEquals(numbers.size(), new HashSet(numbers).size());
     }
@@ -94,13 +94,13 @@ public class TournamentTest {
             manager.addPlayer("P" + i, new DummyPlayer());
         manager.startTournament();
         TournamentData data = manager.getTournament();
-        manager.prePlayGame2();
+        manager.prePlayGame();
         data.getPlayer("P0").setChips(500);
         data.getPlayer("P1").setChips(1500);
         for (int i = 0; i < 2; i++)
             manager.findDealer("P" + i).getTableState().getSeatInfo("P" + i).setBankRoll(0);
         manager.playBackgroundRound();
-        manager.postPlayGame2();
+        manager.postPlayGame();
         return data;
     }
 

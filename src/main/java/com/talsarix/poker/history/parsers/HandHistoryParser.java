@@ -115,7 +115,7 @@ public abstract class HandHistoryParser
 
                 for (int i = 0; i < parsers.length; i++)
                 {
-                    if (parsers[i].getMatcher("header_id").matches2(testStr))
+                    if (parsers[i].getMatcher("header_id").matches(testStr))
                     {
                         br.reset();
                         return parsers[i];
@@ -893,7 +893,7 @@ public abstract class HandHistoryParser
     private boolean parseInfo()
     {
         boolean found=false;
-        if(this.getMatcher("info").matches2(this.currentLine))
+        if(this.getMatcher("info").matches(this.currentLine))
         {
            found = true;
         }
@@ -915,7 +915,7 @@ public abstract class HandHistoryParser
         for(int i=0;i<getFailMatchers().size();i++)
         {
             curMatcher = (RegexGroups) getFailMatchers().get(i);
-            if(curMatcher != null && curMatcher.matches2(this.currentLine))
+            if(curMatcher != null && curMatcher.matches(this.currentLine))
             {
                this.reportError(curMatcher.getLabel(),true);
                errorState = true;
@@ -926,7 +926,7 @@ public abstract class HandHistoryParser
 
     private boolean isEndOfGame()
     {
-        if(getMatcher("end_of_game").matches2(this.currentLine))
+        if(getMatcher("end_of_game").matches(this.currentLine))
            {
                 return true;
            }
@@ -949,7 +949,7 @@ public abstract class HandHistoryParser
         {
             str += gameLines.get(i)+"\n";
         }
-        if (getMatcher("header_info").matches2(str))
+        if (getMatcher("header_info").matches(str))
         {
             gameID= getMatcher("header_info").getLong(1);
             if (gameID < 0)
@@ -999,11 +999,11 @@ public abstract class HandHistoryParser
 
       // date_time and game_id lines are read but do not count as recognized here. Only table name,
       // stakes and blind sizes set the return value.
-      if(getMatcher("date_time").matches2(this.currentLine))
+      if(getMatcher("date_time").matches(this.currentLine))
       {
           parseDate(getMatcher("date_time").getGroup(1));
       }
-      if(getMatcher("game_id").matches2(this.currentLine))
+      if(getMatcher("game_id").matches(this.currentLine))
          {
            long gameID= getMatcher("game_id").getLong(1);
            currentGame.setGameId(gameID);
@@ -1016,12 +1016,12 @@ public abstract class HandHistoryParser
            }
         }
 
-      if( getMatcher("table_name").matches2(this.currentLine))
+      if( getMatcher("table_name").matches(this.currentLine))
           {
            currentGame.setTableName( getMatcher("table_name").getGroup(1));
            retVal = true;
          }
-        if( getMatcher("stakes").matches2(this.currentLine))
+        if( getMatcher("stakes").matches(this.currentLine))
            {
             double smallBlind =  getMatcher("stakes").getDouble(1);
             double bigBlind =  getMatcher("stakes").getDouble(2);
@@ -1042,7 +1042,7 @@ public abstract class HandHistoryParser
             retVal = true;
             }
          }
-         if( getMatcher("small_blind_size").matches2(this.currentLine))
+         if( getMatcher("small_blind_size").matches(this.currentLine))
            {
             double smallBlind = getMatcher("small_blind_size").getDouble(1);
             if(smallBlind < 0.01 || smallBlind > 1e6 || Double.isNaN(smallBlind))
@@ -1056,7 +1056,7 @@ public abstract class HandHistoryParser
                 retVal = true;
             }
          }
-         if( getMatcher("big_blind_size").matches2(this.currentLine))
+         if( getMatcher("big_blind_size").matches(this.currentLine))
            {
             double bigBlind = getMatcher("big_blind_size").getDouble(1);
             if( bigBlind < 0.01 || bigBlind > 1e6 || Double.isNaN(bigBlind))
@@ -1083,37 +1083,37 @@ public abstract class HandHistoryParser
     {
           boolean retVal=false;
 
-          if( getMatcher("game_fix_limit_ring").matches2(this.currentLine))
+          if( getMatcher("game_fix_limit_ring").matches(this.currentLine))
           {
               currentGame.setLimitType(0);
               currentGame.setGameMode(0);
               retVal = true;
           }
-          if( getMatcher("game_pot_limit_ring").matches2(this.currentLine))
+          if( getMatcher("game_pot_limit_ring").matches(this.currentLine))
           {
               currentGame.setLimitType(1);
               currentGame.setGameMode(0);
               retVal = true;
           }
-          if( getMatcher("game_no_limit_ring").matches2(this.currentLine))
+          if( getMatcher("game_no_limit_ring").matches(this.currentLine))
           {
               currentGame.setLimitType(3);
               currentGame.setGameMode(0);
               retVal = true;
           }
-          if( getMatcher("game_fix_limit_tourney").matches2(this.currentLine))
+          if( getMatcher("game_fix_limit_tourney").matches(this.currentLine))
           {
               currentGame.setLimitType(0);
               currentGame.setGameMode(1);
               retVal = true;
           }
-          if( getMatcher("game_pot_limit_tourney").matches2(this.currentLine))
+          if( getMatcher("game_pot_limit_tourney").matches(this.currentLine))
           {
               currentGame.setLimitType(1);
               currentGame.setGameMode(1);
               retVal = true;
           }
-          if( getMatcher("game_no_limit_tourney").matches2(this.currentLine))
+          if( getMatcher("game_no_limit_tourney").matches(this.currentLine))
           {
               currentGame.setLimitType(3);
               currentGame.setGameMode(1);
@@ -1127,7 +1127,7 @@ public abstract class HandHistoryParser
     {
         boolean retVal=false;
 
-        if( getMatcher("button").matches2(this.currentLine))
+        if( getMatcher("button").matches(this.currentLine))
                {
                    int position;
                    String seatStart;
@@ -1148,7 +1148,7 @@ public abstract class HandHistoryParser
 
               // The post itself is recorded by parseActions through the same matcher; here the
               // line is only marked as recognized.
-              if( getMatcher("post_small_blind").matches2(this.currentLine))
+              if( getMatcher("post_small_blind").matches(this.currentLine))
                {
                    int position;
                    String name;
@@ -1164,7 +1164,7 @@ public abstract class HandHistoryParser
                    retVal = true;
                }
 
-              if( getMatcher("post_big_blind").matches2(this.currentLine))
+              if( getMatcher("post_big_blind").matches(this.currentLine))
                {
                    int position;
                    String name;
@@ -1188,7 +1188,7 @@ public abstract class HandHistoryParser
        String playerName;
        double bankroll;
 
-      if( getMatcher("player_info").matches2(this.currentLine))
+      if( getMatcher("player_info").matches(this.currentLine))
                {
                    seat =  getMatcher("player_info").getInt(1);
                    playerName =  getMatcher("player_info").getGroup(2);
@@ -1217,7 +1217,7 @@ public abstract class HandHistoryParser
                    return true;
                }
 
-       if( getMatcher("player_sitting_out").matches2(this.currentLine))
+       if( getMatcher("player_sitting_out").matches(this.currentLine))
                {
                    seat =  getMatcher("player_sitting_out").getInt(1);
                    playerName =  getMatcher("player_sitting_out").getGroup(2);
@@ -1234,7 +1234,7 @@ public abstract class HandHistoryParser
     {
         boolean retVal=false;
 
-         if( getMatcher("flop_cards").matches2(this.currentLine))
+         if( getMatcher("flop_cards").matches(this.currentLine))
                 {
 
                    currentGame.setFlop(toCard(getMatcher("flop_cards").getGroup(1)),
@@ -1242,12 +1242,12 @@ public abstract class HandHistoryParser
                                  toCard(getMatcher("flop_cards").getGroup(3)));
                    retVal = true;
                 }
-         if( getMatcher("turn_card").matches2(this.currentLine))
+         if( getMatcher("turn_card").matches(this.currentLine))
                 {
                    currentGame.setTurn(toCard(getMatcher("turn_card").getGroup(1)));
                    retVal = true;
                 }
-         if( getMatcher("river_card").matches2(this.currentLine))
+         if( getMatcher("river_card").matches(this.currentLine))
                 {
                    currentGame.setRiver(new Card( getMatcher("river_card").getGroup(1)));
                    retVal = true;
@@ -1276,7 +1276,7 @@ public abstract class HandHistoryParser
           // optional second card. A hero_cards match also records the hero.
           curMatcher = (RegexGroups) getCardMatchers().get(i);
 
-          if(curMatcher.matches2(this.currentLine))
+          if(curMatcher.matches(this.currentLine))
                 {
                     boolean heroFlag = false;
                     if(curMatcher.getName().equalsIgnoreCase("hero_cards"))
@@ -1331,7 +1331,7 @@ public abstract class HandHistoryParser
                 }
         }
 
-        if( getMatcher("rake").matches2(this.currentLine))
+        if( getMatcher("rake").matches(this.currentLine))
          {
             amount = getMatcher("rake").getDouble(1);
             // A negative or NaN rake is only a warning, and the rake keeps its earlier value.
@@ -1349,7 +1349,7 @@ public abstract class HandHistoryParser
             }
          }
 
-         if( getMatcher("collected").matches2(this.currentLine))
+         if( getMatcher("collected").matches(this.currentLine))
          {
             // The game is marked collected before the amount is checked. An invalid amount
             // therefore still marks it, while this method returns false.
@@ -1395,7 +1395,7 @@ public abstract class HandHistoryParser
 
           curMatcher = (RegexGroups) getActionMatchers().get(i);
 
-          if(curMatcher != null && curMatcher.matches2(this.currentLine))
+          if(curMatcher != null && curMatcher.matches(this.currentLine))
                 {
                     if(curMatcher.hasPlayerName())
                     {
@@ -1509,7 +1509,7 @@ public abstract class HandHistoryParser
                     str = str.substring(0,str.length()-3) ;
                 }
 
-                if(getMatcher("game_id").matches2(str))
+                if(getMatcher("game_id").matches(str))
                 {
                      if(inGame == true)
                      {
@@ -1525,7 +1525,7 @@ public abstract class HandHistoryParser
                 {
                     gameLines.add(str);
 
-                     if(getMatcher("end_of_game").matches2(str))
+                     if(getMatcher("end_of_game").matches(str))
                      {
                        return gameLines;
                      }

@@ -156,7 +156,7 @@ public class RegexGroups {
 	 * returns true if one of the patterns matches the whole token line and remembers which one matched
 	 * @param tokenLine
 	 */
-	public boolean matches2(String tokenLine) {
+	public boolean matches(String tokenLine) {
 		if (!hasMatchers()) return false; 
 		for (int i = 0; i < matchers.size(); i++) {
 			// matches() needs the whole line to match; patterns are tried in the order added and

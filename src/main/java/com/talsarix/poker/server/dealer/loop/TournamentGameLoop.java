@@ -583,12 +583,12 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	public void notifyBreaking()
 	{
 		assert this.isOnLoopThread();
-		announce2("This table is breaking.  |You will be moved to a new table shortly.");
+		announceAndPause("This table is breaking.  |You will be moved to a new table shortly.");
 	}
 
 	public void notifyWaiting()	{
 		assert this.isOnLoopThread();
-		announce2("Waiting to move another player to this table.");
+		announceAndPause("Waiting to move another player to this table.");
 	}
 
 	/**
@@ -647,11 +647,11 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		}
 		if(n==1)
 		{
-			announce2(sb+" |has been moved to another table.");
+			announceAndPause(sb+" |has been moved to another table.");
 		}
 		else
 		{
-			announce2(sb + " |have been moved to another table.");
+			announceAndPause(sb + " |have been moved to another table.");
 		}
    }
 
@@ -660,13 +660,13 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		if (names.length() > 0)
 		{
          if (assigned == 1)
-				announce2(names+" has joined this table.");
+				announceAndPause(names+" has joined this table.");
 			else 
-				announce2(names+" have joined this table.");
+				announceAndPause(names+" have joined this table.");
 		}
 	}
 
-	private void announce2(final String message)
+	private void announceAndPause(final String message)
 	{
 		messageCentre.announce(message);
 
