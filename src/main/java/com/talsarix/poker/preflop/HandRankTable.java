@@ -61,7 +61,7 @@ public class HandRankTable {
     	    String line = lines.nextToken();
 	    StringTokenizer tok = new StringTokenizer(line, " ");
     	    for (int j = 0; j < 13; j++) {
-                Double v = Double.valueOf((String)tok.nextToken());
+                Double v = Double.valueOf(tok.nextToken());
 		// Text rows and columns run opposite to the array. The first line fills row 12, and its
 		// first value fills column 12.
 		table[12-i][12-j] = v.doubleValue();
@@ -79,17 +79,15 @@ public class HandRankTable {
 	// starts with "(s)" for the suited cells below it.
 	sb.append("     2     3     4     5     6     7     8     9     T     J     Q     K     A    (u)\n");
         for (int i = 0; i < 13; i++) {
-            sb.append(new StringBuffer(" ").append(Card.getRankChar(i)).
-					    append("| ").toString());
+            sb.append(" ").append(Card.getRankChar(i)).append("| ");
             for (int j = 0; j < 13; j++) {
-	        Double d = new Double(table[i][j]);
-                String str = new StringBuffer().append(Utils.round(d.doubleValue(), 2)).toString();
+                String str = String.valueOf(Utils.round(table[i][j], 2));
 		sb.append(str);
  	        // Pads each value to six characters. Longer values get no padding.
  	        int k = str.length();
 		while (k++ < 6) sb.append(" ");
 	    }
-            sb.append(new StringBuffer("| ").append(Card.getRankChar(i)).append("\n").toString());
+            sb.append("| ").append(Card.getRankChar(i)).append("\n");
 	}
 	sb.append("(s)  2     3     4     5     6     7     8     9     T     J     Q     K     A\n\n");
 	return sb.toString();

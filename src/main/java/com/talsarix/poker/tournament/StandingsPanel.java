@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -27,8 +28,8 @@ public class StandingsPanel extends JPanel
 	protected static final Color POSITIVE_SELECTED_COLOR = POSITIVE_COLOR.darker();
 	protected static final Color NEGATIVE_COLOR = new Color(255, 200, 200);
 	protected static final Color NEGATIVE_SELECTED_COLOR = NEGATIVE_COLOR.darker();
-	protected static final Font PLAIN_FONT = new Font("Arial", 0, 12);
-	protected static final Font BOLD_FONT = new Font("Arial", 1, 12);
+	protected static final Font PLAIN_FONT = new Font("Arial", Font.PLAIN, 12);
+	protected static final Font BOLD_FONT = new Font("Arial", Font.BOLD, 12);
 	protected JTable table;
 	protected StandingsTableModel model;
 	protected String highlightedName = "";
@@ -38,10 +39,10 @@ public class StandingsPanel extends JPanel
 		// With a null tournament the model has no rows until setTournament or setModel is called.
 		this(new StandingsTableModel(null), highlightedName);
 	}
-	public void setModel(StandingsTableModel _model)
+	public void setModel(StandingsTableModel model)
 	{
-		model = _model;
-		table.setModel(_model);
+		this.model = model;
+		table.setModel(model);
 	}
 	public StandingsPanel(StandingsTableModel model, String highlightedName)
 	{
@@ -55,7 +56,7 @@ public class StandingsPanel extends JPanel
 			{
 				Component c = super.prepareRenderer(renderer, row, column);
 				c = decorateRenderer(c, row, column);
-				return (c);
+				return c;
 			}
 		}
 		;
@@ -74,8 +75,8 @@ public class StandingsPanel extends JPanel
 		for (int i = 0; i < cm.getColumnCount(); i++)
 		{
 			TableColumn column = cm.getColumn(i);
-			// 4 is SwingConstants.RIGHT, so every column is right-aligned.
-			renderer.setHorizontalAlignment(4);
+			// Every column is right-aligned.
+			renderer.setHorizontalAlignment(SwingConstants.RIGHT);
 			column.setCellRenderer(renderer);
 		}
 
@@ -90,7 +91,7 @@ public class StandingsPanel extends JPanel
 
 		setLayout(new BorderLayout());
 
-		add(scrollPane, "Center");
+		add(scrollPane, BorderLayout.CENTER);
 
 		this.table.getTableHeader().addMouseListener(new MouseAdapter()
 		{
@@ -125,10 +126,10 @@ public class StandingsPanel extends JPanel
 	{
 		return table;
 	}
-	public void setTournament(Tournament model, String name)
+	public void setTournament(Tournament tournament, String name)
 	{
 		highlightedName = name;
-		this.model = new StandingsTableModel(model);
+		this.model = new StandingsTableModel(tournament);
 		table.setModel(this.model);
 	}
 	public Component decorateRenderer(Component c, int row, int column)
@@ -159,7 +160,7 @@ public class StandingsPanel extends JPanel
 	}
 	protected void applyBackground(Component c, int row, TourneyPlayer player)
 	{
-		Color cColor = Color.WHITE;
+		Color color = Color.WHITE;
 
 		if (player != null)
 		{
@@ -169,18 +170,18 @@ public class StandingsPanel extends JPanel
 			if (player.getChips() == 0.0D)
 			{
 				if (player.getPayout() > 0.0D)
-					cColor = NEGATIVE_COLOR;
+					color = NEGATIVE_COLOR;
 				else
-					cColor = NEGATIVE_SELECTED_COLOR;
+					color = NEGATIVE_SELECTED_COLOR;
 
 			}
 			else if (player.getPayout() > 0.0D)
-				cColor = POSITIVE_COLOR;
+				color = POSITIVE_COLOR;
 			else
-				cColor = POSITIVE_SELECTED_COLOR;
+				color = POSITIVE_SELECTED_COLOR;
 
 		}
 
-		c.setBackground(table.isRowSelected(row) ? cColor.darker() : cColor);
+		c.setBackground(table.isRowSelected(row) ? color.darker() : color);
 	}
 }

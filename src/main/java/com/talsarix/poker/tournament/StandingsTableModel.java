@@ -68,7 +68,7 @@ extends AbstractTableModel
 	}
 	public int getColumnCount()
 	{
-		return 5;
+		return COLUMN_COUNT;
 	}
 	public int getRowCount()
 	{
@@ -113,7 +113,7 @@ extends AbstractTableModel
 
 		switch (columnIndex)
 		{
-		case 0:
+		case COL_PLACE:
 			// -1 means no place assigned yet, so the cell is shown blank.
 			if (tp.getPlace() == -1)
 			{
@@ -121,9 +121,9 @@ extends AbstractTableModel
 			}
 
 			return new Integer(tp.getPlace());
-		case 1:
+		case COL_NAME:
 			return tp.getName();
-		case 2:
+		case COL_TABLE:
 			int tableIndex = this.tournament.getTableIndex(tp.getName());
 			// A negative index means the player is not seated: zero chips shows Busted, anything
 			// else shows blank. Seated tables are shown 1-based, so index 0 displays as table 1.
@@ -138,9 +138,9 @@ extends AbstractTableModel
 			}
 
 			return ClientContext.formatString("TournamentStandingsTableModel.TablePattern", new Object[] { new Integer(tableIndex + 1) });
-		case 3:
+		case COL_CHIPS:
 			return CHIPS_FORMAT.format(tp.getChips());
-		case 4:
+		case COL_RESULT:
 			// The payout is shown once the player has finished or has no chips left; otherwise the
 			// cell is blank.
 			if ((this.tournament.hasFinished(tp.getName())) || (tp.getChips() <= 0.0D))
@@ -176,13 +176,13 @@ extends AbstractTableModel
 	}
 	public Comparator getComparatorForColumn(int column)
 	{
-		if (column == 0)
+		if (column == COL_PLACE)
 			return new PlaceComparator(this);
-		if (column == 1)
+		if (column == COL_NAME)
 			return new NameComparator(this);
-		if (column == 2)
+		if (column == COL_TABLE)
 			return new TableComparator(this);
-		if (column == 3) {
+		if (column == COL_CHIPS) {
 			return new ChipsComparator(this);
 		}
 

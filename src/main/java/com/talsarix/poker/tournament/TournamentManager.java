@@ -2003,7 +2003,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             TourneyTable table = (TourneyTable)dealerAt(i);
 
             // Only the featured table gets setPokerApp and a human seat. Every other table uses
-            // attachPokerApp.
+            // detachPokerApp.
             if (table.isPreflop()) {
                 // add the tourney guy
                 if ( !table.hasTourneyObserver() )
@@ -2031,7 +2031,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 table.getTableState().setVisible( true );
 
                 if ( app != null )
-                    table.attachPokerApp( app );
+                    table.detachPokerApp( app );
 
             } else {
                 // remove the tourney guy
@@ -2044,7 +2044,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 table.getTableState().setVisible( true );
 
                 if ( app != null )
-                    table.attachPokerApp( app );
+                    table.detachPokerApp( app );
             }
         }
 

@@ -13,59 +13,59 @@ implements TournamentListener
 {
 	public void onLevelAdvanced(int level, double smallBlind, double bigBlind, double ante)
 	{
-		StringBuffer xml = new StringBuffer("Advancing to Level " + level + ": ");
-		xml.append("ante = " + ante);
-		xml.append(", sb = " + smallBlind);
-		xml.append(", bb = " + bigBlind);
-		writeLog(xml.toString());
+		StringBuffer line = new StringBuffer("Advancing to Level " + level + ": ");
+		line.append("ante = " + ante);
+		line.append(", sb = " + smallBlind);
+		line.append(", bb = " + bigBlind);
+		writeLog(line.toString());
 	}
 	public void onBreak(int breakNumber)
 	{
-		writeLog(new StringBuffer("Break: " + breakNumber).toString());
+		writeLog("Break: " + breakNumber);
 	}
 	public void onJoined(String playerName)
 	{
-		writeLog(new StringBuffer("Joined: " + playerName).toString());
+		writeLog("Joined: " + playerName);
 	}
 	public void onRebuy(String playerName, double chips, double price)
 	{
-		writeLog(new StringBuffer("Rebuy (" + chips + "/" + price + "): " + playerName).toString());
+		writeLog("Rebuy (" + chips + "/" + price + "): " + playerName);
 	}
 	public void onAddOn(String playerName, double chips, double price)
 	{
-		writeLog(new StringBuffer("AddOn (" + chips + "/" + price + "): " + playerName).toString());
+		writeLog("AddOn (" + chips + "/" + price + "): " + playerName);
 	}
 	public void onBust(String playerName)
 	{
-		writeLog(new StringBuffer("Bust: " + playerName).toString());
+		writeLog("Bust: " + playerName);
 	}
 	/**
 	 * Only the player name is logged; the tables and seats are not written.
 	 */
 	public void onPlayerMoved(String playerName, TableDealer oldDealer, TableDealer newDealer, int oldSeat, int newSeat)
 	{
-		writeLog(new StringBuffer("PlayerMoved: " + playerName).toString());
+		writeLog("PlayerMoved: " + playerName);
 	}
 	public void onTablesRemoved(int removeCount)
 	{
-		writeLog(new StringBuffer("RemovedTables: " + removeCount).toString());
+		writeLog("RemovedTables: " + removeCount);
 	}
 	public void onTournamentStarted()
 	{
-		writeLog(new StringBuffer("Tournament Started!").toString());
+		writeLog("Tournament Started!");
 	}
 	public void onTournamentOver()
 	{
-		writeLog(new StringBuffer("Tournament Over!").toString());
+		writeLog("Tournament Over!");
 	}
 	public void onTournamentInfoUpdated()
 	{
-		writeLog(new StringBuffer("Tournament Info Updated!").toString());
+		writeLog("Tournament Info Updated!");
 	}
 	private void writeLog(String s)
 	{
 		// Every entry gets its own trailing newline.
-		Utils.appendToFile(new StringBuffer(String.valueOf(s)).append("\n").toString(), "data/tourneys/temp/log.txt");
+		Utils.appendToFile(s + "\n", "data/tourneys/temp/log.txt");
 	}
 	/**
 	 * Empty events write nothing.
@@ -75,6 +75,6 @@ implements TournamentListener
 	}
 	public void onPayout(String playerName, double amount)
 	{
-		writeLog(new StringBuffer("Payout: " + playerName + " wins " + Action.formatCash(amount)).toString());
+		writeLog("Payout: " + playerName + " wins " + Action.formatCash(amount));
 	}
 }

@@ -64,9 +64,9 @@ public class TourneyPlayer
 	 */
 	public void resolvePlayer()
 	{
-		BotProfile oi = BotProfile.findProfile(this.getName());
+		BotProfile profile = BotProfile.findProfile(this.getName());
 
-		if (oi == null)
+		if (profile == null)
 		{
 			Debug.log("OppInfo cannot be found for " + name);
 			Debug.log("Creating DummyPlayer as substitute");
@@ -74,7 +74,7 @@ public class TourneyPlayer
 			return;
 		}
 
-		player = BotProfile.createPlayer(oi.getPath());
+		player = BotProfile.createPlayer(profile.getPath());
 	}
 	public int getPlace()
 	{ 
@@ -312,7 +312,7 @@ public class TourneyPlayer
 		}
 		String chipsS = a.getValue("chips");
 		if (chipsS != null)
-			chips = (double)Double.parseDouble(chipsS);
+			chips = Double.parseDouble(chipsS);
 		else
 		{
 			ClientContext.logError("TPI Parse err: chips");
@@ -328,7 +328,7 @@ public class TourneyPlayer
 		}
 		String payoutS = a.getValue("payout");
 		if (payoutS != null)
-			payout = (double)Double.parseDouble(payoutS);
+			payout = Double.parseDouble(payoutS);
 		else
 		{
 			ClientContext.logError("TPI Parse err: payout");

@@ -27,15 +27,15 @@ public class TourneyTable extends TableDealer
 	/**
 	 * Starts at PHASE_SHOWDOWN, so the direct-deal path is used until setPhase(PHASE_PREFLOP).
 	 */
-	private int phase = 4;
+	private int phase = PHASE_SHOWDOWN;
 	private volatile boolean overrideEnabled = false;
 
 	protected void initTableArrays()
 	{
-		// Ten seats, matching TableState.MAX_SEATS and the seat loop in dealHoleCards.
-		this.hands = new Hand[10];
-		this.players = new Player[10];
-		this.seatStatus = new int[10];
+		// One entry per seat, matching the seat loop in dealHoleCards.
+		this.hands = new Hand[TableState.MAX_SEATS];
+		this.players = new Player[TableState.MAX_SEATS];
+		this.seatStatus = new int[TableState.MAX_SEATS];
 		this.gameState = new GameState();
 		this.gameState.configure(ClientContext.getGameConfig());
 	}
@@ -85,7 +85,7 @@ public class TourneyTable extends TableDealer
 	/**
 	 * The table plays out of the app's sight: the display and the record no longer hear it.
 	 */
-	public void attachPokerApp(PokerApp app)
+	public void detachPokerApp(PokerApp app)
 	{
 		this.observers.remove(app.getTableDisplay());
 		this.observers.remove(app.getHandHistory());
@@ -107,27 +107,27 @@ public class TourneyTable extends TableDealer
 	}
 	public boolean isPreflop()
 	{
-		if (this.phase == 0) return true;
+		if (this.phase == PHASE_PREFLOP) return true;
 		return false;
 	}
 	public boolean isFlop()
 	{
-		if (this.phase == 1) return true;
+		if (this.phase == PHASE_FLOP) return true;
 		return false;
 	}
 	public boolean isTurn()
 	{
-		if (this.phase == 2) return true;
+		if (this.phase == PHASE_TURN) return true;
 		return false;
 	}
 	public boolean isRiver()
 	{
-		if (this.phase == 3) return true;
+		if (this.phase == PHASE_RIVER) return true;
 		return false;
 	}
 	public boolean isShowdown()
 	{
-		if (this.phase == 4) return true;
+		if (this.phase == PHASE_SHOWDOWN) return true;
 		return false;
 	}
 	/**
@@ -165,7 +165,7 @@ public class TourneyTable extends TableDealer
 			this.boardCardCount = 0;
 			this.deck.shuffle();
 			this.deck.shuffle();
-			for (int s = 0; s < 10; s++)
+			for (int s = 0; s < TableState.MAX_SEATS; s++)
 				if (this.gameState.inGame(s))
 				{
 					this.seatStatus[s] = -1;

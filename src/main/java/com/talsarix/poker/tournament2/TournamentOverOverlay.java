@@ -1,6 +1,7 @@
 package com.talsarix.poker.tournament2;
 
 import com.ui.html.SummaryPanel;
+import com.talsarix.ui.Colors;
 import com.talsarix.ui.WindowHelper;
 import com.talsarix.meerkat.Action;
 import com.talsarix.poker.ClientContext;
@@ -28,11 +29,11 @@ public class TournamentOverOverlay extends TournamentOverlayBase {
       "TournamentOverOverlay.BackToLobbyButton"));
 
   private Tournament tournament = null;
-  private String tournamentName = null;
+  private String playerName = null;
 
   public TournamentOverOverlay(Tournament tournament, String name) {
     this.tournament = tournament;
-    this.tournamentName = name;
+    this.playerName = name;
 
 
   }
@@ -63,49 +64,49 @@ public class TournamentOverOverlay extends TournamentOverlayBase {
   }
 
   private String buildSummaryHtml() {
-    String tName = tournament.getInfo().getName();
+    String tournamentName = tournament.getInfo().getName();
     double prizePool = tournament.getPrizePool();
-    int p = tournament.getPlace(tournamentName);
+    int place = tournament.getPlace(playerName);
     int entrants = tournament.getTotalEntrants();
-    boolean won = tournament.isWinner(tournamentName);
-    double profit = tournament.getProfit(tournamentName);
-    double prize = tournament.getPrize(tournamentName);
+    boolean won = tournament.isWinner(playerName);
+    double profit = tournament.getProfit(playerName);
+    double prize = tournament.getPrize(playerName);
 
     StringBuffer body = new StringBuffer();
     body.append("<html>");
-    body.append(new StringBuffer().append("<body color=\"").append(WindowHelper.toHex(com.talsarix.ui.Colors.TEXT)).append("\">").toString());
+    body.append("<body color=\"").append(WindowHelper.toHex(Colors.TEXT)).append("\">");
 
     // A place of -1 shows only the generic "tournament over" heading, without the result, prize or
     // profit lines.
-    if (p == -1) {
-      body.append(new StringBuffer().append("<h3 align=\"center\">").append(ClientContext.getString(
-            "TournamentOverOverlay.TournamentOver")).append("</h3>").toString());
+    if (place == -1) {
+      body.append("<h3 align=\"center\">").append(ClientContext.getString(
+            "TournamentOverOverlay.TournamentOver")).append("</h3>");
 
     } else {
 
       // The win check comes before the prize check, so a winner always gets the win title even
       // when a prize was paid.
       if (won) {
-        body.append(new StringBuffer().append("<h3 align=\"center\">").append(ClientContext.getString(
-            "TournamentOverOverlay.YouWonTitle")).append("</font></h3>").toString());
+        body.append("<h3 align=\"center\">").append(ClientContext.getString(
+            "TournamentOverOverlay.YouWonTitle")).append("</font></h3>");
       } else if (prize > 0) {
-        body.append(new StringBuffer().append("<h3 align=\"center\">").append(ClientContext.getString(
-            "TournamentOverOverlay.FinishedInTheMoneyTitle")).append("</h3>").toString());
+        body.append("<h3 align=\"center\">").append(ClientContext.getString(
+            "TournamentOverOverlay.FinishedInTheMoneyTitle")).append("</h3>");
       } else {
-        body.append(new StringBuffer().append("<h3 align=\"center\">").append(ClientContext.getString(
-            "TournamentOverOverlay.FinishedOutOfTheMoneyTitle")).append("</h3>").toString());
+        body.append("<h3 align=\"center\">").append(ClientContext.getString(
+            "TournamentOverOverlay.FinishedOutOfTheMoneyTitle")).append("</h3>");
       }
 
       body.append("<p align=\"center\">");
       if (won) {
         body.append(ClientContext.formatString(
             "TournamentOverOverlay.YouWonPattern",
-            new Object[] {new Integer(entrants), tName}
+            new Object[] {new Integer(entrants), tournamentName}
             ));
       } else {
         body.append(ClientContext.formatString(
             "TournamentOverOverlay.FinishedInTheMoneyPattern",
-            new Object[] {ordinalSuffix(p), new Integer(entrants), tName}
+            new Object[] {ordinalSuffix(place), new Integer(entrants), tournamentName}
             ));
       }
       body.append("</p>");

@@ -302,24 +302,24 @@ public abstract class HandHistoryParser
      * Maps a parsed seat number to a TableState seat. With seatOffset 0, seat 1 becomes 0 and seat
      * 10 becomes 9. With seatOffset 1, seat 10 becomes 0 through the modulo.
      */
-    private int toPreviousSeat(int pos)
+    private int toTableSeat(int pos)
     {
-        return (pos+seatOffset-1)%10;
+        return (pos+seatOffset-1)%TableState.MAX_SEATS;
     }
 
     /**
-     * Maps a TableState seat back to an index into the parsed seat array, undoing toPreviousSeat
+     * Maps a TableState seat back to an index into the parsed seat array, undoing toTableSeat
      * for seats 1 to 10. With seatOffset 0, table seat 2 gives parsed seat 3; with seatOffset 1,
      * table seat 0 gives parsed seat 10.
      */
-    private int toNextSeat(int pos)
+    private int toParsedSeat(int pos)
     {
-        return (pos-seatOffset+10)%10+1;
+        return (pos-seatOffset+TableState.MAX_SEATS)%TableState.MAX_SEATS+1;
     }
 
     private boolean isValidSeat(int seat)
     {
-        if (seat > 10 || seat <= 0) return false;
+        if (seat > TableState.MAX_SEATS || seat <= 0) return false;
         return true;
     }
 
@@ -410,11 +410,11 @@ public abstract class HandHistoryParser
             // set table
             currentHand.setGameParameters(currentGame.getLimitType(),currentGame.getSmallBlindAmount(),currentGame.getSmallBlindAmount() *2);
             // set button
-            currentHand.setButtonSeat(toPreviousSeat(currentGame.getButtonSeat()));
+            currentHand.setButtonSeat(toTableSeat(currentGame.getButtonSeat()));
             // set blind seats
-            currentHand.setSmallBlindSeat(toPreviousSeat(currentGame.getSmallBlindSeat()));
+            currentHand.setSmallBlindSeat(toTableSeat(currentGame.getSmallBlindSeat()));
 
-            currentHand.setBigBlindSeat(toPreviousSeat(currentGame.getBigBlindSeat()));
+            currentHand.setBigBlindSeat(toTableSeat(currentGame.getBigBlindSeat()));
 
             // parseGameType sets mode 0 for ring games and 1 for tournaments.
             currentHand.setTournament(currentGame.getGameMode() != 0);
@@ -425,9 +425,9 @@ public abstract class HandHistoryParser
                 ParsedSeat player = seatList[seat];
                 if(player != null)
                 {
-                   currentHand.addPlayer(player.getName(),toPreviousSeat(seat));
-                   currentHand.getTablePlayer(toPreviousSeat(seat)).setBankRoll(player.getBankroll());
-                   currentHand.getTablePlayer(toPreviousSeat(seat)).setDealtIn(player.isDealtIn());
+                   currentHand.addPlayer(player.getName(),toTableSeat(seat));
+                   currentHand.getTablePlayer(toTableSeat(seat)).setBankRoll(player.getBankroll());
+                   currentHand.getTablePlayer(toTableSeat(seat)).setDealtIn(player.isDealtIn());
                 }
             }
             currentHand.setGameId(currentGame.getGameId());
@@ -435,14 +435,14 @@ public abstract class HandHistoryParser
             if(currentHand.inGame(currentHand.getSmallBlindSeat()))
             {
                 // small blind action
-                currentHand.setCurrentPlayerSeat(toPreviousSeat(currentGame.getSmallBlindSeat()));
+                currentHand.setCurrentPlayerSeat(toTableSeat(currentGame.getSmallBlindSeat()));
 
                 // make sure the correct player is posting the small blind
                 int activePlayer=currentHand.getCurrentPlayerSeat();
                 // activePlayer is captured before the post. The parsed first preflop action of
                 // that seat must be a small blind.
                 currentHand.postSmallBlind();
-                if(seatList[toNextSeat(activePlayer)].getNextAction(0).getType() != Action.SMALL_BLIND)
+                if(seatList[toParsedSeat(activePlayer)].getNextAction(0).getType() != Action.SMALL_BLIND)
                 {
                     reportError("expecting small blind action",true);
                 }
@@ -451,19 +451,19 @@ public abstract class HandHistoryParser
             {
                 // With no small blind in the game, the small blind seat becomes the seat after the
                 // button. With seatOffset 0 and button 4, that is table seat 4.
-                currentHand.setSmallBlindSeat(toPreviousSeat(currentGame.getButtonSeat() + 1));
+                currentHand.setSmallBlindSeat(toTableSeat(currentGame.getButtonSeat() + 1));
             }
 
             if(currentHand.inGame(currentHand.getBigBlindSeat()))
             {
                 // big blind action
-                currentHand.setCurrentPlayerSeat(toPreviousSeat(currentGame.getBigBlindSeat()));
+                currentHand.setCurrentPlayerSeat(toTableSeat(currentGame.getBigBlindSeat()));
 
                 // make sure the correct player is posting the big blind
                 int activePlayer=currentHand.getCurrentPlayerSeat();
                 currentHand.postBigBlind();
 
-                if(seatList[toNextSeat(activePlayer)].getNextAction(0).getType() != Action.BIG_BLIND)
+                if(seatList[toParsedSeat(activePlayer)].getNextAction(0).getType() != Action.BIG_BLIND)
                 {
                     reportError("expecting big blind  action",true);
                 }
@@ -498,18 +498,18 @@ public abstract class HandHistoryParser
                     while (seatInfo.getAction(0,actionNum++).isBlind())
                     {
                        action = seatInfo.getNextAction(0);
-                       // small blind or action type 12
+                       // small blind or dead blind
                        if(action.getType() == Action.SMALL_BLIND ||
-                          action.getType() == 12)
+                          action.getType() == Action.POST_DEAD)
                        {
-                           currentHand.postSmallBlindOutOfTurn(toPreviousSeat(i),action.getAmount());
+                           currentHand.postSmallBlindOutOfTurn(toTableSeat(i),action.getAmount());
 
                        }
-                       // big blind or action type 7
+                       // big blind or posted blind
                        else if((action.getType() == Action.BIG_BLIND) ||
-                                (action.getType() == 7))
+                                (action.getType() == Action.POST_BLIND))
                        {
-                           currentHand.postBigBlindOutOfTurn(toPreviousSeat(i),action.getAmount());
+                           currentHand.postBigBlindOutOfTurn(toTableSeat(i),action.getAmount());
                        }
                        else
                        {
@@ -556,7 +556,7 @@ public abstract class HandHistoryParser
             for(int seat=0;seat<seatList.length;seat++)
             {
                 ParsedSeat player = seatList[seat];
-                TablePlayer tablePlayer = currentHand.getTablePlayer(toPreviousSeat(seat));
+                TablePlayer tablePlayer = currentHand.getTablePlayer(toTableSeat(seat));
 
                 if(player != null )
                 {
@@ -572,13 +572,13 @@ public abstract class HandHistoryParser
                       {
                           haveWinner=true;
                           currentHand.setWinner(player.getName());
-                          currentHand.getTablePlayer(toPreviousSeat(seat)).setAmountWon(player.getAmountWon());
+                          currentHand.getTablePlayer(toTableSeat(seat)).setAmountWon(player.getAmountWon());
                           // Only when all four rounds were played must a winner whose last action
-                          // is not type 0 show both hole cards.
+                          // is not a fold show both hole cards.
                           if(hiddenCards)
                           {
                               if(player.getLastAction() != null &&
-                                  player.getLastAction().getType() != 0)
+                                  player.getLastAction().getType() != Action.FOLD)
                               {
                                 if( player.getHoleCard(1) == null || player.getHoleCard(2) == null)
                                 {
@@ -595,7 +595,7 @@ public abstract class HandHistoryParser
                       }
                       // The parsed net gain must equal the replayed one. A mismatch fails the
                       // hand, except for an all-in player, where it is only logged.
-                      if(WindowHelper.compare(player.getNetGain(),currentHand.getTablePlayer(toPreviousSeat(seat)).getNetGain()) != 0)
+                      if(WindowHelper.compare(player.getNetGain(),currentHand.getTablePlayer(toTableSeat(seat)).getNetGain()) != 0)
                       {
                           if(player.isAllIn()) // all-in player
                           {
@@ -770,7 +770,7 @@ public abstract class HandHistoryParser
            }
 
            // Converts the table seat back to an index into the parsed seats.
-           index = toNextSeat(playerPos);
+           index = toParsedSeat(playerPos);
            nextAction=handInfo[index].getNextAction(round);
 
            if(nextAction == null)
@@ -874,8 +874,6 @@ public abstract class HandHistoryParser
      */
     protected boolean checkHandOver()
     {
-           currentHand.getCurrentPlayerSeat();
-
            if(currentHand.fold())
            {
               currentHand.endHand();
@@ -1130,12 +1128,12 @@ public abstract class HandHistoryParser
         if( getMatcher("button").matches(this.currentLine))
                {
                    int position;
-                   String seatStart;
+                   String buttonPlayer;
 
                    if( getMatcher("button").hasPlayerName())
                    {
-                       seatStart =  getMatcher("button").getGroup(1);
-                       currentGame.setButtonPlayer(seatStart);
+                       buttonPlayer =  getMatcher("button").getGroup(1);
+                       currentGame.setButtonPlayer(buttonPlayer);
                    }
                    else
                    {
@@ -1265,7 +1263,7 @@ public abstract class HandHistoryParser
     {
         boolean retVal=false;
         RegexGroups curMatcher;
-        RegexGroups showCards;
+        RegexGroups collected;
         double amount;
 
      // cards are shown, but it may not be a showdown
@@ -1356,23 +1354,23 @@ public abstract class HandHistoryParser
             currentGame.markCollected();
             retVal = true;
 
-            showCards = getMatcher("collected");
-            amount = showCards.getDouble(3);
+            collected = getMatcher("collected");
+            amount = collected.getDouble(3);
             if(amount < 0 || Double.isNaN(amount))
             {
                this.logMatchWarning("amount is not valid: "+amount,
                                       getMatcher("collected"));
                return false;
             }
-            if(showCards.hasPlayerName())
+            if(collected.hasPlayerName())
             {
-               String player = showCards.getGroup(1);
+               String player = collected.getGroup(1);
                currentGame.addPlayerWinnings(player,
                                 amount);
             }
             else
             {
-               int seatNum = showCards.getInt(1);
+               int seatNum = collected.getInt(1);
 
                currentGame.addSeatWinnings(seatNum,
                                 amount);
@@ -1552,7 +1550,7 @@ public abstract class HandHistoryParser
      */
     protected RegexGroups getMatcher(String matchName)
     {
-        if((RegexGroups) matchers.get(matchName) == null)
+        if(matchers.get(matchName) == null)
         {
           reportError("game matcher: '"+matchName+"' not found",true);
         }
@@ -1706,7 +1704,6 @@ public abstract class HandHistoryParser
     public static HandHistoryParser parseFile(File curFile)
     {
         int fileAdd = 0,errors=0;
-        new HandCollection();
         HandHistoryParser parser=null;
 
         if(curFile.isDirectory())
@@ -1822,9 +1819,8 @@ public abstract class HandHistoryParser
     public static void main(String argv[])
     {
         // Parses the file or folder given, else every hand history file under the client data
-        // folder; this first path is replaced before use.
-        File fileSys = new File("c:/tmp/poker");
-        fileSys = argv.length > 0 ? new File(argv[0]) : ClientContext.getDataFolder();
+        // folder.
+        File fileSys = argv.length > 0 ? new File(argv[0]) : ClientContext.getDataFolder();
 
         SimpleDateFormat s = new  SimpleDateFormat("E MMM dd HH:mm:ss z yyyy");
 

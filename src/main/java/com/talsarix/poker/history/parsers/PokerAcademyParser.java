@@ -25,7 +25,7 @@ public class PokerAcademyParser extends HandHistoryParser
 		// has at least three characters.
 		getMatcher("header_id").addPattern(".*\\n.* #(\\d+).*Texas Holdem \\(\\$[\\d\\.,]+/\\$[\\d\\.,]+.*\\)\\nTable (.*)\n(\\S+ .., .... \\- ..:..:.. \\(...[^)]*\\))\\n.*");
 		// Groups are the token before '#', the game number, the table and the date. Each is given
-		// to mapGroup once.
+		// to setGroupIndex once.
 		getMatcher("header_info").addPattern(".*\\n" + this.tokenPattern + " #(\\d+).*Texas Holdem \\(\\$" + "[\\d\\.,]+" + "/\\$" + "[\\d\\.,]+" + ".*\\)\\nTable (.*)\\n(\\S+ .., .... \\- ..:..:.. \\(...[^)]*\\))\\n.*");
 		getMatcher("header_info").setGroupIndex(1, 2);
 		getMatcher("header_info").setGroupIndex(3, 3);

@@ -62,7 +62,7 @@ public class RegexGroups {
 		// Without explicit indexes, field i reads group i, so FIELD_FIRST reads group 1; field 0
 		// maps to 0 and so always reads as not captured.
 		if (groupIndexes == null) {
-			for (int i = 0; i < this.groupIndexes.length && i < this.groupIndexes.length ; i++) {
+			for (int i = 0; i < this.groupIndexes.length; i++) {
 				this.groupIndexes[i] = i;
 			}
 		} else {
