@@ -72,12 +72,12 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      */
     volatile boolean bkgrndTablesDone = false;
 
-    TourneyLogger eventQueue = new TourneyLogger();
+    TourneyLogger eventLog = new TourneyLogger();
 
     /**
      * A set of TournamentListener objects
      */
-    protected Set listeners = new HashSet(Collections.singleton(eventQueue));
+    protected Set listeners = new HashSet(Collections.singleton(eventLog));
 
     RebuyPolicy rebuyPolicy = new RebuyPolicy();
 
@@ -157,8 +157,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         int [] ring = seatPattern( players.size() );
 
         for (int i=0; i < players.size(); i++) {
-            Object obj = players.get(i);
-            TourneyPlayer player = (TourneyPlayer)obj;
+            TourneyPlayer player = (TourneyPlayer)players.get(i);
 
             assigner.seatPlayer( tab, player, ring[i] );
         }
@@ -166,7 +165,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // The button goes to the lowest-numbered seat in the game, or -1 if nobody is seated.
         int button = -1;
 
-        for (int i=0;i < 10; i++)
+        for (int i=0;i < TableState.MAX_SEATS; i++)
             if ( tab.getTableState().inGame( i ) ) {
                 button = i;
                 break;
@@ -291,8 +290,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             tournament.setSeed( limit );
         }
         else {
-            int chipsToUse = -1;
-            tournament.setLimit( chipsToUse );
+            tournament.setLimit( -1 );
             tournament.setSeed( limit );
         }
     }
@@ -349,7 +347,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         tab.reset();
         tab.setOwner(null);
 
-        for (int i=0; i < 10; i++) {
+        for (int i=0; i < TableState.MAX_SEATS; i++) {
             String name = data.getSeatName(i);
             if ( name == null )
                 continue;
@@ -440,8 +438,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             awaitTablesDone();
 
             assert (bkgrndTablesDone && featTableDone) :
-                new StringBuffer("bkgrndTablesDone = ").
-                append(bkgrndTablesDone).append(", featTableDone = ").append(featTableDone).toString();
+                "bkgrndTablesDone = " + bkgrndTablesDone + ", featTableDone = " + featTableDone;
 
             // check for normal operation
             if ( state == STATE_ABORTING ) {
@@ -466,7 +463,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         synchronized( stateLock ) {
             assert (state != STATE_ABORTING) :
-                new StringBuffer("state = ").append(getStateName()).toString();
+                "state = " + getStateName();
 
             // disable overrides on the tournament tables
             for (int i=0; i < dealers.size(); i++) {
@@ -610,7 +607,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             }
 
             assert state == STATE_ABORT_DONE :
-                    new StringBuffer("state = ").append(getStateName()).toString();
+                    "state = " + getStateName();
 
         }
     }
@@ -679,7 +676,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             }
 
             assert state == STATE_ABORT_READY :
-                    new StringBuffer("  state = ").append(getStateName()).toString();
+                    "  state = " + getStateName();
 
 
             if ( internalState == STATE_PLAYING )
@@ -821,7 +818,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         int [] seating = splitIntoTables( players.size(), tournament.getOptions().getSeatsPerTable() );
 
         ClientContext.log("===============================================");
-        ClientContext.log(new StringBuffer("Setting up a ").append(seating.length).append("-Table Tournament").toString());
+        ClientContext.log("Setting up a " + seating.length + "-Table Tournament");
         ClientContext.log("===============================================");
 
         // Players come seated randomly
@@ -836,16 +833,16 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // of them.
         int p = 0;
         for (int i=0; i < seating.length; i++) {
-            List dealer = new ArrayList();
+            List tablePlayers = new ArrayList();
             for (int t=0; t < seating[i]; t++) {
-                dealer.add( copy.get(p) );
+                tablePlayers.add( copy.get(p) );
                 p++;
             }
 
             TableDealer tab = addEmptyDealer();
 
             // Each seat's bankroll is taken from the player's chips in the tournament data.
-            seatPlayers( tab, dealer, tournament,
+            seatPlayers( tab, tablePlayers, tournament,
                     new SeatAssigner() {
                         public void seatPlayer( TableDealer tab, TourneyPlayer player, int index ) {
                             tab.setSeatPlayer( index, player.getName(), player.getPlayer() );
@@ -861,9 +858,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
     protected TableDealer addEmptyDealer() {
         // return the new TableDealer
-        TableDealer t = null;
-
-        t = new TourneyTable();
+        TableDealer t = new TourneyTable();
 
         dealers.add( t );
 
@@ -1062,7 +1057,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // has fewer than toMove movable players, fewer move.
         int moved = 0;
 
-        for (int i=0; i < 10; i++) {
+        for (int i=0; i < TableState.MAX_SEATS; i++) {
             if ( t1.getTableState().isSeatEmpty(i) )
                 continue;
 			
@@ -1078,7 +1073,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
             t1.removeSeat( i );
 
-            for (int k=0; k < 10; k++)
+            for (int k=0; k < TableState.MAX_SEATS; k++)
                 if ( t2.getTableState().isSeatEmpty(k) ) {
                     t2.setSeatPlayer( k, name, player );
 
@@ -1112,7 +1107,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         Player []	 players = new Player [ playerCount];
         PlayerInfo [] infos = new PlayerInfo [ playerCount];
 
-        for (int i=0; i < 10; i++) {
+        for (int i=0; i < TableState.MAX_SEATS; i++) {
             if ( dealer.getTableState().inGame( i ) && !(dealer.getSeatInfo(i).isAllIn()) ) {
                 names[index]		= dealer.getSeatName( i );
                 players[index] 		= dealer.getSeatPlayer(i);
@@ -1127,7 +1122,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // put them back
         int k = 0;
 
-        for (int i=0; i < 10; i++) {
+        for (int i=0; i < TableState.MAX_SEATS; i++) {
 
             if ( k >= seats.length )
                 break;
@@ -1192,7 +1187,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         // Listeners receive the number of tables removed, and only when at least one was removed.
         if ( counter > 0 )
-            notifyHandEnded( counter );
+            notifyTablesRemoved( counter );
     }
 
 
@@ -1222,7 +1217,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             TableDealer t = (TableDealer)d.next();
 
             // search all seats for busted players
-            for (int i=0; i < 10; i++) {
+            for (int i=0; i < TableState.MAX_SEATS; i++) {
                 if ( t.getTableState().isSeatEmpty(i) )
                     continue;
 
@@ -1252,7 +1247,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             }
         }
 
-        ClientContext.log(new StringBuffer("removed ").append(counter).append(" busted players").toString());
+        ClientContext.log("removed " + counter + " busted players");
     }
 
 
@@ -1268,7 +1263,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             TableDealer t = (TableDealer)i.next();
             int cnt = 0;
 
-            for (int j=0; j < 10; j++) {
+            for (int j=0; j < TableState.MAX_SEATS; j++) {
                 if ( t.getTableState().isSeatEmpty(j) )
                     continue;
 
@@ -1282,7 +1277,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 first = false;
                 s.append(cnt);
             } else
-                s.append( new StringBuffer(",").append(cnt).toString() );
+                s.append( "," + cnt );
         }
 
         s.append("]");
@@ -1340,16 +1335,15 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     private void logHandState( TableDealer t ) {
         TableState info = t.getTableState();
 
-        ClientContext.log( new StringBuffer("HAND #").append(info.getHandNumber()).toString() );
+        ClientContext.log( "HAND #" + info.getHandNumber() );
 
         // dump the persons
         for (int i=0; i < info.getNumSeats(); i++) {
             if ( info.inGame(i) ) {
                 // "*" marks the dealer seat, and names are padded to 11 characters.
-                ClientContext.log( new StringBuffer(i==info.getDealerSeat()?"*":" ").
-                        append(com.talsarix.util.TextFormat.padRight(info.getPlayerName(i),11)).append(" $").
-                        append((int)info.getSeatInfo(i).getBankRoll()).
-                        toString() );
+                ClientContext.log( (i==info.getDealerSeat()?"*":" ") +
+                        com.talsarix.util.TextFormat.padRight(info.getPlayerName(i),11) + " $" +
+                        (int)info.getSeatInfo(i).getBankRoll() );
 
             }
         }
@@ -1373,11 +1367,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             // called after the round of poker is complete
             ClientContext.log("begin postPlayGame()");
 
-            ClientContext.log( new StringBuffer("state = ").
-                    append(getStateName()).toString() );
+            ClientContext.log( "state = " + getStateName() );
 
-            ClientContext.log( new StringBuffer("int. state = ").
-                    append(stateName(internalState)).toString() );
+            ClientContext.log( "int. state = " + stateName(internalState) );
 
             // If no round finished (for example postPlayGame called twice, or before playRound),
             // this method does nothing. The hands played and the elapsed time are then left
@@ -1386,7 +1378,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 // short-circuit the context
                 if ( state != STATE_ABORTING ) {
                     ClientContext.log("short-circuiting postPlayGame()");
-                    ClientContext.log( new StringBuffer("state = ").append(getStateName()).toString() );
+                    ClientContext.log( "state = " + getStateName() );
 
                     ClientContext.log("end postPlayGame()");
 
@@ -1402,8 +1394,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
                     ClientContext.log("Handled abort initiated during GAME_PLAYING");
 
-                    ClientContext.log( new StringBuffer("state = ").
-                            append(getStateName()).toString() );
+                    ClientContext.log( "state = " + getStateName() );
 
                     ClientContext.log("end postPlayGame() with abort done");
 
@@ -1456,12 +1447,10 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
                 ClientContext.log("cleaning up post game-playing abort");
                 assert internalState == STATE_PLAYING_DONE :
-                        new StringBuffer("state = ").append(getStateName()).
-                                append(", int. state = ").append(stateName(internalState)).toString();
+                        "state = " + getStateName() + ", int. state = " + stateName(internalState);
 
                 assert state == STATE_ABORT_DONE :
-                        new StringBuffer("state = ").append(getStateName()).
-                                append(", int. state = ").append(stateName(internalState)).toString();
+                        "state = " + getStateName() + ", int. state = " + stateName(internalState);
 
 
             }
@@ -1488,7 +1477,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
             ClientContext.log("begin prePlayGame()");
 
-            ClientContext.log( new StringBuffer("state = ").append(getStateName()).toString() );
+            ClientContext.log( "state = " + getStateName() );
 
             // make sure we are in "waiting" state
             if ( (state != STATE_DONE) && (state != STATE_ABORT_DONE) )
@@ -1533,7 +1522,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             levelChanged = newLevel != oldLevel;
             if ( levelChanged ) {
                 ClientContext.log("Incrementing tournament level...");
-                ClientContext.log( new StringBuffer("   handsPlayed: ").append(tournament.getHandsPlayed()).toString() );
+                ClientContext.log( "   handsPlayed: " + tournament.getHandsPlayed() );
 
                 notifyLevelChange();
 
@@ -1562,7 +1551,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         for (int i=0; i < dealers.size(); i++) {
             TableDealer dealer = dealerAt(i);
 
-            for (int s=0; s < 10; s++) {
+            for (int s=0; s < TableState.MAX_SEATS; s++) {
                 if ( dealer.getTableState().isSeatEmpty( s ) )
                     continue;
 
@@ -1622,9 +1611,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
                 // rebuys at fee 10 cost 20.
                 if ( desiredRebuys > 0 ) {
                     // add the chips
-                    double added    = (double)(desiredRebuys * tournament.getSchedule().getRebuyChips());
+                    double added    = desiredRebuys * tournament.getSchedule().getRebuyChips();
                     double updated  = bankRoll + added;
-                    double cost     = (double)(desiredRebuys * tournament.getSchedule().getRebuyFee());
+                    double cost     = desiredRebuys * tournament.getSchedule().getRebuyFee();
 
                     // update all the player records
                     player.addRebuyEntry( tournament.getLevel(), desiredRebuys, tournament.getSchedule().getRebuyChips(), tournament.getSchedule().getRebuyFee() );
@@ -1761,7 +1750,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         // then force garbage collection
         System.gc();
 
-        ClientContext.log(new StringBuffer("MEM: ").append(com.talsarix.ui.WindowHelper.getMemoryUsage()).toString());
+        ClientContext.log("MEM: " + com.talsarix.ui.WindowHelper.getMemoryUsage());
     }
 
     /** Helper function meant to aid in filling out a table; the entrants already added count */
@@ -1769,26 +1758,26 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         int entered = tournament.getPlayers().size();
 
         if ( entered + numToFill > tournament.getOptions().getMaxPlayers() ) {
-            ClientContext.log(new StringBuffer("Limiting tournament to max # of players: ").append(tournament.getOptions().getMaxPlayers()).toString());
+            ClientContext.log("Limiting tournament to max # of players: " + tournament.getOptions().getMaxPlayers());
             numToFill = tournament.getOptions().getMaxPlayers() - entered;
         }
 
         if ( entered + numToFill < tournament.getOptions().getMinPlayers() ) {
-            ClientContext.log(new StringBuffer("Making sure there is the needed minimum # of players: ").append(tournament.getOptions().getMinPlayers()).toString());
+            ClientContext.log("Making sure there is the needed minimum # of players: " + tournament.getOptions().getMinPlayers());
             numToFill = tournament.getOptions().getMinPlayers() - entered;
         }
 
-        com.talsarix.poker.opponent.BotProfile profile = null;
+        BotProfile profile = null;
 
         for (int i=0; i < numToFill; i++) {
             String bName = (tournament.getOptions().usesAmanda())?"Amanda":"Soli";
 
-            profile = com.talsarix.poker.opponent.BotProfile.findProfile(bName);
+            profile = BotProfile.findProfile(bName);
 
             if ( profile != null ) {
-                Player p = com.talsarix.poker.opponent.BotProfile.createPlayer( profile.getPath() );
+                Player p = BotProfile.createPlayer( profile.getPath() );
                 if ( p != null ) {
-                    addPlayer( new StringBuffer(String.valueOf(bName)).append("-").append(i).toString(), p );
+                    addPlayer( bName + "-" + i, p );
                 }
             }
         }
@@ -1831,8 +1820,8 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         synchronized( stateLock ) {
             ClientContext.log("begin makeSingleUser()");
 
-            ClientContext.log( new StringBuffer("state = ").append(getStateName()).toString() );
-            ClientContext.log( new StringBuffer("int. state = ").append(stateName(internalState)).toString() );
+            ClientContext.log( "state = " + getStateName() );
+            ClientContext.log( "int. state = " + stateName(internalState) );
 
 
             // Tables are reconfigured only between prePlayGame and playRound. The lock covers
@@ -1900,12 +1889,12 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             // demoted to flop, so only one featured table remains.
             if ( table == dealer ) {
                 preflopCount++;
-                table.setPhase( 0 );
+                table.setPhase( TourneyTable.PHASE_PREFLOP );
             } else if ( table.isFlop() || table.isPreflop() ) {
                 if ( table.isPreflop() )
                     ClientContext.log("Took featured table status away from a dealer!");
 
-                table.setPhase( 1 );
+                table.setPhase( TourneyTable.PHASE_FLOP );
                 flopCount++;
             } else if ( table.isTurn() ) {
                 turnCount++;
@@ -1923,31 +1912,31 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             // until its goal is met, then to turn, and any showdown table left moves to river.
             if ( flopCount < flopGoal ) {
                 if ( table.isTurn() ) {
-                    table.setPhase( 1 );
+                    table.setPhase( TourneyTable.PHASE_FLOP );
                     flopCount++;
                     turnCount--;
                 } else if ( table.isRiver() ) {
-                    table.setPhase( 1 );
+                    table.setPhase( TourneyTable.PHASE_FLOP );
                     flopCount++;
                     riverCount--;
                 } else if ( table.isShowdown() ) {
-                    table.setPhase( 1 );
+                    table.setPhase( TourneyTable.PHASE_FLOP );
                     flopCount++;
                     showdownCount--;
                 }
             } else if ( turnCount < turnGoal ) {
                 if ( table.isRiver() ) {
-                    table.setPhase( 2 );
+                    table.setPhase( TourneyTable.PHASE_TURN );
                     turnCount++;
                     riverCount--;
                 } else if ( table.isShowdown() ) {
-                    table.setPhase( 2 );
+                    table.setPhase( TourneyTable.PHASE_TURN );
                     turnCount++;
                     showdownCount--;
                 }
             } else {
                 if ( table.isShowdown() ) {
-                    table.setPhase( 3 );
+                    table.setPhase( TourneyTable.PHASE_RIVER );
                     riverCount++;
                     showdownCount--;
                 }
@@ -1977,17 +1966,17 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             // human. Turn tables get bots and river tables get DummyPlayers, so the profile player
             // must not sit at either.
             if ( table.isPreflop() || table.isFlop() ) {
-                if ( ((String)(tPlayer.getName())).equals( profileName ) ) {
+                if ( tPlayer.getName().equals( profileName ) ) {
                     syncHumanPlayer( table, tPlayer, player );
                 } else {
                     seatFallbackPlayer( table, tPlayer );
                 }
             } else if ( table.isTurn() ) {
-                assert !((String)(tPlayer.getName())).equals( profileName ) :
+                assert !tPlayer.getName().equals( profileName ) :
                         "Trying to make the profile player mediumweight";
                 seatBotPlayer( table, tPlayer );
             } else if ( table.isRiver() ) {
-                assert !((String)(tPlayer.getName())).equals( profileName ) :
+                assert !tPlayer.getName().equals( profileName ) :
                         "Trying to make the profile player mediumweight";
                 seatDummyPlayer( table, tPlayer );
             } else {
@@ -2090,8 +2079,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
             assert (dealer.getSeatInfo(seat).getBankRoll() ==
                     tPlayer.getChips()) :
-                    new StringBuffer("dealer chips: ").append(dealer.getSeatInfo(seat).getBankRoll()).
-                            append(", tourn player chips: ").append(tPlayer.getChips()).toString();
+                    "dealer chips: " + dealer.getSeatInfo(seat).getBankRoll() + ", tourn player chips: " + tPlayer.getChips();
 
             assert( dealer.getSeatPlayer(seat) == tPlayer.getPlayer() ) &&
                     ( tPlayer.getPlayer() == human );
@@ -2104,7 +2092,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     private void seatFallbackPlayer( TableDealer dealer, TourneyPlayer tPlayer ) {
         // Only a missing, dummy or bot player is replaced. Any other player object is left seated
         // as it is.
-        if ( !isAcceptable( tPlayer.getPlayer() ) )
+        if ( !isReplaceable( tPlayer.getPlayer() ) )
             return;
 
         String name = tPlayer.getName();
@@ -2121,7 +2109,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         // check to make sure we have a player object
         if ( tPlayer.getPlayer() == null ) {
-            com.talsarix.util.Debug.error(new StringBuffer("Player could not be created for ").append(name).toString());
+            com.talsarix.util.Debug.error("Player could not be created for " + name);
 
             com.talsarix.util.Debug.error("Creating DummyPlayer as substitute");
 
@@ -2131,7 +2119,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
         dealer.setSeatPlayer( seat, name, tPlayer.getPlayer() );
 
         // set the dealers bankroll
-        dealer.getSeatInfo( seat ).setBankRoll( (double)tPlayer.getChips() );
+        dealer.getSeatInfo( seat ).setBankRoll( tPlayer.getChips() );
 
         // set the dealer as inGame
         dealer.getSeatInfo( seat ).setInGame( true );
@@ -2141,7 +2129,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     // seat a bot - create a new bot if they are not registered in the manager
     private void seatBotPlayer( TableDealer dealer, TourneyPlayer tPlayer ) {
         // A player already counted as a bot is left unchanged.
-        if ( !isAllowedPlayer( tPlayer.getPlayer() ) )
+        if ( !isNotBot( tPlayer.getPlayer() ) )
             return;
 
 
@@ -2179,7 +2167,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             }
         }
 
-        assert tPlayer.getPlayer() != null : new StringBuffer("Couldn't create player for ").append(tPlayer.getName()).toString();
+        assert tPlayer.getPlayer() != null : "Couldn't create player for " + tPlayer.getName();
 
         dealer.setSeatPlayer( seat, name, tPlayer.getPlayer() );
 
@@ -2222,7 +2210,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
      * True if the player object may be replaced: it is missing,
      * a dummy or a bot.
      */
-    private boolean isAcceptable( Player p ) {
+    private boolean isReplaceable( Player p ) {
         if ( (p == null) ||
                 isDummy(p) ||
                 isBot(p) ) {
@@ -2231,7 +2219,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             return false;
     }
 
-    private boolean isAllowedPlayer( Player p ) {
+    private boolean isNotBot( Player p ) {
         if ( (p == null) ||
                 !isBot(p) )
             return true;
@@ -2280,7 +2268,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
 
         for (int i=0; i < dealers.size(); i++) {
-            TableDealer dealer = (TableDealer)dealerAt(i);
+            TableDealer dealer = dealerAt(i);
 
             tableCount++;
 
@@ -2293,7 +2281,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
 
             // walk the players
-            for (int p=0; p < 10; p++) {
+            for (int p=0; p < TableState.MAX_SEATS; p++) {
                 String nickname = dealer.getSeatName( p );
 
                 if ( nickname == null )
@@ -2328,7 +2316,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
         ClientContext.log("=================== PLAY GAME ========================");
 
-        ClientContext.log(new StringBuffer("NumPlayers: ").append(playerCount).append(", NumDealers: ").append(tableCount).toString());
+        ClientContext.log("NumPlayers: " + playerCount + ", NumDealers: " + tableCount);
 
         // now count the players, but do it by groups
         Iterator i = playerCounts.entrySet().iterator();
@@ -2341,7 +2329,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             String key 		= (String)entry.getKey();
             Integer count	= (Integer)entry.getValue();
 
-            ClientContext.log(new StringBuffer("  PlayerClassName: ").append(key).append(", Count: ").append(count).toString());
+            ClientContext.log("  PlayerClassName: " + key + ", Count: " + count);
 
         }
 
@@ -2355,7 +2343,7 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             String key 		= (String)entry.getKey();
             Integer count	= (Integer)entry.getValue();
 
-            ClientContext.log(new StringBuffer("  DealerClassName: ").append(key).append(", Count: ").append(count).toString());
+            ClientContext.log("  DealerClassName: " + key + ", Count: " + count);
 
         }
 
@@ -2470,12 +2458,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
             ( (TournamentListener)i.next() ).onLevelAdvanced( level, small, big, ante );
         }
     }
-    /**
-     * This fires onBreak with the level.
-     */
-    public void notifyPlayerEliminated( int level ) {
+    public void notifyBreak( int breakNumber ) {
         for (Iterator i=listeners.iterator(); i.hasNext(); ) {
-            ((TournamentListener)i.next()).onBreak(level);
+            ((TournamentListener)i.next()).onBreak(breakNumber);
         }
     }
     public void notifyPlayerAdded( String name ) {
@@ -2509,9 +2494,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
     /**
      * The argument passed on is the number of tables removed.
      */
-    public void notifyHandEnded( int handsPlayed ) {
+    public void notifyTablesRemoved( int removeCount ) {
         for (Iterator i=listeners.iterator(); i.hasNext(); ) {
-            ( (TournamentListener)i.next() ).onTablesRemoved( handsPlayed );
+            ( (TournamentListener)i.next() ).onTablesRemoved( removeCount );
         }
     }
     public void notifyTournamentStarted() {
@@ -2570,11 +2555,9 @@ public class TournamentManager implements TournamentData.SeatPlacer {
 
 
     private void sleepQuietly( long ms ) {
-        // sleep is static and pauses the current thread. An interrupt is swallowed and the
-        // interrupt flag is left cleared.
+        // An interrupt is swallowed and the interrupt flag is left cleared.
         try {
-            Thread t = Thread.currentThread();
-            t.sleep( ms );
+            Thread.sleep( ms );
         } catch( InterruptedException eek ) {
         }
     }

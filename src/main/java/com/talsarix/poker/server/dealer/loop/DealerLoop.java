@@ -60,8 +60,7 @@ public abstract class DealerLoop extends TableDealer {
 						tick();
 					}
 				},
-				(new StringBuffer("GameLoop-")).append(String.valueOf(num))
-						.toString());
+				"GameLoop-" + String.valueOf(num));
 		loopThread.start();
 	}
 
@@ -265,8 +264,7 @@ public abstract class DealerLoop extends TableDealer {
 		// silently. A stale, not logged-in connection is closed and replaced.
 		if (oldPc != null && !oldPc.isClosed()) {
 			if (oldPc.isLoggedIn()) {
-				Debug.log((new StringBuffer("Impersonation!! of ")).append(
-						oldPc.getName()).toString());
+				Debug.log("Impersonation!! of " + oldPc.getName());
 				pc.setCloseMessage(null);
 				pc.close();
 				return;
@@ -364,10 +362,8 @@ public abstract class DealerLoop extends TableDealer {
 	}
 
 	private void handleReconnect(PlayerConnection pc, PlayerConnection oldPc) {
-		Debug.log((new StringBuffer("Reconnection of ")).append(pc.getName()).toString());
-		messageCentre.broadcast(messages.chat("", (new StringBuffer(String
-				.valueOf(pc.getName()))).append(" has reconnected.")
-				.toString(), true));
+		Debug.log("Reconnection of " + pc.getName());
+		messageCentre.broadcast(messages.chat("", pc.getName() + " has reconnected.", true));
 
 		messageCentre.sendSeatList(pc);
 		messageCentre.sendTableInfo(pc);
@@ -395,8 +391,7 @@ public abstract class DealerLoop extends TableDealer {
 		messageCentre.sendSeatList(pc);
 		messageCentre.sendHandState(pc);
 		pc.setConnected(true);
-		messageCentre.broadcast(messages.chat("", (new StringBuffer(String.valueOf(pc
-				.getName()))).append(" has joined the room.").toString(), true));
+		messageCentre.broadcast(messages.chat("", pc.getName() + " has joined the room.", true));
 	}
 
 	protected void handleFlash(PlayerConnection pc, int handNum) {
@@ -407,9 +402,7 @@ public abstract class DealerLoop extends TableDealer {
 		Card c1 = hands[pos].getCard(1);
 		Card c2 = hands[pos].getCard(2);
 		gameInfo.setShownCards(pi.getSeat(), c1, c2);
-		logEvent((new StringBuffer(String.valueOf(pi.getName())))
-				.append(" flashes ").append(hands[pos].toString())
-				.toString(), 1);
+		logEvent(pi.getName() + " flashes " + hands[pos].toString(), 1);
 
 		messageCentre.broadcast(messages.flashCards(pos,
 				c1.toString(), c2.toString()));
@@ -427,9 +420,7 @@ public abstract class DealerLoop extends TableDealer {
 		Card c1 = cardNum != 1 ? new Card() : hands[pos].getCard(1);
 		Card c2 = cardNum != 2 ? new Card() : hands[pos].getCard(2);
 		gameInfo.setShownCards(pi.getSeat(), c1, c2);
-		logEvent((new StringBuffer(String.valueOf(pi.getName()))).append(
-				" shows ").append(cardNum != 1 ? c2 : c1)
-				.toString(), 1);
+		logEvent(pi.getName() + " shows " + (cardNum != 1 ? c2 : c1), 1);
 
 		messageCentre.broadcast(messages.flashCards(pos,
 				c1.toString(), c2.toString()));
@@ -464,8 +455,7 @@ public abstract class DealerLoop extends TableDealer {
 		// The hand id is set before the base class starts the hand, and clients get it in the
 		// new-game message.
 		gameInfo.setHandId(DealerGlobals.getInstance().nextHandId());
-		Debug.log((new StringBuffer("Stating New Game ")).append(
-				gameInfo.getHandId()).toString());
+		Debug.log("Stating New Game " + gameInfo.getHandId());
 		super.startNewGame();
 		messageCentre.onNewHand();
 		List seats = new ArrayList();
@@ -505,9 +495,7 @@ public abstract class DealerLoop extends TableDealer {
 				// Hole cards go only to the named player's connection if it sits at this seat. The
 				// message is kept on the connection as well as sent.
 				if (pc == null || !pc.isAtSeat(i)) {
-					Debug.log((new StringBuffer(
-							"can't find person to send whole cards to: "))
-							.append(name).toString());
+					Debug.log("can't find person to send whole cards to: " + name);
 					continue;
 				}
 				pc.setHoleCardsMessage(msg);
@@ -606,9 +594,7 @@ public abstract class DealerLoop extends TableDealer {
 		Action action = null;
 		try {
 			String name = getSeatName(pos);
-			messageCentre.setStatus((new StringBuffer(
-					"Waiting for ")).append(name)
-					.append(" to post blind or wait.").toString());
+			messageCentre.setStatus("Waiting for " + name + " to post blind or wait.");
 			action = requestAction(player, pos);
 		} catch (Exception e) {
 			Debug.warn("problem getting next action, doing sit-out");
@@ -678,9 +664,7 @@ public abstract class DealerLoop extends TableDealer {
 			// like overrunning the limit.
 			if (elapsed > timeLimit || elapsed < 0L) {
 				messageCentre.broadcast(messages.timer(pc.getSeat(), 0,
-						(new StringBuffer(String.valueOf(pc.getName())))
-								.append(" has timed out.")
-								.toString()));
+						pc.getName() + " has timed out."));
 				Debug.log("folding because of timeout");
 				sendUpdateNow(pc, true, true);
 				return null;
@@ -831,8 +815,7 @@ public abstract class DealerLoop extends TableDealer {
 	}
 
 	public void bootConnection(PlayerConnection pc) {
-		messageCentre.broadcast(messages.chat("", (new StringBuffer(String.valueOf(pc
-				.getName()))).append(" has been booted.").toString(), true));
+		messageCentre.broadcast(messages.chat("", pc.getName() + " has been booted.", true));
 		messageCentre.disconnect(pc);
 	}
 

@@ -51,10 +51,10 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 
 	protected void tick()
 	{
-		Log.info(new StringBuffer("MTT game loop ").append(tableNumber).append(" started, waiting for match to start").toString());
+		Log.info("MTT game loop " + tableNumber + " started, waiting for match to start");
 		// Blocks until the tournament signals the start; nothing is dealt before that.
 		table.startSignal.waitFor(true);
-		Log.info(new StringBuffer("MTT game loop ").append(tableNumber).append(" starting match").toString());
+		Log.info("MTT game loop " + tableNumber + " starting match");
 
 		int fate = STATE_RUNNING2;
 		// Ends as soon as another thread becomes the loop thread or a stop is requested.
@@ -99,7 +99,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 				});
 			}
 		}
-		Log.info(new StringBuffer("MTT game loop ").append(tableNumber).append(" done").toString());
+		Log.info("MTT game loop " + tableNumber + " done");
 		
 		if(fate == STATE_ENDED)
 		{
@@ -137,7 +137,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 			boolean connected = isClientConnected(name);
 			if(includedInNames != connected)
 			{
-				Log.warn(new StringBuffer("allClientNames out of sync for ").append(name).append(" should be ").append(connected).toString());
+				Log.warn("allClientNames out of sync for " + name + " should be " + connected);
 				if(connected)
 				{
 					addClientName(name);
@@ -194,7 +194,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 		messageCentre.addListener(connection);
 		messageCentre.sendSnapshot(connection);
 		
-		messageCentre.broadcast(messages.chat("", new StringBuffer(String.valueOf(connection.getName())).append(" has joined the table.").toString(), true));
+		messageCentre.broadcast(messages.chat("", connection.getName() + " has joined the table.", true));
     }
 
     public int getPlayerCount()
@@ -605,7 +605,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 			table.clientCount--;
 		}
 		
-		messageCentre.broadcast(messages.chat("", new StringBuffer(String.valueOf(pc.getName())).append(" has left the room.").toString(), true));
+		messageCentre.broadcast(messages.chat("", pc.getName() + " has left the room.", true));
 		pc.close();
 		
 	}
@@ -618,7 +618,7 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	{	
 		super.closeIfOpen(pc);
 		
-		messageCentre.broadcast(messages.chat("", new StringBuffer(String.valueOf(pc.getName())).append(" has disconnected.").toString(), true));
+		messageCentre.broadcast(messages.chat("", pc.getName() + " has disconnected.", true));
 		
 		if(pc.isPlayer())
 		{
