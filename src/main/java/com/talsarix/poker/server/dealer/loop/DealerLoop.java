@@ -10,6 +10,7 @@ import com.talsarix.meerkat.Player;
 import com.talsarix.meerkat.PlayerInfo;
 import com.talsarix.poker.game.TableDealer;
 import com.talsarix.poker.game.TablePlayer;
+import com.talsarix.poker.game.TableState;
 import com.talsarix.poker.server.client.PlayerView;
 import com.talsarix.poker.server.dealer.ChatFilter;
 import com.talsarix.poker.server.dealer.DealerGlobals;
@@ -60,7 +61,7 @@ public abstract class DealerLoop extends TableDealer {
 						tick();
 					}
 				},
-				"GameLoop-" + String.valueOf(num));
+				"GameLoop-" + num);
 		loopThread.start();
 	}
 
@@ -91,7 +92,6 @@ public abstract class DealerLoop extends TableDealer {
 			boolean didThings = false;
 			boolean didReceive = false;
 			boolean didTasks = false;
-			int err = 0;
 			try {
 				if (!processing)
 					didThings = runImmediateTasks();
@@ -142,7 +142,6 @@ public abstract class DealerLoop extends TableDealer {
 
 	private boolean runImmediateTasks() {
 		boolean didThings = false;
-		Object waitingOn = null;
 		List copy;
 		synchronized (immediateTasks) {
 			// The list is copied and cleared under the lock and run outside it. Tasks can then
@@ -170,7 +169,6 @@ public abstract class DealerLoop extends TableDealer {
 
 	private boolean runTasks() {
 		boolean didThings = false;
-		Object waitingOn = null;
 		List copy;
 		synchronized (tasks) {
 			copy = new ArrayList(tasks);
@@ -354,7 +352,7 @@ public abstract class DealerLoop extends TableDealer {
 	}
 
 	protected boolean isDisconnected(PlayerConnection pc) {
-		return pc.isClosed() && !pc.isSeated() ? true : false;
+		return pc.isClosed() && !pc.isSeated();
 	}
 
 	protected int getStateFor(PlayerConnection pc) {
@@ -446,7 +444,7 @@ public abstract class DealerLoop extends TableDealer {
 		// The seat's connection must carry the same name as the table player, or the seat is not
 		// treated as active.
 		if (pc != null)
-			return !pc.getName().equals(pi.getName()) ? false : true;
+			return pc.getName().equals(pi.getName());
 		else
 			return false;
 	}
@@ -485,7 +483,7 @@ public abstract class DealerLoop extends TableDealer {
 	public void dealHoleCards() {
 		assert isOnLoopThread();
 		super.dealHoleCards();
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < TableState.MAX_SEATS; i++)
 			if (gameInfo.inGame(i)) {
 				String msg = messages.holeCards(i,
 						hands[i].getCard(1).toString(), hands[i]
@@ -536,13 +534,13 @@ public abstract class DealerLoop extends TableDealer {
 		String msg;
 		// Stage 0 sends no cards, 1 sends board cards 1 to 3, 2 sends card 4, and any later stage
 		// sends card 5.
-		if (type == 0)
+		if (type == TableState.PREFLOP)
 			msg = messages.stage(type, null, null, null);
-		else if (type == 1)
+		else if (type == TableState.FLOP)
 			msg = messages.stage(type, h.getCard(1).toString(), h
 					.getCard(2).toString(), h.getCard(3)
 					.toString());
-		else if (type == 2)
+		else if (type == TableState.TURN)
 			msg = messages.stage(type, h.getCard(4).toString(),
 					null, null);
 		else
@@ -730,7 +728,7 @@ public abstract class DealerLoop extends TableDealer {
 	public List getSeatSnapshot() {
 		assert isOnLoopThread();
 		List list = new ArrayList();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < TableState.MAX_SEATS; i++) {
 			SeatInfo si = buildSeatInfo(i, true);
 			if (si != null)
 				list.add(si);
@@ -785,9 +783,9 @@ public abstract class DealerLoop extends TableDealer {
 	protected boolean isIdleTooLong() {
 		if (messageCentre.getConnectionCount() == 0)
 			return true;
-		// 0x493e0 is 300000. After that long without activity, every connection is closed. An
-		// empty room counts as idle at once.
-		if (ProductInfo.elapsedSince(lastActivityTime) > 0x493e0L) {
+		// After five minutes without activity, every connection is closed. An empty room counts as
+		// idle at once.
+		if (ProductInfo.elapsedSince(lastActivityTime) > 300000L) {
 			messageCentre.forEach(new ConnectionVisitor() {
 
 				public void visit(PlayerConnection pc) {
@@ -867,8 +865,7 @@ public abstract class DealerLoop extends TableDealer {
 
 	// True when no loop thread is running or the caller is the loop thread.
 	protected boolean isOnLoopThread() {
-		return loopThread != null && Thread.currentThread() != loopThread ? false
-				: true;
+		return loopThread == null || Thread.currentThread() == loopThread;
 	}
 
 	protected boolean isInLoopThread() {
@@ -876,7 +873,7 @@ public abstract class DealerLoop extends TableDealer {
 		if (thread == null)
 			return false;
 		synchronized (thread) {
-			return Thread.currentThread() == thread ? true : false;
+			return Thread.currentThread() == thread;
 		}
 	}
 

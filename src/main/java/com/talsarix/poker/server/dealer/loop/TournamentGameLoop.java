@@ -353,17 +353,17 @@ public class TournamentGameLoop extends DealerLoop implements TournamentManager.
 	 * tells a single player they have been seated
 	 * notifies all players of the new balances
 	 * @param pcs
-	 * @param round
+	 * @param player
 	 * @param seatIndex
 	 */
-	private void seatPlayer(PlayerConnection pcs, TourneyPlayer round, int seatIndex)
+	private void seatPlayer(PlayerConnection pcs, TourneyPlayer player, int seatIndex)
 	{
       pcs.setSeat(seatIndex);
       // The seat is marked pending; seatInto later clears it when the player is really sat.
       pcs.setPending(true);
       messageCentre.addPlayer(pcs);
       messageCentre.sendSnapshot(pcs);
-	   String msg = messages.playerSeated(seatIndex, pcs.getName(), round.getChips());
+	   String msg = messages.playerSeated(seatIndex, pcs.getName(), player.getChips());
 	   messageCentre.broadcast(msg);
 	   pcs.send(msg);
 	}
