@@ -334,8 +334,7 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
 
       // Spaces are removed only from the lookup key; "blue felt" is looked up as
       // "TableImageOptions.bluefelt". The cache stays keyed by the original name.
-      String key = new StringBuffer().append("TableImageOptions.").append(
-            internalName.replaceAll(" ", "")).toString();
+      String key = "TableImageOptions." + internalName.replaceAll(" ", "");
       String result = Logger.getString(key);
       getDisplayNames().put(internalName, result);
       return result;
@@ -456,9 +455,8 @@ public class TableImageOptionsPanel extends OptionsPanel implements ActionListen
    private String buildKey(String feltTag, String tableTag, String carpetTag, boolean forNoLimit) {
       // the tags may be display names, so they are translated back to the
       // internal names here.
-      return new StringBuffer().append(forNoLimit ? "NL-" : "L-").append(
-            fromDisplayName(feltTag)).append("-").append(fromDisplayName(tableTag))
-            .append("-").append(fromDisplayName(carpetTag)).toString();
+      return (forNoLimit ? "NL-" : "L-") + fromDisplayName(feltTag) + "-" + fromDisplayName(tableTag)
+            + "-" + fromDisplayName(carpetTag);
    }
 
 }
