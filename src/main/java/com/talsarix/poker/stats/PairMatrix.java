@@ -37,7 +37,7 @@ public class PairMatrix implements Serializable
             {
                 entries[i] = file.readDouble();
             }
-            sumValid = true;
+            sumStale = true;
 
             file.close();
         }
@@ -90,8 +90,8 @@ public class PairMatrix implements Serializable
             entries[i] = uniformValue;
         }
 
-        cachedSum = uniformValue * (double)entries.length;
-        sumValid = false;
+        cachedSum = uniformValue * entries.length;
+        sumStale = false;
     }
 
     /**
@@ -105,8 +105,8 @@ public class PairMatrix implements Serializable
             entries[i] = value;
         }
 
-        cachedSum = value * (double)entries.length;
-        sumValid = false;
+        cachedSum = value * entries.length;
+        sumStale = false;
     }
 
     /**
@@ -123,7 +123,7 @@ public class PairMatrix implements Serializable
             entries[i] = pm.entries[i];
         }
         cachedSum = pm.cachedSum;
-        sumValid = pm.sumValid;
+        sumStale = pm.sumStale;
     }
 
 
@@ -156,7 +156,7 @@ public class PairMatrix implements Serializable
             entries[i] *= invMax;
         }
 
-        sumValid = true;
+        sumStale = true;
     }
 
 
@@ -195,7 +195,7 @@ public class PairMatrix implements Serializable
             entries[i] = (entries[i] / thisTotal) + (m.entries[i] / m.total());
         }
 
-        sumValid = true;
+        sumStale = true;
     }
 
 
@@ -205,7 +205,7 @@ public class PairMatrix implements Serializable
 
     public double total()
     {
-        if (sumValid)
+        if (sumStale)
         {
             cachedSum = 0.0;
             for(int i = 0; i < entries.length; ++i)
@@ -225,7 +225,7 @@ public class PairMatrix implements Serializable
     public void set(int index, double value)
     {
         entries[index] = value;
-        sumValid = true;
+        sumStale = true;
     }
 
     public final int size()
@@ -266,12 +266,12 @@ public class PairMatrix implements Serializable
         else if(i < j)
             entries[indexOf(j, i)] = value;
 
-        sumValid = true;
+        sumStale = true;
     }
 
     public double scaleEntry(int i, int j, double factor)
     {
-        sumValid = true;
+        sumStale = true;
         set(i, j, get(i, j) * factor);
         return get(i, j);
     }
@@ -298,5 +298,5 @@ public class PairMatrix implements Serializable
     private int dimension;
     private double[]entries;
     private double cachedSum;
-    private boolean sumValid = true;
+    private boolean sumStale = true;
 }

@@ -74,7 +74,7 @@ public class HistoryStore implements Serializable
             {
                 String key = (String)e.nextElement();
                 ActionWindow window = (ActionWindow)histories.get(key);
-                out.write(new StringBuffer().append(window.toString()).append("\n").toString());
+                out.write(window.toString() + "\n");
             }
 
             out.close();

@@ -92,7 +92,7 @@ public class ActionWindow implements Serializable
 
             counts[ window[ head ] ] -= 1;
             
-            -- (filled ) ;
+            --filled;
         }
     }
 
